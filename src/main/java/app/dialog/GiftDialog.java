@@ -1,0 +1,70 @@
+package app.dialog;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import sdk.util.ActivityUtil;
+import sdk.util.Res;
+
+import com.caltalia.framework.utils.ToastUtil;
+import com.caltalia.sdk.common.entity.GiftInfo;
+
+public class GiftDialog extends BaseDialog {
+
+    public final GiftInfo gift;
+
+    public TextView titleView2;
+
+    public TextView contentView;
+
+    public Button confirmButton;
+
+    public TextView valueView;
+
+    public GiftDialog(Context context, GiftInfo gift) {
+        super(context);
+
+        this.gift=gift;
+
+        setDialogTitle(context.getString(Res.StringRes.giftDialogTitle));
+
+        setPrimaryText(context.getString(Res.StringRes.giftDialogButton));
+    }
+
+    @Override
+    public View createContentView() {
+        return View.inflate(this.context, Res.Layout2.dialogGift, null);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        this.titleView2=(TextView)findViewById(Res.Id.giftTitle);
+        this.contentView=(TextView)findViewById(Res.Id.giftContent);
+        this.confirmButton=(Button)findViewById(Res.Id.giftConfirmButton);
+
+        this.valueView=(TextView)findViewById(Res.Id.giftValue);
+        this.valueView.setText(this.context.getString(Res.StringRes.giftValueLabel)+(TextUtils.isEmpty(this.gift.getDetail()) ? this.context.getString(Res.StringRes.giftValueDefault) : this.gift.getDetail()));
+
+        this.titleView2.setText(this.context.getString(Res.StringRes.giftCodeTitle));
+
+        if(!TextUtils.isEmpty(this.gift.getCode())) {
+            this.contentView.setText(this.gift.getCode());
+
+            this.confirmButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    ActivityUtil.copyToClipboard(GiftDialog.this.gift.getCode());
+                    ToastUtil.show(Res.StringRes.giftCodeToast);
+
+                    dismiss();
+                }    // End of onClick
+            });        // End of setOnClickListener
+        }    // End of if
+    }// End of onCreate
+}

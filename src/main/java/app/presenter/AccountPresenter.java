@@ -1,0 +1,101 @@
+package app.presenter;
+
+import android.os.Message;
+
+import app.api.request.RealNameRequest;
+import app.api.request.RealNameRequest2;
+import app.sdk.helper.TaskRunner;
+
+import com.caltalia.framework.base.BaseWorkerPresenter;
+
+/**
+ * Presenter that submits a real-name verification off the UI thread and reports loading, result or
+ * error back to the view on the UI thread.
+ */
+public class AccountPresenter extends BaseWorkerPresenter<AccountPresenter.AccountView> {
+    public String username;
+    public String password;
+    public String token;
+    public String captcha;
+
+    public AccountPresenter(AccountView view) {
+        super(view);
+    }
+
+    @Override
+    public void handleBackgroundMessage(Message msg) {
+        super.handleBackgroundMessage(msg);
+        switch (msg.what) {
+            case 16:
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mView.showLoading();
+                    }
+                });
+
+                // Runs on the background thread and reads the fields set by submit, so a second
+                // submit before this runs replaces the values used.
+                RealNameRequest request = new RealNameRequest().verifyRealName(username, password, token, captcha);
+
+                if (request.isSuccess()) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mView.showResult(token, captcha);
+                        }
+                    });
+                } else {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mView.showError(request.getMessage());
+                        }
+                    });
+                }
+                break;
+        }
+    }
+
+    /**
+     * Stores the inputs in fields because the background message carries only the code 16, not the
+     * values.
+     */
+    public void submit(String username, String password, String token, String captcha) {
+        this.username = username;
+        this.password = password;
+        this.token = token;
+        this.captcha = captcha;
+
+        sendEmptyBackgroundMessage(16);
+    }
+
+    public void queryStatus(final String name, final String idcard) {
+        TaskRunner.execute(new TaskRunner.Task<RealNameRequest2>() {
+            @Override
+            public RealNameRequest2 run() {
+                RealNameRequest2 request2 = new RealNameRequest2().requestRealName(name, idcard);
+                return request2;
+            }
+        }, new TaskRunner.ResultCallback<RealNameRequest2>() {
+            @Override
+            public void onResult(RealNameRequest2 result) {
+                // Only a successful reply with status 1 updates the view; any other status or a
+                // failure is silently ignored.
+                if (result.isSuccess() && result.getStatus() == 1) {
+                    mView.showStatus(result.getRealName(), result.getIdCardNo());
+                }
+            }
+        });
+    }
+
+    public interface AccountView {
+        void showLoading();
+
+        void showError(String error);
+
+        void showResult(String token, String captcha);
+
+        void showStatus(String real_name, String card_no);
+    }
+}

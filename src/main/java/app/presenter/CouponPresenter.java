@@ -1,0 +1,78 @@
+package app.presenter;
+
+import app.api.request.UserInfoRequest;
+import app.api.request.VoucherRequest;
+import app.sdk.helper.TaskRunner;
+import app.sdk.user.UserSession;
+import app.sdk.util.ActivityUtil;
+
+import com.caltalia.framework.base.BaseWorkerPresenter;
+import com.caltalia.sdk.common.entity.VoucherInfo;
+
+/**
+ * Presenter for exchanging a code for a voucher and for refreshing the stored user info.
+ */
+public class CouponPresenter extends BaseWorkerPresenter<CouponPresenter.CouponView> {
+    public CouponPresenter(CouponView view) {
+        super(view);
+    }
+
+    /**
+     * showLoading is called directly, so this must run on the UI thread.
+     */
+    public void exchange(final int type, final String qrCode, final String userId) {
+        mView.showLoading();
+
+        TaskRunner.execute(new TaskRunner.Task<VoucherRequest>() {
+            @Override
+            public VoucherRequest run() {
+                VoucherRequest request = new VoucherRequest().requestVoucher(type, qrCode, userId);
+                return request;
+            }
+        }, new TaskRunner.ResultCallback<VoucherRequest>() {
+            @Override
+            public void onResult(VoucherRequest result) {
+                // The view may have closed while the request ran; skip the update in that case.
+                if (!ActivityUtil.isAlive(mView)) {
+                    return;
+                }
+
+                if (result.isSuccess()) {
+                    mView.showVouchers(result.getOriginValue(), result.getDiscountValue(), result.getPaymentValue(), result.getIncentiveValue(), result.getVoucher());
+                } else {
+                    mView.showError(result.getMessage());
+                }
+            }
+        });
+    }
+
+    public void loadVouchers() {
+        TaskRunner.execute(new TaskRunner.Task<UserInfoRequest>() {
+            @Override
+            public UserInfoRequest run() {
+                // Passes false to the user-info request, whereas enableSharing in
+                // UserInfoChangePresenter2 passes true.
+                UserInfoRequest request = new UserInfoRequest().requestUserInfo(false);
+                return request;
+            }
+        }, new TaskRunner.ResultCallback<UserInfoRequest>() {
+            @Override
+            public void onResult(UserInfoRequest result) {
+                // On failure nothing is reported, so the view gets neither onLoaded nor an error.
+                if (result.isSuccess() && result.getUserInfo() != null) {
+                    UserSession.setUserInfo(result.getUserInfo());
+                    mView.onLoaded();
+                }
+            }
+        });
+    }
+
+    public interface CouponView {
+        void showLoading();
+        void showError(String error);
+
+        void showVouchers(Double goodOriginValue, Double goodDiscountValue, Double goodPaymentValue, Double goodIncentiveValue, VoucherInfo voucher);
+
+        void onLoaded();
+    }
+}

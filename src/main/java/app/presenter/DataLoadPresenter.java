@@ -1,0 +1,45 @@
+package app.presenter;
+
+import app.api.request.LoginRequest2;
+import app.sdk.helper.TaskRunner;
+
+import com.caltalia.framework.base.BaseWorkerPresenter;
+import com.caltalia.framework.utils.ToastUtil;
+
+/**
+ * Presenter that runs the login request off the UI thread and hands its outcome to the view.
+ */
+public class DataLoadPresenter extends BaseWorkerPresenter<DataLoadPresenter.DataLoadView> {
+
+    public DataLoadPresenter(DataLoadView view) {
+        super(view);
+    }
+
+    public void loadData() {
+        mView.showLoading();
+        TaskRunner.execute(new TaskRunner.Task<LoginRequest2>() {
+            @Override
+            public LoginRequest2 run() {
+                return new LoginRequest2().requestLogin();
+            }
+        }, new TaskRunner.ResultCallback<LoginRequest2>() {
+            @Override
+            public void onResult(LoginRequest2 result) {
+                // Failure is reported twice: once as a toast, once through the view so it can
+                // leave the loading state.
+                if (result.isSuccess()) {
+                    mView.showResult(result.getUsername(), result.getPassword());
+                } else {
+                    ToastUtil.show(result.getMessage());
+                    mView.showError(result.getMessage());
+                }
+            }
+        });
+    }
+
+    public interface DataLoadView {
+        void showLoading();
+        void showResult(String title, String content);
+        void showError(String message);
+    }
+}

@@ -1,0 +1,34 @@
+package app.presenter;
+
+import app.api.request.FaqListRequest;
+import app.sdk.base.BaseListPresenter;
+import app.page.PageResult;
+
+import com.caltalia.sdk.common.entity.FaqInfo;
+
+/**
+ * List presenter for FAQ entries.
+ */
+public class FaqPresenter extends BaseListPresenter<FaqPresenter.FaqView, FaqInfo> {
+
+    public FaqPresenter(FaqView view) {
+        super(view);
+    }
+
+    @Override
+    public PageResult<FaqInfo> loadMessages(int state, String pageTag) {
+        FaqListRequest faqListRequest = new FaqListRequest()
+                .queryFaq(state, pageTag, getPageSize(), FaqListRequest.pageType);
+
+        // Returns null on failure, the same convention MessagePresenter uses.
+        if (null != faqListRequest && faqListRequest.isSuccess()) {
+            return faqListRequest.getResult();
+        }
+
+        return null;
+    }
+
+    public static interface FaqView extends BaseListPresenter.BaseListView<FaqInfo> {
+
+    }
+}

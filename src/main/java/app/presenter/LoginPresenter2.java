@@ -1,0 +1,81 @@
+package app.presenter;
+
+import android.os.Message;
+
+import app.api.request.SmsLoginRequest;
+
+import com.caltalia.framework.base.BaseWorkerPresenter;
+import com.caltalia.sdk.common.user.UserInfo;
+
+/**
+ * Runs the SMS login on the worker thread and reports every stage to the view on the UI thread.
+ */
+public class LoginPresenter2 extends BaseWorkerPresenter<LoginPresenter2.LoginView> {
+
+    /**
+     * Set by login just before message 16 is queued; a second login before the worker runs
+     * overwrites the first credentials.
+     */
+    public String username;
+    public String password;
+
+    public LoginPresenter2(LoginView view) {
+        super(view);
+    }
+
+    @Override
+    public void handleBackgroundMessage(Message message) {
+        super.handleBackgroundMessage(message);
+        switch (message.what) {
+            case 16:
+                // showLoading is only posted here, so it may run after the request has already
+                // started.
+                runOnUiThread(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        LoginView view = mView;
+                        view.showLoading();
+                    }
+                });
+                // Blocking network call; it must stay on the background handler, never the UI
+                // thread.
+                final SmsLoginRequest request = new SmsLoginRequest().requestSmsLogin(username, password);
+                if (request.isSuccess()) {
+                    runOnUiThread(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            LoginView view = mView;
+                            view.onLoginSuccess(request.getUserInfo());
+                        }
+                    });
+                } else {
+                    runOnUiThread(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            LoginView view = mView;
+                            view.onLoginFailure(request.getMessage());
+                        }
+                    });
+                }
+                break;
+        }
+    }
+
+    public void login(String username, String password) {
+        this.username = username;
+        this.password = password;
+        // The actual work happens in handleBackgroundMessage case 16.
+        sendEmptyBackgroundMessage(16);
+    }
+
+    public static interface LoginView {
+        public void onLoginSuccess(UserInfo info);
+
+        public void onLoginFailure(String message);
+
+        public void showLoading();
+    }
+}

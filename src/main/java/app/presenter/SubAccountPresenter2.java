@@ -1,0 +1,71 @@
+package app.presenter;
+
+import app.api.request.ConfigRequest;
+import app.api.request.SubAccountRequest2;
+import app.sdk.helper.TaskRunner;
+import app.sdk.util.ActivityUtil;
+
+import com.caltalia.framework.base.BaseWorkerPresenter;
+import com.caltalia.framework.utils.ToastUtil;
+import com.caltalia.sdk.common.entity.SubAccountInfo;
+
+public class SubAccountPresenter2 extends BaseWorkerPresenter<SubAccountPresenter2.SubAccountView> {
+
+    public SubAccountPresenter2(SubAccountView view) {
+        super(view);
+    }
+
+    /**
+     * Sends the verify code on a worker and shows the returned sub-account; any failure ends in
+     * showVerifyError.
+     */
+    public void submitVerifyCode(final String verifyCode) {
+        mView.showLoading();
+        TaskRunner.execute(new TaskRunner.Task<SubAccountRequest2>() {
+            @Override
+            public SubAccountRequest2 run() {
+                return new SubAccountRequest2().requestSubAccount(verifyCode);
+            }
+        }, new TaskRunner.ResultCallback<SubAccountRequest2>() {
+            @Override
+            public void onResult(SubAccountRequest2 result) {
+                // When result is null the toast line still calls getMessage on it, so only the
+                // not-success branch reaches the view.
+                if (result == null || !result.isSuccess()) {
+                    ToastUtil.show("" + result.getMessage());
+                    mView.showVerifyError();
+                    return;
+                }
+                mView.showSubAccount(result.getSubAccount());
+            }
+        });
+    }
+
+    /**
+     * Silent config check: errors are dropped and no loading state is shown.
+     */
+    public void checkSubAccount() {
+        TaskRunner.execute(new TaskRunner.Task<ConfigRequest>() {
+            @Override
+            public ConfigRequest run() {
+                return new ConfigRequest().requestConfig();
+            }
+        }, new TaskRunner.ResultCallback<ConfigRequest>() {
+            @Override
+            public void onResult(ConfigRequest result) {
+                if (result == null || !result.isSuccess()) return;
+                // The view may be gone by the time the request returns, so it is checked before
+                // onCheckPassed.
+                if (!ActivityUtil.isActivityAlive(mView)) return;
+                mView.onCheckPassed();
+            }
+        });
+    }
+
+    public interface SubAccountView {
+        void showLoading();
+        void showSubAccount(SubAccountInfo subAccount);
+        void showVerifyError();
+        void onCheckPassed();
+    }
+}

@@ -1,0 +1,75 @@
+package app.presenter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import app.api.request.UserInfoRequest;
+import app.sdk.helper.TaskRunner;
+import app.sdk.user.UserSession;
+
+import com.caltalia.framework.base.BaseWorkerPresenter;
+import com.caltalia.framework.utils.ToastUtil;
+
+import java.util.ArrayList;
+
+/**
+ * Presenter that listens for user-info change broadcasts and can request the user info with
+ * sharing enabled.
+ */
+public class UserInfoChangePresenter2 extends BaseWorkerPresenter<UserInfoChangePresenter2.UserInfoChangeView> {
+    public UserInfoChangePresenter2(UserInfoChangeView view) {
+        super(view);
+    }
+
+    @Override
+    public void handleBroadcast(Context context, Intent intent) {
+        super.handleBroadcast(context, intent);
+
+        if (TextUtils.equals(intent.getAction(), "com.caltalia.sdk.USER_INFO_CHANGED")) {
+            mView.onUserInfoChanged();
+        }
+    }
+
+    @Override
+    public void setupActions(ArrayList<String> actions) {
+        super.setupActions(actions);
+
+        // Registers the action so handleBroadcast receives it; SessionPresenter sends it after
+        // storing new user info.
+        actions.add("com.caltalia.sdk.USER_INFO_CHANGED");
+    }
+
+    public void enableSharing() {
+        mView.showLoading();
+
+        TaskRunner.execute(new TaskRunner.Task<UserInfoRequest>() {
+            @Override
+            public UserInfoRequest run() {
+                // Passes true to the request, unlike loadVouchers in CouponPresenter, which passes
+                // false.
+                UserInfoRequest request = new UserInfoRequest().requestUserInfo(true);
+                return request;
+            }
+        }, new TaskRunner.ResultCallback<UserInfoRequest>() {
+            @Override
+            public void onResult(UserInfoRequest result) {
+                if (result.isSuccess() && result.getUserInfo() != null) {
+                    UserSession.setUserInfo(result.getUserInfo());
+                    // The stored user info is updated before the view is told the new count.
+                    mView.onSharingChanged(result.getCount());
+                } else {
+                    ToastUtil.show(result.getMessage());
+                    mView.showError();
+                }
+            }
+        });
+    }
+
+    public interface UserInfoChangeView {
+        void showLoading();
+        void showError();
+        void onSharingChanged(int count);
+        void onUserInfoChanged();
+    }
+}

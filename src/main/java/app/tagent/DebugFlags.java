@@ -1,0 +1,6 @@
+package app.tagent;
+
+public final class DebugFlags
+{
+	public static boolean enabled = false;
+}

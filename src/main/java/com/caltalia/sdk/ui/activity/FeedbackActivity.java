@@ -1,0 +1,73 @@
+package com.caltalia.sdk.ui.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ScrollView;
+
+import app.sdk.helper.ViewActionHelper;
+import app.sdk.core.common.util.Res;
+import app.presenter.FeedbackPresenter;
+import app.dialog.ServiceDialog;
+
+import com.caltalia.sdk.common.base.BaseTitleActivity;
+
+public class FeedbackActivity extends BaseTitleActivity<FeedbackPresenter> implements FeedbackPresenter.FeedbackView, View.OnClickListener {
+   public ScrollView scrollView;
+   public EditText contentEdit;
+   public EditText contactEdit;
+   public Button submitButton;
+   public ViewActionHelper loadingView;
+
+   public FeedbackPresenter initPresenter() {
+      return new FeedbackPresenter(this);
+   }
+
+   public final void initViews() {
+      this.scrollView = (ScrollView)this.findViewById(Res.Id.scrollView);
+      this.contentEdit = (EditText)this.findViewById(Res.Id.contentEdit);
+      this.contactEdit = (EditText)this.findViewById(Res.Id.contactEdit);
+      this.submitButton = (Button)this.findViewById(Res.Id.confirmButton);
+      this.submitButton.setOnClickListener(this);
+      this.loadingView = new ViewActionHelper(this.scrollView);
+   }
+
+   public int getLayoutResId() {
+      return Res.Layout2.activityFeedback;
+   }
+
+   public void showSubmitting() {
+      this.loadingView.showEmpty();
+   }
+
+   public void onSubmitSuccess() {
+      this.loadingView.dismiss();
+      this.showToast("");
+      this.finish();
+   }
+
+   public void onSubmitFailed() {
+      this.loadingView.dismiss();
+   }
+
+   public void onClick(View v) {
+      if(v == this.submitButton) {
+         String concat = this.contactEdit.getText().toString();
+         String content = this.contentEdit.getText().toString();
+         this.mPresenter.submitFeedback(concat, content);
+      }
+
+   }
+
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      this.setTitleText(this.getString(Res.StringRes.feedbackTitle));
+      this.setTitleViewClickListener(Res.Id.titleRightButton, new View.OnClickListener() {
+         public void onClick(View v) {
+            (new ServiceDialog(FeedbackActivity.this)).show();
+         }
+      });
+      this.initViews();
+   }
+}

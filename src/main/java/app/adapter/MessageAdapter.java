@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.sdk.common.Res;
+import app.sdk.core.common.util.Res;
 
 import com.caltalia.framework.base.BaseRecyclerAdapter;
 import com.caltalia.sdk.common.entity.JumpInfo;

@@ -14,7 +14,7 @@ import com.caltalia.sdk.common.entity.JumpInfo;
 import com.caltalia.sdk.common.entity.MessageInfo;
 import com.caltalia.sdk.ui.widget.LinkTextView;
 
-import sdk.common.Res;
+import app.sdk.core.common.util.Res;
 
 /**
  * Message list that renders content as HTML and shows a jump button only when the message carries

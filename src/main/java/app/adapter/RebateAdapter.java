@@ -17,7 +17,7 @@ import com.caltalia.framework.base.BaseRecyclerAdapter;
 import com.caltalia.sdk.common.entity.AppInfo;
 import com.caltalia.sdk.common.entity.RebateInfo;
 
-import sdk.common.Res;
+import app.sdk.core.common.util.Res;
 import sdk.core.SdkManager;
 
 /**

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.caltalia.framework.base.BaseRecyclerAdapter;
 import com.caltalia.sdk.common.entity.RebateRecordInfo;
 
-import sdk.common.Res;
+import app.sdk.core.common.util.Res;
 import sdk.core.SdkManager;
 
 /**

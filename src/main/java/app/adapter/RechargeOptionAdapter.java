@@ -11,7 +11,7 @@ import com.caltalia.framework.base.BaseRecyclerAdapter;
 import com.caltalia.sdk.common.entity.RechargeOptionInfo;
 import com.caltalia.sdk.ui.activity.RechargeActivity;
 
-import sdk.common.Res;
+import app.sdk.core.common.util.Res;
 import sdk.core.SdkManager;
 
 /**

@@ -15,7 +15,7 @@ import com.caltalia.sdk.common.entity.RechargeWayInfo;
 
 import java.math.BigDecimal;
 
-import sdk.common.Res;
+import app.sdk.core.common.util.Res;
 import sdk.core.SdkManager;
 
 /**

@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.caltalia.framework.base.BaseRecyclerAdapter;
 import com.caltalia.sdk.common.entity.SubAccountInfo;
 
-import sdk.common.AccountManager;
-import sdk.common.Res;
-import sdk.user.UserSession;
+import app.storage.AccountManager;
+import app.sdk.core.common.util.Res;
+import app.account.UserSession;
 
 /**
  * 小号列表

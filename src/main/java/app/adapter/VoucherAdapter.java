@@ -20,8 +20,8 @@ import android.widget.TextView;
 import androidx.legacy.widget.Space;
 import androidx.recyclerview.widget.RecyclerView;
 
-import sdk.util.DeviceInfo;
-import sdk.util.Res;
+import app.storage.DeviceInfo;
+import app.sdk.core.common.util.Res;
 
 import com.caltalia.framework.base.BaseRecyclerAdapter;
 import com.caltalia.sdk.common.entity.VoucherInfo;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import sdk.util.Res;
+import app.sdk.core.common.util.Res;
 
 import com.caltalia.framework.utils.ToastUtil;
 import com.caltalia.sdk.common.entity.SubAccountInfo;

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import sdk.util.Res;
+import app.sdk.core.common.util.Res;
 
 public class BaseDialog extends Dialog {
 

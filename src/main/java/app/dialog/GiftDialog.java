@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import sdk.util.ActivityUtil;
-import sdk.util.Res;
+import app.sdk.core.common.util.ActivityUtil;
+import app.sdk.core.common.util.Res;
 
 import com.caltalia.framework.utils.ToastUtil;
 import com.caltalia.sdk.common.entity.GiftInfo;

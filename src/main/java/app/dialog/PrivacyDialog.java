@@ -17,9 +17,9 @@ import android.widget.TextView;
 import app.sdk.helper.JumpHelper;
 import sdk.core.SdkManager;
 import app.sdk.core.common.util.ActivityUtil;
-import app.sdk.core.common.util.DeviceInfo;
-import app.sdk.core.common.util.DrawableUtil;
-import app.sdk.core.common.util.PrivacyStore;
+import app.storage.DeviceInfo;
+import app.storage.DrawableUtil;
+import app.storage.PrivacyStore;
 import app.sdk.core.common.util.Res;
 import app.sdk.core.common.util.SpanTextHelper;
 

@@ -10,10 +10,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.sdk.core.common.data.UserSession;
+import app.account.UserSession;
 import app.sdk.helper.JumpHelper;
 import sdk.core.ListenerDispatcher;
-import app.sdk.core.common.util.DeviceInfo;
+import app.storage.DeviceInfo;
 import app.sdk.core.common.util.Res;
 import app.presenter.SessionPresenter;
 

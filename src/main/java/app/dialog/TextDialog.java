@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import sdk.util.Res;
+import app.sdk.core.common.util.Res;
 
 public class TextDialog extends BaseDialog {
 

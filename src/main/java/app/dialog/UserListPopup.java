@@ -10,8 +10,8 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import sdk.util.DeviceInfo;
-import sdk.util.Res;
+import app.storage.DeviceInfo;
+import app.sdk.core.common.util.Res;
 
 import com.caltalia.framework.base.BaseRecyclerAdapter;
 import com.caltalia.sdk.common.user.UserInfo;

@@ -3,7 +3,7 @@ package app.presenter;
 import app.api.request.CouponListRequest;
 import app.sdk.base.BaseListPresenter;
 import app.page.PageResult;
-import app.sdk.user.UserSession;
+import app.account.UserSession;
 
 import com.caltalia.sdk.common.entity.CouponInfo;
 

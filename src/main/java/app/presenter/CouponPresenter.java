@@ -3,8 +3,8 @@ package app.presenter;
 import app.api.request.UserInfoRequest;
 import app.api.request.VoucherRequest;
 import app.sdk.helper.TaskRunner;
-import app.sdk.user.UserSession;
-import app.sdk.util.ActivityUtil;
+import app.account.UserSession;
+import app.sdk.core.common.util.ActivityUtil;
 
 import com.caltalia.framework.base.BaseWorkerPresenter;
 import com.caltalia.sdk.common.entity.VoucherInfo;

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import app.api.request.GiftInfoRequest;
 import app.api.request.GiftRequest;
-import app.base.BaseListPresenter;
+import app.sdk.base.BaseListPresenter;
 import app.page.PageResult;
 
 import com.caltalia.sdk.common.entity.GiftInfo;

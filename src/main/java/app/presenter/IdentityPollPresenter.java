@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import app.api.request.FcmRequest;
 import sdk.core.ConfigStore;
 import sdk.core.SdkManager;
-import app.sdk.user.UserSession;
+import app.account.UserSession;
 
 import com.caltalia.framework.base.BaseWorkerPresenter;
 import com.caltalia.sdk.common.entity.IdConfigInfo;

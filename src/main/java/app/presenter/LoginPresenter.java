@@ -9,8 +9,8 @@ import app.api.request.PhonePasswordRequest;
 import app.api.request.TokenLoginRequest;
 import app.api.request.UserRequestBase;
 import app.sdk.helper.TaskRunner;
-import app.sdk.user.AccountStore;
-import app.sdk.user.UserSession;
+import app.account.AccountStore;
+import app.account.UserSession;
 
 import com.caltalia.framework.base.BaseWorkerPresenter;
 import com.caltalia.framework.utils.ToastUtil;

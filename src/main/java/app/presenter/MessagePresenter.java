@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import app.api.request.MessageRequest;
 import app.api.request.SysMsgStateRequest;
 import app.sdk.base.BaseListPresenter;
-import app.sdk.common.AccountManager;
+import app.storage.AccountManager;
 import app.page.PageResult;
 
 import com.caltalia.sdk.common.entity.MessageInfo;

@@ -2,7 +2,7 @@ package app.presenter;
 
 import app.api.request.QqInfoRequest;
 import app.sdk.helper.TaskRunner;
-import app.sdk.util.ActivityUtil;
+import app.sdk.core.common.util.ActivityUtil;
 
 import com.caltalia.framework.base.BaseWorkerPresenter;
 import com.caltalia.framework.utils.ToastUtil;

@@ -3,7 +3,7 @@ package app.presenter;
 import app.api.request.RealNameRequest;
 import app.api.request.RealNameRequest3;
 import app.sdk.helper.TaskRunner;
-import app.sdk.user.UserSession;
+import app.account.UserSession;
 
 import com.caltalia.framework.base.BaseWorkerPresenter;
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Message;
 
 import app.api.request.OrderStatusRequest;
-import app.sdk.user.UserSession;
+import app.account.UserSession;
 
 import com.caltalia.framework.base.BaseWorkerPresenter;
 import com.caltalia.framework.utils.BroadcastUtil;

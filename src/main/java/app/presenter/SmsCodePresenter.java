@@ -8,8 +8,8 @@ import app.api.request.PhoneQueryRequest;
 import app.sdk.base.ResultWrapper;
 import sdk.core.SdkManager;
 import app.sdk.helper.TaskRunner;
-import app.sdk.util.ActivityUtil;
-import app.sdk.util.Res;
+import app.sdk.core.common.util.ActivityUtil;
+import app.sdk.core.common.util.Res;
 
 import com.caltalia.framework.base.BaseWorkerPresenter;
 import com.caltalia.framework.utils.ToastUtil;

@@ -3,7 +3,7 @@ package app.presenter;
 import app.api.request.ConfigRequest;
 import app.api.request.SubAccountRequest2;
 import app.sdk.helper.TaskRunner;
-import app.sdk.util.ActivityUtil;
+import app.sdk.core.common.util.ActivityUtil;
 
 import com.caltalia.framework.base.BaseWorkerPresenter;
 import com.caltalia.framework.utils.ToastUtil;

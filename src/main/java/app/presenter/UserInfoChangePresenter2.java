@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.api.request.UserInfoRequest;
 import app.sdk.helper.TaskRunner;
-import app.sdk.user.UserSession;
+import app.account.UserSession;
 
 import com.caltalia.framework.base.BaseWorkerPresenter;
 import com.caltalia.framework.utils.ToastUtil;

@@ -1,7 +1,7 @@
 package app.presenter;
 
 import app.api.request.VoucherTypeRequest;
-import app.base.BaseListPresenter;
+import app.sdk.base.BaseListPresenter;
 import app.page.PageResult;
 
 import com.caltalia.sdk.common.entity.VoucherInfo;

@@ -5,7 +5,7 @@ import app.api.request.VoucherRequest2;
 import app.sdk.base.BaseListPresenter;
 import app.sdk.helper.TaskRunner;
 import app.page.PageResult;
-import app.sdk.util.ActivityUtil;
+import app.sdk.core.common.util.ActivityUtil;
 
 import com.caltalia.sdk.common.entity.VoucherInfo;
 

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import app.sdk.helper.JumpHelper;
-import sdk.user.UserSession;
+import app.account.UserSession;
 
 import com.caltalia.sdk.api.OnLoginListener;
 import com.caltalia.sdk.api.OnPayListener;

@@ -6,11 +6,11 @@ import app.download.DownloadHelper;
 import app.presenter.IdentityPollPresenter;
 import app.sdk.helper.InstallHelper;
 
-import sdk.util.AccountManager;
-import sdk.util.ActivityUtil;
-import sdk.util.DeviceInfo;
-import sdk.util.Initializer;
-import sdk.util.Res;
+import app.storage.AccountManager;
+import app.sdk.core.common.util.ActivityUtil;
+import app.storage.DeviceInfo;
+import app.storage.Initializer;
+import app.sdk.core.common.util.Res;
 
 import com.caltalia.framework.FwManager;
 import com.caltalia.sdk.api.OnLoginListener;

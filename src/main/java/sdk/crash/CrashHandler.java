@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import sdk.core.SdkManager;
-import sdk.util.ActivityUtil;
-import sdk.util.DeviceInfo;
+import app.sdk.core.common.util.ActivityUtil;
+import app.storage.DeviceInfo;
 
 import com.caltalia.framework.debug.LogUtil;
 import com.caltalia.framework.utils.NetWorkUtil;

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import app.api.ApiUrls;
 
-import app.sdk.base.ApiEndpoint;
-import app.sdk.base.BaseRequest;
+import app.net.ApiEndpoint;
+import app.net.BaseRequest;
 import sdk.core.ConfigStore;
 
 import java.util.ArrayList;

@@ -2,8 +2,8 @@ package app.api.request;
 
 import app.api.ApiUrls;
 
-import app.sdk.base.ApiEndpoint;
-import app.sdk.base.BaseRequest;
+import app.net.ApiEndpoint;
+import app.net.BaseRequest;
 
 import java.util.ArrayList;
 import java.util.Hashtable;

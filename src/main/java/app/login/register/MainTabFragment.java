@@ -10,12 +10,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.sdk.core.common.account.UserSession;
+import app.account.UserSession;
 import app.sdk.helper.JumpHelper;
 import app.sdk.core.common.util.Res;
 import app.presenter.EmptyPresenter;
 import app.adapter.TabPagerAdapter;
-import app.sdk.core.ui.widget.tab.base.OnTabSelectListener;
+import app.sdk.core.ui.widget.tab.listener.OnTabSelectListener;
 import app.sdk.core.ui.widget.tab.base.TabItem;
 
 import com.caltalia.framework.base.BaseMvpFragment;

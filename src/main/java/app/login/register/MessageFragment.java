@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import app.sdk.core.common.base.BaseListFragment;
 import app.sdk.helper.JumpHelper;
-import app.sdk.core.common.util.AccountManager;
+import app.storage.AccountManager;
 import app.sdk.core.common.util.Res;
 import app.presenter.MessagePresenter;
 import app.adapter.MessageAdapter;

@@ -25,9 +25,9 @@ import app.presenter.SmsCodePresenter;
 import app.api.ApiUrls;
 import app.sdk.helper.JumpHelper;
 import app.sdk.helper.ViewActionHelper;
-import app.game.sdk.base.util.ActivityUtil;
-import app.game.sdk.base.util.Initializer;
-import app.game.sdk.base.util.Res;
+import app.sdk.core.common.util.ActivityUtil;
+import app.storage.Initializer;
+import app.sdk.core.common.util.Res;
 import sdk.core.ConfigStore;
 import sdk.core.SdkManager;
 

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.sdk.core.common.base.BaseListFragment;
 import app.sdk.core.common.util.ActivityUtil;
-import app.sdk.core.common.util.DeviceInfo;
+import app.storage.DeviceInfo;
 import app.sdk.core.common.util.Res;
 import app.presenter.VoucherPresenter;
 import app.adapter.VoucherAdapter;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 
-import app.sdk.util.AccountManager;
+import app.storage.AccountManager;
 
 import com.caltalia.framework.utils.Base64Util;
 import com.caltalia.sdk.common.user.UserInfo;

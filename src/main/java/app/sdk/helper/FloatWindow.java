@@ -15,10 +15,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.user.UserSession;
-import app.util.ActivityUtil;
-import app.util.DeviceInfo;
-import app.util.Res;
+import app.account.UserSession;
+import app.sdk.core.common.util.ActivityUtil;
+import app.storage.DeviceInfo;
+import app.sdk.core.common.util.Res;
 
 import com.caltalia.framework.base.BaseBroadcastReceiver;
 import com.caltalia.framework.utils.BroadcastUtil;

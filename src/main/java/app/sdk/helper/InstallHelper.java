@@ -11,8 +11,8 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import sdk.core.SdkManager;
-import app.sdk.util.Initializer;
-import app.sdk.util.Res;
+import app.storage.Initializer;
+import app.sdk.core.common.util.Res;
 
 import com.caltalia.framework.utils.FileUtil;
 import com.caltalia.framework.utils.PackageUtil;

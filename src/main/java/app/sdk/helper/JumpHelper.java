@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import sdk.core.ConfigStore;
 import sdk.core.SdkManager;
-import app.sdk.util.ActivityUtil;
+import app.sdk.core.common.util.ActivityUtil;
 
 import com.caltalia.framework.helper.ActivityHolder;
 import com.caltalia.framework.utils.ToastUtil;

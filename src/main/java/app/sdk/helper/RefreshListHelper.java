@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.base.BaseListPresenter;
-import app.util.Res;
+import app.sdk.base.BaseListPresenter;
+import app.sdk.core.common.util.Res;
 import app.widget.loadmore.LoadMoreBinder;
 import app.widget.loadmore.LoadMoreController;
 

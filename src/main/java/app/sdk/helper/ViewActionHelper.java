@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import app.sdk.util.Res;
+import app.sdk.core.common.util.Res;
 import app.ui.widget.state.ViewHost;
 import app.ui.widget.state.ViewWrapper;
 

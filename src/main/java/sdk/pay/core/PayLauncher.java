@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import app.sdk.helper.CloudGameHelper;
-import sdk.util.DeviceInfo;
+import app.storage.DeviceInfo;
 
 import com.caltalia.framework.utils.ToastUtil;
 import com.caltalia.sdk.api.PayInfo;

@@ -8,15 +8,15 @@ import com.ipaynow.plugin.api.IpaynowPlugin;
 import com.ipaynow.plugin.manager.route.dto.ResponseParams;
 import com.ipaynow.plugin.manager.route.impl.ReceivePayResult;
 import com.caltalia.framework.debug.LogUtil;
-import com.caltalia.sdk.ui.LoadingView;
+import b.c.a.k.b_2;
 
 public class IpaynowPresenter extends BasePayPresenter<BasePayPresenter.PayView> implements ReceivePayResult {
-    public final LoadingView loadingView;
+    public final b_2 loadingView;
 
     public IpaynowPresenter(BasePayPresenter.PayView view,
                             Activity activity,
                             CreateOrderRequest orderInfo,
-                            LoadingView loadingView
+                            b_2 loadingView
     ) {
         super(view, activity, orderInfo);
         this.loadingView = loadingView;

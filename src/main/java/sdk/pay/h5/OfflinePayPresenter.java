@@ -7,7 +7,7 @@ import app.api.request.PayCoinRequest;
 
 import sdk.core.SdkManager;
 import sdk.pay.core.PayLauncher;
-import sdk.session.UserSession;
+import app.account.UserSession;
 
 /**
  * 线下支付

@@ -10,7 +10,7 @@ import java.util.UUID;
 
 import sdk.core.SdkManager;
 import sdk.pay.core.PayLauncher;
-import sdk.session.UserSession;
+import app.account.UserSession;
 
 public class OrderPresenter extends BaseWorkerPresenter<OrderPresenter.OrderView> {
 

@@ -20,8 +20,8 @@ import com.caltalia.sdk.common.user.UserInfo;
 
 import org.json.JSONObject;
 
-import sdk.res.Res;
-import sdk.session.UserSession;
+import app.sdk.core.common.util.Res;
+import app.account.UserSession;
 
 public class WebPayPresenter extends BasePayPresenter<BasePayPresenter.PayView> {
     /**

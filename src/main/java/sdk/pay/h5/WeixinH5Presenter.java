@@ -13,8 +13,8 @@ import android.webkit.WebViewClient;
 
 import app.api.request.CreateOrderRequest;
 import app.api.request.OrderStatusRequest;
-import sdk.user.UserSession;
-import sdk.util.Res;
+import app.account.UserSession;
+import app.sdk.core.common.util.Res;
 
 import com.caltalia.framework.debug.LogUtil;
 import com.caltalia.framework.utils.BroadcastUtil;

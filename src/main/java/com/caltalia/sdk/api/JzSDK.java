@@ -14,11 +14,11 @@ import app.sdk.helper.CloudGameHelper;
 import app.sdk.helper.FloatWindow;
 import sdk.crash.AsyncLogger;
 import sdk.crash.CrashHandler;
-import sdk.impl.main.core.session.UserSession;
-import sdk.impl.main.core.manager.AccountManager;
-import sdk.impl.main.core.manager.ActivityUtil;
-import sdk.impl.main.core.manager.PrivacyStore;
-import sdk.impl.main.core.manager.SdkInitializer;
+import app.account.UserSession;
+import app.storage.AccountManager;
+import app.sdk.core.common.util.ActivityUtil;
+import app.storage.PrivacyStore;
+import app.storage.SdkInitializer;
 import app.dialog.PrivacyDialog;
 import app.dialog.TextDialog;
 

@@ -1,7 +1,7 @@
 package com.caltalia.sdk.common.download;
 
 import app.download.DownloadOperator;
-import lib.sdk.app.base.util.Initializer;
+import app.storage.Initializer;
 
 import com.caltalia.framework.download.BaseDownloadService;
 import com.caltalia.framework.download.DownloadConfig;

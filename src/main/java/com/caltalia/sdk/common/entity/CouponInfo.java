@@ -3,7 +3,7 @@ package com.caltalia.sdk.common.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import lib.sdk.app.base.util.DeviceInfo;
+import app.storage.DeviceInfo;
 
 import com.google.gson.annotations.SerializedName;
 

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import app.sdk.core.common.user.UserSession;
-import app.sdk.core.common.res.Res;
+import app.account.UserSession;
+import app.sdk.core.common.util.Res;
 import app.presenter.RebateApplyPresenter;
 import app.dialog.ServiceDialog;
 

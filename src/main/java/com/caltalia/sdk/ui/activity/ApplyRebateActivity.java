@@ -10,8 +10,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import app.sdk.helper.ViewActionHelper;
-import app.sdk.core.common.user.UserSession;
-import app.sdk.core.common.res.Res;
+import app.account.UserSession;
+import app.sdk.core.common.util.Res;
 import app.presenter.RebateApplyPresenter;
 import app.dialog.ServiceDialog;
 

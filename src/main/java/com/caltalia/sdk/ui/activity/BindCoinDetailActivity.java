@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.sdk.helper.ViewActionHelper;
-import app.sdk.core.common.res.Res;
+import app.sdk.core.common.util.Res;
 import app.presenter.BindCoinPresenter;
 
 import com.caltalia.sdk.common.base.BaseTitleActivity;

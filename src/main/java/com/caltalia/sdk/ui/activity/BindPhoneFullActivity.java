@@ -11,9 +11,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import app.sdk.helper.ViewActionHelper;
-import lib.sdk.core.common.session.UserSession;
-import lib.sdk.core.common.util.ActivityUtil;
-import lib.sdk.core.common.util.Res;
+import app.account.UserSession;
+import app.sdk.core.common.util.ActivityUtil;
+import app.sdk.core.common.util.Res;
 import app.presenter.SmsCodePresenter;
 import app.presenter.UserInfoPresenter;
 

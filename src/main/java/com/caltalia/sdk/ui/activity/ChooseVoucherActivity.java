@@ -12,12 +12,12 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.sdk.core.common.util.ActivityUtil;
-import lib.sdk.core.common.util.DeviceInfo;
-import lib.sdk.core.common.util.Res;
+import app.sdk.core.common.util.ActivityUtil;
+import app.storage.DeviceInfo;
+import app.sdk.core.common.util.Res;
 import app.presenter.VoucherListPresenter;
 import app.adapter.VoucherAdapter;
-import lib.sdk.core.ui.widget.recycler.decoration.SpacingItemDecoration;
+import app.sdk.core.ui.widget.view.decoration.SpaceItemDecoration;
 
 import com.caltalia.sdk.common.base.BaseListActivity;
 import com.caltalia.sdk.common.entity.VoucherInfo;
@@ -41,7 +41,7 @@ public class ChooseVoucherActivity extends BaseListActivity<VoucherListPresenter
 
     @Override
     public RecyclerView.ItemDecoration createItemDecoration() {
-        return new SpacingItemDecoration(1, DeviceInfo.dpToPx(10),
+        return new SpaceItemDecoration(1, DeviceInfo.dpToPx(10),
                 getResources().getColor(Res.ColorRes.divider));
     }
 

@@ -8,8 +8,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import lib.sdk.core.common.util.DeviceInfo;
-import lib.sdk.core.common.util.Res;
+import app.storage.DeviceInfo;
+import app.sdk.core.common.util.Res;
 import app.presenter.CouponListPresenter;
 import app.adapter.CouponAdapter;
 

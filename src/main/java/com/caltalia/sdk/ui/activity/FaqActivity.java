@@ -3,7 +3,7 @@ package com.caltalia.sdk.ui.activity;
 import android.os.Bundle;
 import android.view.View;
 
-import lib.sdk.core.common.util.Res;
+import app.sdk.core.common.util.Res;
 import app.dialog.ServiceDialog;
 import app.login.register.FaqFragment;
 

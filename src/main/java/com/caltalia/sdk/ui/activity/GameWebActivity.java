@@ -16,12 +16,12 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import app.sdk.core.common.api.ApiEndpoint;
+import app.net.ApiEndpoint;
 import app.sdk.helper.JumpHelper;
 import sdk.core.SdkManager;
-import app.sdk.core.common.user.UserSession;
+import app.account.UserSession;
 import app.sdk.core.common.util.ActivityUtil;
-import app.sdk.core.common.util.DeviceInfo;
+import app.storage.DeviceInfo;
 import app.sdk.core.common.util.Res;
 
 import com.google.gson.Gson;

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.sdk.helper.ViewActionHelper;
-import app.sdk.core.common.user.AccountCache;
-import app.sdk.core.common.user.UserSession;
+import app.account.AccountCache;
+import app.account.UserSession;
 import app.sdk.core.common.util.Res;
 import app.presenter.AccountPresenter;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.sdk.helper.ViewActionHelper;
 import sdk.core.ConfigStore;
-import game.sdk.core.base.util.Res;
+import app.sdk.core.common.util.Res;
 import app.presenter.RecordPresenter;
 
 import com.caltalia.framework.utils.ToastUtil;

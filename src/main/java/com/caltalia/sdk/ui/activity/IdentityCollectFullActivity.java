@@ -10,9 +10,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.sdk.helper.ViewActionHelper;
-import game.sdk.core.base.user.AccountCache;
-import game.sdk.core.base.user.UserSession;
-import game.sdk.core.base.util.Res;
+import app.account.AccountCache;
+import app.account.UserSession;
+import app.sdk.core.common.util.Res;
 import app.presenter.AccountPresenter;
 
 import com.caltalia.framework.utils.BroadcastUtil;

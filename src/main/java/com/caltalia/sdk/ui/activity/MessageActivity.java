@@ -10,9 +10,9 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import game.sdk.core.base.util.AccountManager;
-import game.sdk.core.base.util.ActivityUtil;
-import game.sdk.core.base.util.Res;
+import app.storage.AccountManager;
+import app.sdk.core.common.util.ActivityUtil;
+import app.sdk.core.common.util.Res;
 import app.presenter.AccountPresenter;
 
 import com.caltalia.sdk.common.base.BaseDialogActivity;

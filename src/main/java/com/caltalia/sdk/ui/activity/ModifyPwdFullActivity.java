@@ -11,8 +11,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import app.sdk.helper.ViewActionHelper;
-import app.sdk.core.common.session.AccountCache;
-import app.sdk.core.common.session.UserSession;
+import app.account.AccountCache;
+import app.account.UserSession;
 import app.sdk.core.common.util.Res;
 import app.presenter.ProfilePresenter;
 

@@ -5,9 +5,9 @@ import android.view.Gravity;
 import android.view.View;
 
 import sdk.core.ConfigStore;
-import app.sdk.core.common.session.UserSession;
+import app.account.UserSession;
 import app.sdk.core.common.util.ActivityUtil;
-import app.sdk.core.common.util.DeviceInfo;
+import app.storage.DeviceInfo;
 import app.sdk.core.common.util.Res;
 import app.presenter.GiftListPresenter;
 import app.adapter.GiftAdapter;

@@ -10,8 +10,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.sdk.helper.ViewActionHelper;
-import app.sdk.core.common.session.AccountCache;
-import app.sdk.core.common.session.UserSession;
+import app.account.AccountCache;
+import app.account.UserSession;
 import app.sdk.core.common.util.ActivityUtil;
 import app.sdk.core.common.util.Res;
 import app.presenter.ExchangePresenter;

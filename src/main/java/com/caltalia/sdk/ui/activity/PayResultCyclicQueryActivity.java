@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.sdk.helper.ViewActionHelper;
-import sdk.base.module.common.res.Res;
+import app.sdk.core.common.util.Res;
 import app.presenter.SessionPresenter;
 
 import com.caltalia.framework.debug.LogUtil;

@@ -13,10 +13,10 @@ import app.sdk.helper.FloatWindow;
 import app.sdk.helper.JumpHelper;
 import app.sdk.helper.ViewActionHelper;
 import sdk.pay.core.PayState;
-import game.sdk.core.common.user.UserSession;
-import game.sdk.core.common.util.ActivityUtil;
-import game.sdk.core.common.util.Res;
-import game.sdk.core.presenter.UserInfoChangePresenter;
+import app.account.UserSession;
+import app.sdk.core.common.util.ActivityUtil;
+import app.sdk.core.common.util.Res;
+import app.presenter.UserInfoChangePresenter2;
 
 import com.bumptech.glide.Glide;
 import com.caltalia.framework.utils.BroadcastUtil;
@@ -24,7 +24,7 @@ import com.caltalia.framework.utils.ToastUtil;
 import com.caltalia.sdk.common.base.BaseTitleActivity;
 import com.caltalia.sdk.common.entity.ServiceInfo;
 import com.caltalia.sdk.common.user.UserInfo;
-import com.caltalia.sdk.ui.widget.roundimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.math.BigDecimal;
 
@@ -32,7 +32,7 @@ import java.math.BigDecimal;
  * Personal center screen: shows the logged-in user's avatar, balances, phone binding, VIP level
  * and customer service contacts, and routes each row tap to its target screen.
  */
-public class PersonalCenterActivity extends BaseTitleActivity<UserInfoChangePresenter> implements UserInfoChangePresenter.UserInfoChangeView, View.OnClickListener {
+public class PersonalCenterActivity extends BaseTitleActivity<UserInfoChangePresenter2> implements UserInfoChangePresenter2.UserInfoChangeView, View.OnClickListener {
 
     public RoundedImageView avatarView;
     public View loadingAnchor;
@@ -101,8 +101,8 @@ public class PersonalCenterActivity extends BaseTitleActivity<UserInfoChangePres
     }
 
     @Override
-    public UserInfoChangePresenter initPresenter() {
-        return new UserInfoChangePresenter(this);
+    public UserInfoChangePresenter2 initPresenter() {
+        return new UserInfoChangePresenter2(this);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.caltalia.sdk.ui.activity;
 
 import android.os.Bundle;
 
-import game.sdk.core.common.util.Res;
+import app.sdk.core.common.util.Res;
 import app.login.register.MessageFragment;
 
 import com.caltalia.framework.base.BasePresenter;

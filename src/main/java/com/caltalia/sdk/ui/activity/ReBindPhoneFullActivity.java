@@ -11,10 +11,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import app.sdk.helper.ViewActionHelper;
-import game.sdk.core.common.user.UserSession;
-import game.sdk.core.common.util.ActivityUtil;
-import game.sdk.core.common.util.Res;
-import game.sdk.core.presenter.LoginPresenter;
+import app.account.UserSession;
+import app.sdk.core.common.util.ActivityUtil;
+import app.sdk.core.common.util.Res;
+import app.presenter.LoginPresenter2;
 import app.presenter.SmsCodePresenter;
 
 import com.caltalia.framework.utils.BroadcastUtil;
@@ -24,9 +24,9 @@ import com.caltalia.sdk.common.user.UserInfo;
 
 /**
  * Re-binds the account to a new phone: an SMS code can be sent to the old number and to the new
- * one, and the form is then submitted through LoginPresenter.
+ * one, and the form is then submitted through LoginPresenter2.
  */
-public class ReBindPhoneFullActivity extends BaseTitleActivity<LoginPresenter> implements View.OnClickListener, LoginPresenter.LoginView {
+public class ReBindPhoneFullActivity extends BaseTitleActivity<LoginPresenter2> implements View.OnClickListener, LoginPresenter2.LoginView {
     public UserInfo currentUser;
     public TextView oldSendCodeButton;
     public TextView newSendCodeButton;
@@ -78,8 +78,8 @@ public class ReBindPhoneFullActivity extends BaseTitleActivity<LoginPresenter> i
     }
 
     @Override
-    public LoginPresenter initPresenter() {
-        return new LoginPresenter(this);
+    public LoginPresenter2 initPresenter() {
+        return new LoginPresenter2(this);
     }
 
     /**

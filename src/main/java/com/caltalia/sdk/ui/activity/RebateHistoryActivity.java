@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import sdk.core.ConfigStore;
 import app.sdk.helper.JumpHelper;
-import game.sdk.core.common.user.UserSession;
-import game.sdk.core.common.util.Res;
+import app.account.UserSession;
+import app.sdk.core.common.util.Res;
 import app.presenter.RebateRecordPresenter;
 import app.adapter.RebateRecordAdapter;
 import app.dialog.ServiceDialog;

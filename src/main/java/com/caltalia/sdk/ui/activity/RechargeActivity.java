@@ -21,11 +21,11 @@ import app.adapter.RechargeWayAdapter;
 import app.dialog.RechargeDialog;
 import app.sdk.helper.JumpHelper;
 import app.sdk.helper.ViewActionHelper;
-import app.sdk.impl.common.pay.core.PayConfig;
+import sdk.pay.core.PayState;
 import sdk.pay.core.PayLauncher;
-import app.sdk.impl.common.user.UserSession;
-import app.sdk.impl.common.util.ActivityUtil;
-import app.sdk.impl.common.util.Res;
+import app.account.UserSession;
+import app.sdk.core.common.util.ActivityUtil;
+import app.sdk.core.common.util.Res;
 
 import com.caltalia.framework.utils.ToastUtil;
 import com.caltalia.sdk.api.PayInfo;
@@ -182,7 +182,7 @@ public class RechargeActivity extends BaseTitleActivity<UserInfoChangePresenter>
         // The refresh control and the level icon are shown only when both pay mode and SDK mode
         // are on; the icon copies the refresh control's visibility, so the two always appear
         // together.
-        amountRefreshView.setVisibility(PayConfig.isPayMode() && PayConfig.isSdkMode() ? View.VISIBLE : View.GONE);
+        amountRefreshView.setVisibility(PayState.isPayMode() && PayState.isSdkMode() ? View.VISIBLE : View.GONE);
         levelIcon.setVisibility(amountRefreshView.getVisibility());
         refreshUserInfo();
 
@@ -254,7 +254,7 @@ public class RechargeActivity extends BaseTitleActivity<UserInfoChangePresenter>
         payWays = new ArrayList<>();
         // Payment way ids follow insertion order, so the first available way gets id 1 whatever
         // its type; way type 33 is web and 32 is quick pay.
-        if (PayConfig.hasWebPayType()) {
+        if (PayState.hasWebPayType()) {
             RechargeWayInfo rw = new RechargeWayInfo();
             rw.setWayType(33);
             rw.setId(payWays.size() + 1);
@@ -263,7 +263,7 @@ public class RechargeActivity extends BaseTitleActivity<UserInfoChangePresenter>
             payWays.add(rw);
         }
 
-        if (PayConfig.hasQuickPayType()) {
+        if (PayState.hasQuickPayType()) {
             RechargeWayInfo rw = new RechargeWayInfo();
             rw.setWayType(32);
             rw.setId(payWays.size() + 1);

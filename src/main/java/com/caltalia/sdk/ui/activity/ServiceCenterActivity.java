@@ -9,8 +9,8 @@ import android.widget.TextView;
 import app.presenter.RefreshPresenter;
 import app.sdk.helper.JumpHelper;
 import sdk.core.ConfigStore;
-import app.sdk.impl.common.util.ActivityUtil;
-import app.sdk.impl.common.util.Res;
+import app.sdk.core.common.util.ActivityUtil;
+import app.sdk.core.common.util.Res;
 
 import com.caltalia.sdk.common.base.BaseTitleActivity;
 import com.caltalia.sdk.common.entity.ServiceInfo;

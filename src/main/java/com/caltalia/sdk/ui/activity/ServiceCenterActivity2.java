@@ -18,10 +18,10 @@ import app.presenter.RefreshPresenter;
 import app.sdk.helper.JumpHelper;
 import app.sdk.helper.ViewActionHelper;
 import sdk.core.ConfigStore;
-import app.sdk.impl.common.user.UserSession;
-import app.sdk.impl.common.util.ActivityUtil;
-import app.sdk.impl.common.util.Initializer;
-import app.sdk.impl.common.util.Res;
+import app.account.UserSession;
+import app.sdk.core.common.util.ActivityUtil;
+import app.storage.Initializer;
+import app.sdk.core.common.util.Res;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;

@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import sdk.core.ConfigStore;
-import gamesdk.internal.app.sdk.util.ActivityUtil;
-import gamesdk.internal.app.sdk.util.Res;
+import app.sdk.core.common.util.ActivityUtil;
+import app.sdk.core.common.util.Res;
 
 import com.caltalia.framework.base.BasePresenter;
 import com.caltalia.sdk.common.base.BaseDialogActivity;

@@ -3,7 +3,7 @@ package com.caltalia.sdk.ui.activity;
 import android.view.View;
 
 import app.sdk.helper.JumpHelper;
-import gamesdk.internal.app.sdk.util.Res;
+import app.sdk.core.common.util.Res;
 import app.presenter.MessageListPresenter;
 import app.adapter.MessageAdapter2;
 

@@ -24,10 +24,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import sdk.core.SdkManager;
-import gamesdk.internal.app.sdk.util.AccountManager;
-import gamesdk.internal.app.sdk.util.ActivityUtil;
-import gamesdk.internal.app.sdk.util.DeviceInfo;
-import gamesdk.internal.app.sdk.util.Res;
+import app.storage.AccountManager;
+import app.sdk.core.common.util.ActivityUtil;
+import app.storage.DeviceInfo;
+import app.sdk.core.common.util.Res;
 import app.dialog.TextDialog;
 
 import com.caltalia.framework.base.BasePresenter;

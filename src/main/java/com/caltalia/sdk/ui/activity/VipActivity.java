@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import app.presenter.ProfileInfoPresenter;
 import app.sdk.helper.ViewActionHelper;
-import app.game.sdk.core.session.UserSession;
-import app.game.sdk.core.util.ActivityUtil;
-import app.game.sdk.core.util.Res;
+import app.account.UserSession;
+import app.sdk.core.common.util.ActivityUtil;
+import app.sdk.core.common.util.Res;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;

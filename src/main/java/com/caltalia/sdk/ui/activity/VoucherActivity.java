@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.VoucherAdapter;
 import app.presenter.VoucherReceivePresenter;
 import app.sdk.helper.JumpHelper;
-import app.game.sdk.core.util.ActivityUtil;
-import app.game.sdk.core.util.DeviceInfo;
-import app.game.sdk.core.util.Res;
-import app.game.sdk.ui.widget.list.decoration.SpaceItemDecoration;
+import app.sdk.core.common.util.ActivityUtil;
+import app.storage.DeviceInfo;
+import app.sdk.core.common.util.Res;
+import app.sdk.core.ui.widget.view.decoration.SpaceItemDecoration;
 
 import com.caltalia.framework.base.BaseRecyclerAdapter;
 import com.caltalia.sdk.common.base.BaseListActivity;

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.sdk.helper.JumpHelper;
-import app.game.sdk.core.util.ActivityUtil;
+import app.sdk.core.common.util.ActivityUtil;
 
 import com.caltalia.sdk.common.entity.JumpInfo;
 

@@ -6,7 +6,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
-import app.game.sdk.core.util.Res;
+import app.sdk.core.common.util.Res;
 
 /**
  * ImageView that spins while visible.

@@ -16,4 +16,8 @@ public class AccountCache {
         AccountStore.saveUserInfo(userInfo);
     }
 
+    public static void save(UserInfo userInfo) {
+        setCurrentUser(userInfo);
+    }
+
 }

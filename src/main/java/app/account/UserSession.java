@@ -54,7 +54,7 @@ public class UserSession {
     }
 
     public static String getUserId() {
-        return isLoggedIn() ? currentUser.getToken() : "";
+        return isLoggedIn() ? currentUser.getUserId() : "";
     }
 
     public static String getUserSecret() {
@@ -62,11 +62,11 @@ public class UserSession {
     }
 
     public static String getUserName() {
-        return isLoggedIn() ? currentUser.getUserId() : "";
+        return isLoggedIn() ? currentUser.getUserName() : "";
     }
 
     public static String getUserLoginToken() {
-        return isLoggedIn() ? currentUser.getUserName() : "";
+        return isLoggedIn() ? currentUser.getToken() : "";
     }
 
     public static int getUserLevel() {
@@ -97,6 +97,62 @@ public class UserSession {
 
     public static void setCurrentRole(RoleInfo role) {
         currentRole = role;
+    }
+
+    public static UserInfo getUserInfo() {
+        return getCurrentUser();
+    }
+
+    public static void setUserInfo(UserInfo userInfo) {
+        setCurrentUser(userInfo);
+    }
+
+    public static void save(UserInfo userInfo) {
+        setCurrentUser(userInfo);
+    }
+
+    public static void saveUserInfo(UserInfo userInfo) {
+        setCurrentUser(userInfo);
+    }
+
+    public static String getToken() {
+        return getUserLoginToken();
+    }
+
+    public static String getBindPhone() {
+        return getUserAccount();
+    }
+
+    public static String getSessionToken() {
+        return getUserLoginToken();
+    }
+
+    public static String getSessionId() {
+        return getUserId();
+    }
+
+    /** Reads the logged-in user again from its saved file, where the login keeps it. */
+    public static void refreshSession() {
+        if (isLoggedIn()) {
+            UserInfo saved = AccountStore.readUserFile(AccountStore.getUserFileName(currentUser));
+            if (saved != null && TextUtils.equals(saved.getUserId(), currentUser.getUserId())) {
+                currentUser = saved;
+            }
+        }
+    }
+
+    public static String getTimeStamp() {
+        return String.valueOf(System.currentTimeMillis());
+    }
+
+    public static double getCoinBalance() {
+        return isLoggedIn() ? currentUser.getCoinAmount() : 0;
+    }
+
+    /** Drops a login that has not reached the game yet, without telling anyone of a logout. */
+    public static void clearPending() {
+        currentUser = null;
+        currentSubAccount = null;
     }
 
 }

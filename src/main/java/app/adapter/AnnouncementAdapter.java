@@ -38,11 +38,11 @@ public class AnnouncementAdapter extends BaseRecyclerAdapter<AnnouncementInfo,
         if (null != info) {
             // A flag of exactly 1 shows the tag; any other value hides it, so recycled rows never
             // keep a stale tag.
-            holder.newTagView.setVisibility(info.getNewFlag() == 1 ? View.VISIBLE : View.GONE);
-            holder.hotTagView.setVisibility(info.getHotFlag() == 1 ? View.VISIBLE : View.GONE);
-            holder.numberView.setText(info.getNumber() + "");
+            holder.newTagView.setVisibility(info.getIsNew() == 1 ? View.VISIBLE : View.GONE);
+            holder.hotTagView.setVisibility(info.getTop() == 1 ? View.VISIBLE : View.GONE);
+            holder.numberView.setText(info.getTitle() + "");
             // the time is given in seconds
-            holder.dateView.setText(dateFormat.format(info.getTime() * 1000L));
+            holder.dateView.setText(dateFormat.format(info.getInsertTime() * 1000L));
         }
     }
 

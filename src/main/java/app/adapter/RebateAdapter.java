@@ -41,19 +41,19 @@ public class RebateAdapter extends BaseRecyclerAdapter<RebateInfo, RebateAdapter
     public void onBindViewHolder(RebateHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         RebateInfo data = getDataAtIndex(position);
-        AppInfo app = data.getAppInfo();
+        AppInfo app = data.getApp();
         // With no app info the icon load is skipped, so a recycled row keeps whatever icon it last
         // showed.
         if(null != app){
             Glide.with(holder.itemView.getContext())
-                    .load(app.getIconUrl())
+                    .load(app.getIcon())
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .placeholder(Res.DrawableRes.icon_placeholder)
                     .centerCrop()
                     .into(holder.iconView);
         }
-        holder.titleView.setText(data.getTitle());
-        holder.priceView.setText(data.getSummary());
+        holder.titleView.setText(data.getAppName());
+        holder.priceView.setText(data.getText());
         // The entry rides on the button tag so one shared listener can serve every row.
         holder.actionButton.setTag(data);
         holder.actionButton.setOnClickListener(clickListener);

@@ -28,29 +28,29 @@ public class RebateRecordAdapter extends BaseRecyclerAdapter<RebateRecordInfo, R
     public void onBindViewHolder(RebateRecordHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         RebateRecordInfo data = getDataAtIndex(position);
-        holder.amountView.setText(data.getName());
+        holder.amountView.setText(data.getRoleName());
         // The prefix is joined directly to the detail with no separator, so any spacing must come
         // from the string resource.
-        holder.dateView.setText(prefixText + data.getDetail());
-        holder.actionView.setText("+" + data.getAmount() + unitSuffix);
-        holder.titleView.setText(data.getTitle());
+        holder.dateView.setText(prefixText + data.getInsertTime());
+        holder.actionView.setText("+" + data.getMoney() + unitSuffix);
+        holder.titleView.setText(data.getAppName());
         SdkManager.getAppContext();
 
         // Status 2 is enabled and selected, 1 is enabled only, 0 is neither; any other status
         // leaves the recycled view's previous text and state in place.
-        switch (data.getStatus()){
+        switch (data.getState()){
             case 2:
-                holder.balanceView.setText(data.getStatusText());
+                holder.balanceView.setText(data.getStateDesc());
                 holder.balanceView.setEnabled(true);
                 holder.balanceView.setSelected(true);
                 break;
             case 1:
-                holder.balanceView.setText(data.getStatusText());
+                holder.balanceView.setText(data.getStateDesc());
                 holder.balanceView.setEnabled(true);
                 holder.balanceView.setSelected(false);
                 break;
             case 0:
-                holder.balanceView.setText(data.getStatusText());
+                holder.balanceView.setText(data.getStateDesc());
                 holder.balanceView.setEnabled(false);
                 holder.balanceView.setSelected(false);
                 break;

@@ -53,7 +53,7 @@ public class RechargeOptionAdapter extends BaseRecyclerAdapter<RechargeOptionInf
         holder.rootView.setOnClickListener(itemClickListener);
         // Overwritten on every bind, so after a bind pass it holds the last bound row's label, not
         // necessarily the selected one.
-        selectedText = data.getAmount() + "元";
+        selectedText = data.getDenomination() + "元";
         holder.amountView.setText(selectedText);
         holder.bonusView.setVisibility(View.GONE);
         // Only the selected option updates the pay label, so the label follows whichever selected

@@ -67,7 +67,7 @@ public class RechargeWayAdapter extends BaseRecyclerAdapter<RechargeWayInfo, Rec
 
     public int getWayIdAt(int position){
         RechargeWayInfo data = getDataAtIndex(position);
-        return null == data ? -1 : data.getWayId();
+        return null == data ? -1 : data.getWayType();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class RechargeWayAdapter extends BaseRecyclerAdapter<RechargeWayInfo, Rec
         super.onBindViewHolder(holder, position);
         RechargeWayInfo data = getDataAtIndex(position);
         holder.titleView.setText(data.getName());
-        holder.iconView.setImageResource(data.getIconRes());
+        holder.iconView.setImageResource(data.getDrawableId());
         // The checkbox is display only; selection comes from clicks on the row.
         holder.checkBox.setClickable(false);
         holder.checkBox.setChecked(position == selectedPosition);
@@ -92,16 +92,16 @@ public class RechargeWayAdapter extends BaseRecyclerAdapter<RechargeWayInfo, Rec
         holder.discountRow.setOnClickListener(itemClickListener);
         // Hides the row separator on the last item only.
         holder.fullRow.setVisibility(position == getItemCount() - 1 ? View.GONE : View.VISIBLE);
-        holder.discountView.setVisibility(showDiscount && (34 == data.getWayId() || 35 == data.getWayId()) ? View.VISIBLE : View.GONE);
+        holder.discountView.setVisibility(showDiscount && (34 == data.getWayType() || 35 == data.getWayType()) ? View.VISIBLE : View.GONE);
         // Way 34 shows bonusRateA and way 35 shows bonusRateB; other ways hide the bonus text.
-        if(34 == data.getWayId() || 35 == data.getWayId()) {
+        if(34 == data.getWayType() || 35 == data.getWayType()) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("(");
             stringBuilder.append(context.getString(Res.StringRes.bonus_label));
             stringBuilder.append("：");
             // Going through String and stripTrailingZeros prints 0.5 rather than 0.50 and 10
             // rather than 1E+1; a null rate throws here.
-            stringBuilder.append(new BigDecimal(String.valueOf(34 == data.getWayId() ? bonusRateA : bonusRateB)).stripTrailingZeros().toPlainString());
+            stringBuilder.append(new BigDecimal(String.valueOf(34 == data.getWayType() ? bonusRateA : bonusRateB)).stripTrailingZeros().toPlainString());
             stringBuilder.append(")");
             holder.bonusView.setText(stringBuilder.toString());
             holder.bonusView.setVisibility(View.VISIBLE);

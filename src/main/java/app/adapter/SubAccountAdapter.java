@@ -48,12 +48,12 @@ public class SubAccountAdapter extends BaseRecyclerAdapter<SubAccountInfo, SubAc
 
         boolean current = position == currentPosition;
         // The last login account for the current user marks the matching row with the recent tag.
-        String username = AccountManager.getInstance().getLastLoginAccount(UserSession.getUserId());
-        boolean lastUse = TextUtils.equals(username, data.getAccountId());
+        String username = AccountManager.getInstance().getLatestSubAccount(UserSession.getUserId());
+        boolean lastUse = TextUtils.equals(username, data.getAltId());
 
         holder.accountNameView.setVisibility(current ? View.VISIBLE : View.GONE);
         // Text is set for every row, but is visible only on the current one.
-        holder.accountNameView.setText("即将进入(" + data.getName() + ")");
+        holder.accountNameView.setText("即将进入(" + data.getBalanceSecond() + ")");
 
         holder.statusView.setVisibility(current ? View.GONE : View.VISIBLE);
 
@@ -68,7 +68,7 @@ public class SubAccountAdapter extends BaseRecyclerAdapter<SubAccountInfo, SubAc
         holder.enterRow.setVisibility(current ? View.GONE : View.VISIBLE);
         // Positions 0 to 19 use circled numbers; from position 20 the plain number is used, e.g.
         // position 20 shows 21.
-        holder.enterStatusView.setText("小号" + (1 + position > circledNumbers.length ? (1 + position) : circledNumbers[position]) + "：" + data.getNickname());
+        holder.enterStatusView.setText("小号" + (1 + position > circledNumbers.length ? (1 + position) : circledNumbers[position]) + "：" + data.getNickName());
         // Status 1 reads enter game, 2 reads on sale, any other status shows blank text.
         holder.statusView.setText(1 == data.getStatus() ? "进入游戏" : (2 == data.getStatus() ? "小号出售中" : ""));
         // Only status 1 gets the active color; every other status uses the inactive color.

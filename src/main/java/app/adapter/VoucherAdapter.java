@@ -171,7 +171,7 @@ public class VoucherAdapter extends BaseRecyclerAdapter<VoucherInfo, VoucherAdap
         String itemId= null;
 
         if(null!=item) {
-            itemId=String.valueOf(item.getId());
+            itemId=String.valueOf(item.getCouponId());
         }
 
         return itemId;
@@ -198,23 +198,23 @@ public class VoucherAdapter extends BaseRecyclerAdapter<VoucherInfo, VoucherAdap
         VoucherInfo voucher=getDataAtIndex(position);
 
         if(null!=voucher) {
-            ViewHolder.getTitleView(holder).setText(buildAmountText(voucher.getAmount(), Res.ColorRes.voucherAmountText));
+            ViewHolder.getTitleView(holder).setText(buildAmountText(voucher.getMoney(), Res.ColorRes.voucherAmountText));
 
-            ViewHolder.getValueView(holder).setText(!TextUtils.isEmpty(voucher.getValueText()) ? voucher.getValueText() : "");
-            ViewHolder.getDescView(holder).setText(!TextUtils.isEmpty(voucher.getDescription()) ? voucher.getDescription() : "");
+            ViewHolder.getValueView(holder).setText(!TextUtils.isEmpty(voucher.getMoneyLevelDesc()) ? voucher.getMoneyLevelDesc() : "");
+            ViewHolder.getDescView(holder).setText(!TextUtils.isEmpty(voucher.getCouponName()) ? voucher.getCouponName() : "");
 
             StringBuilder noteBuilder=new StringBuilder("");
 
-            if(!TextUtils.isEmpty(voucher.getNote())) {
-                noteBuilder.append(voucher.getNote());
+            if(!TextUtils.isEmpty(voucher.getDesc1())) {
+                noteBuilder.append(voucher.getDesc1());
             }
 
-            if(!TextUtils.isEmpty(voucher.getExtraNote())) {
+            if(!TextUtils.isEmpty(voucher.getDesc2())) {
                 if(!noteBuilder.toString().equals(""))  {
                     noteBuilder.append("\n");
                 }
 
-                noteBuilder.append(voucher.getExtraNote());
+                noteBuilder.append(voucher.getDesc2());
             }
 
             ViewHolder.getNoteView(holder).setText(noteBuilder.toString());
@@ -225,22 +225,22 @@ public class VoucherAdapter extends BaseRecyclerAdapter<VoucherInfo, VoucherAdap
                 ViewHolder.getLayout(holder).setVisibility(View.VISIBLE);
                 ViewHolder.getIconView(holder).setVisibility(View.GONE);
 
-                ViewHolder.getInfoView(holder).setText(!TextUtils.isEmpty(voucher.getInfoText()) ? voucher.getInfoText() : "");
-                ViewHolder.getProgressBar(holder).setProgress(computeProgress(voucher.getTotalCount(), voucher.getUsedCount()));
-                ViewHolder.getActionView(holder).setVisibility(!TextUtils.isEmpty(voucher.getActionText()) ? View.VISIBLE : View.GONE);
-                ViewHolder.getActionView(holder).setText(!TextUtils.isEmpty(voucher.getActionText()) ? voucher.getActionText() : "");
+                ViewHolder.getInfoView(holder).setText(!TextUtils.isEmpty(voucher.getLeftDesc()) ? voucher.getLeftDesc() : "");
+                ViewHolder.getProgressBar(holder).setProgress(computeProgress(voucher.getTotalNum(), voucher.getLeftNum()));
+                ViewHolder.getActionView(holder).setVisibility(!TextUtils.isEmpty(voucher.getStateDesc()) ? View.VISIBLE : View.GONE);
+                ViewHolder.getActionView(holder).setText(!TextUtils.isEmpty(voucher.getStateDesc()) ? voucher.getStateDesc() : "");
 
                 ViewHolder.getActionView(holder).setTag(null);
                 ViewHolder.getActionView(holder).setOnClickListener(null);
 
-                if(voucher.getActionState()==1) {
+                if(voucher.getState()==1) {
                     ViewHolder.getActionView(holder).setBackgroundResource(Res.DrawableRes.voucherActionEnabled);
                     ViewHolder.getActionView(holder).setTextColor(Color.WHITE);
 
                     ViewHolder.getActionView(holder).setTag(voucher);
                     ViewHolder.getActionView(holder).setOnClickListener(this.clickListener);
                 }
-                else if(voucher.getActionState()==2) {
+                else if(voucher.getState()==2) {
                     ViewHolder.getActionView(holder).setBackgroundResource(Res.DrawableRes.voucherActionStateTwo);
                     ViewHolder.getActionView(holder).setTextColor(Color.WHITE);
                 }
@@ -287,7 +287,7 @@ public class VoucherAdapter extends BaseRecyclerAdapter<VoucherInfo, VoucherAdap
                 ViewHolder.getActionView(holder).setTag(null);
                 ViewHolder.getActionView(holder).setOnClickListener(null);
 
-                if(voucher.getStatus()==1) {
+                if(voucher.getCanuse()==1) {
                     ViewHolder.getFrame(holder).setBackgroundResource(Res.DrawableRes.voucherBgActive);
                     ViewHolder.getLayout(holder).setVisibility(View.VISIBLE);
                     ViewHolder.getIconView(holder).setVisibility(View.GONE);
@@ -320,7 +320,7 @@ public class VoucherAdapter extends BaseRecyclerAdapter<VoucherInfo, VoucherAdap
 
             if(null!=voucher && null!=VoucherAdapter.this.listenerRef && null!=VoucherAdapter.this.listenerRef.get()) {
                 if(VoucherAdapter.this.listenerRef.get() instanceof VoucherIdListener) {
-                    ((VoucherIdListener)VoucherAdapter.this.listenerRef.get()).onVoucherIdClicked(voucher.getId());
+                    ((VoucherIdListener)VoucherAdapter.this.listenerRef.get()).onVoucherIdClicked(voucher.getCouponId());
                 }
                 else if(VoucherAdapter.this.listenerRef.get() instanceof VoucherSelectListener) {
                     ((VoucherSelectListener)VoucherAdapter.this.listenerRef.get()).onVoucherSelected(voucher);

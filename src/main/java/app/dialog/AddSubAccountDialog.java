@@ -97,17 +97,17 @@ public class AddSubAccountDialog extends BaseDialog implements SubAccountPresent
 
     ////////////////////// 实现SubAccountView的接口 /////////////////////////////
     @Override
-    public void showProgress() {
+    public void showLoading() {
         this.progressDialog.show();
     } // End showProgress
 
     @Override
-    public void hideProgress() {
+    public void onLoadFailed() {
         this.progressDialog.dismiss();
     } // End of hideProgress
 
     @Override
-    public void onSubAccountAdded(SubAccountInfo subAccount) {
+    public void showSubAccount(SubAccountInfo subAccount) {
         this.progressDialog.dismiss();
         ToastUtil.show("添加小号成功");
 

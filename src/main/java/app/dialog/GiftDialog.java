@@ -49,17 +49,17 @@ public class GiftDialog extends BaseDialog {
         this.confirmButton=(Button)findViewById(Res.Id.giftConfirmButton);
 
         this.valueView=(TextView)findViewById(Res.Id.giftValue);
-        this.valueView.setText(this.context.getString(Res.StringRes.giftValueLabel)+(TextUtils.isEmpty(this.gift.getDetail()) ? this.context.getString(Res.StringRes.giftValueDefault) : this.gift.getDetail()));
+        this.valueView.setText(this.context.getString(Res.StringRes.giftValueLabel)+(TextUtils.isEmpty(this.gift.getGiftContent()) ? this.context.getString(Res.StringRes.giftValueDefault) : this.gift.getGiftContent()));
 
         this.titleView2.setText(this.context.getString(Res.StringRes.giftCodeTitle));
 
-        if(!TextUtils.isEmpty(this.gift.getCode())) {
-            this.contentView.setText(this.gift.getCode());
+        if(!TextUtils.isEmpty(this.gift.getGiftCode())) {
+            this.contentView.setText(this.gift.getGiftCode());
 
             this.confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ActivityUtil.copyToClipboard(GiftDialog.this.gift.getCode());
+                    ActivityUtil.copyToClipboard(GiftDialog.this.gift.getGiftCode());
                     ToastUtil.show(Res.StringRes.giftCodeToast);
 
                     dismiss();

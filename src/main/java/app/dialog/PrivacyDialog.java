@@ -72,8 +72,8 @@ public class PrivacyDialog extends Dialog {
         View disagreeButton = findViewById(Res.Id.disagree_button);
         View agreeButton = findViewById(Res.Id.agree_button);
 
-        mainContainer.setBackground(DrawableUtil.createRoundRect(getContext().getResources().getColor(Res.ColorRes.dialog_background), DeviceInfo.dp2px(10.0F)));
-        disagreeButton.setBackground(DrawableUtil.createRoundRect(getContext().getResources().getColor(Res.ColorRes.disagree_background), DeviceInfo.dp2px(22.5F)));
+        mainContainer.setBackground(DrawableUtil.createSolidRoundRect(getContext().getResources().getColor(Res.ColorRes.dialog_background), DeviceInfo.dp2px(10.0F)));
+        disagreeButton.setBackground(DrawableUtil.createSolidRoundRect(getContext().getResources().getColor(Res.ColorRes.disagree_background), DeviceInfo.dp2px(22.5F)));
         agreeButton.setBackground(DrawableUtil.createGradientRoundRect(GradientDrawable.Orientation.LEFT_RIGHT,
                 new int[]{Color.parseColor("#FDBD00"), Color.parseColor("#FF8B01")}, DeviceInfo.dp2px(22.5F)));
 
@@ -87,8 +87,8 @@ public class PrivacyDialog extends Dialog {
 
             @Override
             public SpanTextHelper.SpanItem[] getSpanItems() {
-                SpanTextHelper.SpanItem userProtocol = buildPolicyLink("《用户协议》", PrivacyStore.getUserAgreementUrl());
-                SpanTextHelper.SpanItem privacyProtocol = buildPolicyLink("《隐私协议》", PrivacyStore.getPrivacyAgreementUrl());
+                SpanTextHelper.SpanItem userProtocol = buildPolicyLink("《用户协议》", PrivacyStore.getUserProtocolUrl());
+                SpanTextHelper.SpanItem privacyProtocol = buildPolicyLink("《隐私协议》", PrivacyStore.getPrivacyProtocolUrl());
                 return new SpanTextHelper.SpanItem[]{userProtocol, privacyProtocol};
             }
 
@@ -146,7 +146,7 @@ public class PrivacyDialog extends Dialog {
             @Override
             public void onClick() {
                 // opens the agreement page titled without the book-title brackets
-                JumpHelper.openWeb(PrivacyDialog.this.getContext(), linkText.replace("《", "").replace("》", ""), linkUrl);
+                JumpHelper.openWebPage(PrivacyDialog.this.getContext(), linkText.replace("《", "").replace("》", ""), linkUrl);
             }
         };
     }

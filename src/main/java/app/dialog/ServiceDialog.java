@@ -76,8 +76,8 @@ public class ServiceDialog extends BaseDialog implements View.OnClickListener {
         if (serviceInfo != null) {
             qq = serviceInfo.getQq();
             qqGroup = serviceInfo.getQqGroup();
-            email = serviceInfo.getEmail();
-            hotline = serviceInfo.getHotline();
+            email = serviceInfo.getWx();
+            hotline = serviceInfo.getPhone();
         }
 
         // The hidden row is always gone.
@@ -98,9 +98,9 @@ public class ServiceDialog extends BaseDialog implements View.OnClickListener {
         // With null serviceInfo the texts keep their layout values. Otherwise a missing value is
         // concatenated as "null".
         if (serviceInfo != null) {
-            qqText.setText(serviceInfo.getQqLabel() + qq);
-            emailText.setText(serviceInfo.getEmailLabel() + email);
-            hotlineText.setText(serviceInfo.getHotlineLabel() + hotline);
+            qqText.setText(serviceInfo.getQqTip() + qq);
+            emailText.setText(serviceInfo.getWxTip() + email);
+            hotlineText.setText(serviceInfo.getPhoneTip() + hotline);
         }
     }
 
@@ -108,8 +108,8 @@ public class ServiceDialog extends BaseDialog implements View.OnClickListener {
     public void onClick(View v) {
         if (v == copyQqButton) {
             if (!TextUtils.isEmpty(qq)) {
-                // The QQ button opens chat, not a copy, and passes qqGroup even when it is empty.
-                ActivityUtil.openChat(qq, qqGroup);
+                // The QQ button opens chat, not a copy, with the chat URL as fallback.
+                ActivityUtil.openChat(qq, ConfigStore.getInstance().getServiceInfo().getQqUrl());
                 dismiss();
             }
         } else if (v == copyEmailButton) {

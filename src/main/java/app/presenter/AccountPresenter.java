@@ -82,8 +82,8 @@ public class AccountPresenter extends BaseWorkerPresenter<AccountPresenter.Accou
             public void onResult(RealNameRequest2 result) {
                 // Only a successful reply with status 1 updates the view; any other status or a
                 // failure is silently ignored.
-                if (result.isSuccess() && result.getStatus() == 1) {
-                    mView.showStatus(result.getRealName(), result.getIdCardNo());
+                if (result.isSuccess() && result.getState() == 1) {
+                    mView.showStatus(result.getName(), result.getIdcard());
                 }
             }
         });

@@ -19,9 +19,9 @@ public class CouponListPresenter extends BaseListPresenter<CouponListPresenter.C
     }
 
     @Override
-    public PageResult<CouponInfo> fetchPage(int page, String lastId) {
+    public PageResult<CouponInfo> loadPage(int page, String lastId) {
         CouponListRequest req = new CouponListRequest()
-                .queryCoupons(UserSession.getUserId(), UserSession.getToken(),
+                .queryCoupons(UserSession.getUserName(), UserSession.getToken(),
                         couponType, page, lastId, getPageSize());
         // Null marks a failed page; a successful reply may still return a null page here, unlike
         // the voucher lists.

@@ -38,7 +38,7 @@ public class CouponPresenter extends BaseWorkerPresenter<CouponPresenter.CouponV
                 }
 
                 if (result.isSuccess()) {
-                    mView.showVouchers(result.getOriginValue(), result.getDiscountValue(), result.getPaymentValue(), result.getIncentiveValue(), result.getVoucher());
+                    mView.showVouchers(result.getPaidMoney(), result.getOriginalMoney(), result.getDiscountMoney(), result.getCouponMoney(), result.getVoucherInfo());
                 } else {
                     mView.showError(result.getMessage());
                 }

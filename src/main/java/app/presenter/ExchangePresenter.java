@@ -41,7 +41,7 @@ public class ExchangePresenter extends BaseWorkerPresenter<ExchangePresenter.Exc
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mView.showResult(deviceId, channel, request.getType(), request.getOrderId());
+                            mView.showResult(deviceId, channel, request.getType(), request.getTip());
                         }
                     });
                 } else {

@@ -16,13 +16,13 @@ public class FaqPresenter extends BaseListPresenter<FaqPresenter.FaqView, FaqInf
     }
 
     @Override
-    public PageResult<FaqInfo> loadMessages(int state, String pageTag) {
+    public PageResult<FaqInfo> loadPage(int state, String pageTag) {
         FaqListRequest faqListRequest = new FaqListRequest()
                 .queryFaq(state, pageTag, getPageSize(), FaqListRequest.pageType);
 
         // Returns null on failure, the same convention MessagePresenter uses.
         if (null != faqListRequest && faqListRequest.isSuccess()) {
-            return faqListRequest.getResult();
+            return faqListRequest.getPageResult();
         }
 
         return null;

@@ -32,7 +32,7 @@ public class GiftListPresenter extends BaseListPresenter<GiftListPresenter.GiftL
         switch (msg.what) {
             case 17: {
                 // msg.obj is the gift id passed to requestGift.
-                GiftInfoRequest request = new GiftInfoRequest().requestGiftInfo((String) msg.obj);
+                GiftInfoRequest request = new GiftInfoRequest().requestGift((String) msg.obj);
 
                 if (request.isSuccess()) {
                     Message message = obtainUiMessage();
@@ -61,11 +61,11 @@ public class GiftListPresenter extends BaseListPresenter<GiftListPresenter.GiftL
 
     @Override
     public PageResult<GiftInfo> loadPage(int page, String lastItemId) {
-        GiftRequest request = new GiftRequest().requestGiftList(page, lastItemId, getPageSize());
+        GiftRequest request = new GiftRequest().queryGift(page, lastItemId, getPageSize());
 
         PageResult<GiftInfo> result = null;
         if (request.isSuccess()) {
-            result = request.getPage();
+            result = request.getPageResult();
         }
 
         // Returns null on failure; BaseListPresenter receives null rather than an empty page.

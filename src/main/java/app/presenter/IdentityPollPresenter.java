@@ -89,7 +89,7 @@ public class IdentityPollPresenter extends BaseWorkerPresenter {
                     if (info != null) {
                         // 处理防沉迷弹窗逻辑（UI操作在UI线程）
                         if (info.getFcmType() > 0
-                                && !IdentityCollectBeforeRegisterActivity.isShowing
+                                && !IdentityCollectBeforeRegisterActivity.isActive
                                 && !OnlineControlActivity.isShowing
                                 && !OnlineControlIdentityActivity.isShowing
                                 && !OfflineForceActivity.isShowing

@@ -100,7 +100,7 @@ public class LoginPresenter extends BaseWorkerPresenter<LoginPresenter.LoginView
         TaskRunner.execute(new TaskRunner.Task<List<UserInfo>>() {
             @Override
             public List<UserInfo> run() {
-                ArrayList<UserInfo> accounts = AccountStore.loadAccounts();
+                ArrayList<UserInfo> accounts = AccountStore.listCachedUsers();
                 return accounts == null ? new ArrayList<UserInfo>() : accounts;
             }
         }, new TaskRunner.ResultCallback<List<UserInfo>>() {
@@ -164,7 +164,7 @@ public class LoginPresenter extends BaseWorkerPresenter<LoginPresenter.LoginView
             @Override
             public void onResult(PhonePasswordRequest result) {
                 if (result.isSuccess() && result.getUserInfo() != null) {
-                    AccountStore.saveAccount(result.getUserInfo());
+                    AccountStore.saveUserInfo(result.getUserInfo());
 
                     mView.onAccountLoggedIn(username, password);
                 } else {

@@ -16,7 +16,7 @@ public class MessageListPresenter extends BaseListPresenter<MessageListPresenter
     }
 
     @Override
-    public PageResult<MessageInfo> fetchPage(int page, String lastId) {
+    public PageResult<MessageInfo> loadPage(int page, String lastId) {
         MessageRequest req = new MessageRequest().requestMessages(page, lastId, getPageSize(), MessageRequest.defaultOpType);
         // Null tells the base list the page failed; success returns the request's page unchanged.
         if (req == null || !req.isSuccess()) return null;

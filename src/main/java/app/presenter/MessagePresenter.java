@@ -27,7 +27,7 @@ public class MessagePresenter extends BaseListPresenter<MessagePresenter.Message
     }
 
     @Override
-    public PageResult<MessageInfo> loadMessages(int state, String pageTag) {
+    public PageResult<MessageInfo> loadPage(int state, String pageTag) {
         // on the first page, also reload the system message state
         if (state == 1) {
             // Runs on the background queue so the state request proceeds beside the page request
@@ -40,7 +40,7 @@ public class MessagePresenter extends BaseListPresenter<MessagePresenter.Message
 
         // A failed request yields null, which the list base receives as the page result.
         if (null != messageRequest && messageRequest.isSuccess()) {
-            return messageRequest.getResult();
+            return messageRequest.getPageResult();
         }
 
         return null;
@@ -53,12 +53,12 @@ public class MessagePresenter extends BaseListPresenter<MessagePresenter.Message
         // what 1.
         switch (message.what) {
             case 17:
-                long uid = AccountManager.getInstance().getUserId();
+                long uid = AccountManager.getInstance().getSystemMsgLastTime();
                 SysMsgStateRequest sysMsgRequest = new SysMsgStateRequest().requestSysMsgState(uid);
                 if (sysMsgRequest.isSuccess()) {
                     Message uiMessage = obtainUiMessage();
                     uiMessage.what = 1;
-                    uiMessage.obj = sysMsgRequest.getResult();
+                    uiMessage.obj = sysMsgRequest.getSysMsgState();
                     sendUiMessage(uiMessage);
                 } else {
                     // On failure no UI message is sent, so the view keeps its previous state.

@@ -45,7 +45,7 @@ public class RecordPresenter extends BaseWorkerPresenter<RecordPresenter.RecordV
         TaskRunner.execute(new TaskRunner.Task<RealNameRequest>() {
             @Override
             public RealNameRequest run() {
-                String userId = UserSession.getUserId();
+                String userId = UserSession.getUserName();
                 String token = UserSession.getToken();
                 return new RealNameRequest().verifyRealName(userId, token, name, idNumber);
             }
@@ -53,7 +53,7 @@ public class RecordPresenter extends BaseWorkerPresenter<RecordPresenter.RecordV
             @Override
             public void onResult(RealNameRequest result) {
                 if (result.isSuccess()) {
-                    mView.onSuccess(name, idNumber, result.getState(), result.getTip());
+                    mView.onSuccess(name, idNumber, result.getType(), result.getTip());
                 } else {
                     mView.showError(result.getMessage());
                 }

@@ -48,7 +48,7 @@ public class SessionPresenter extends BaseWorkerPresenter<SessionPresenter.Sessi
 
                 String token = (String) msg.obj;
 
-                final OrderStatusRequest request = new OrderStatusRequest().queryOrderStatus(token);
+                final OrderStatusRequest request = new OrderStatusRequest().requestOrderStatus(token);
 
                 if (request.isSuccess()) {
                     UserInfo userInfo = request.getUserInfo();
@@ -64,7 +64,7 @@ public class SessionPresenter extends BaseWorkerPresenter<SessionPresenter.Sessi
                         public void run() {
                             // Called on success whether or not user info was returned; the message
                             // is passed through as the failure text.
-                            mView.onRefreshed(request.getVcoinBalance(), request.getGcoinBalance(), request.getRemark(), request.getMessage());
+                            mView.onRefreshed(request.getState(), request.getVcoinBalance(), request.getRemark(), request.getMessage());
                         }
                     });
                 } else if (request.isSessionExpired()) {

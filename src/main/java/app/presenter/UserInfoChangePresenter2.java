@@ -57,7 +57,7 @@ public class UserInfoChangePresenter2 extends BaseWorkerPresenter<UserInfoChange
                 if (result.isSuccess() && result.getUserInfo() != null) {
                     UserSession.setUserInfo(result.getUserInfo());
                     // The stored user info is updated before the view is told the new count.
-                    mView.onSharingChanged(result.getCount());
+                    mView.onSharingChanged(result.getGiftCount());
                 } else {
                     ToastUtil.show(result.getMessage());
                     mView.showError();

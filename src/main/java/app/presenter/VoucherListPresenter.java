@@ -18,7 +18,7 @@ public class VoucherListPresenter extends BaseListPresenter<VoucherListPresenter
     }
 
     @Override
-    public PageResult<VoucherInfo> fetchPage(int page, String lastId) {
+    public PageResult<VoucherInfo> loadPage(int page, String lastId) {
         VoucherMoneyRequest req = new VoucherMoneyRequest()
                 .requestVoucherMoney(voucherType, page, lastId, getPageSize());
         // Null tells the base list that the page failed.

@@ -19,8 +19,8 @@ public class VoucherReceivePresenter extends BaseListPresenter<VoucherReceivePre
     }
 
     @Override
-    public PageResult<VoucherInfo> fetchPage(int page, String lastId) {
-        VoucherRequest2 req = new VoucherRequest2().requestVouchers(page, lastId, getPageSize());
+    public PageResult<VoucherInfo> loadPage(int page, String lastId) {
+        VoucherRequest2 req = new VoucherRequest2().queryVoucher(page, lastId, getPageSize());
         if (req == null || !req.isSuccess()) return null;
         // A successful reply with no page becomes an empty page rather than a failure.
         if (req.getPageResult() == null) req.setPageResult(new PageResult<VoucherInfo>());

@@ -1,6 +1,7 @@
 package app.storage;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -233,6 +234,27 @@ public class DeviceInfo {
         // Adding 0.5 before truncating rounds positive values to the nearest pixel. For example,
         // 2.5dp at density 3.0 gives 7.5 + 0.5 = 8.
         return (int) (dp * scale + 0.5f);
+    }
+
+    public static int dp2px(float dp) {
+        return dpToPx(dp);
+    }
+
+    public static String getBrand() {
+        return Build.BRAND;
+    }
+
+    /** Coupon amounts are whole units, shown as they are. */
+    public static String formatAmount(int amount) {
+        return String.valueOf(amount);
+    }
+
+    /** Free memory in bytes, as the system reports it. */
+    public static long getAvailableMemory() {
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        ActivityManager manager = (ActivityManager) SdkManager.getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
+        manager.getMemoryInfo(info);
+        return info.availMem;
     }
 
     /**

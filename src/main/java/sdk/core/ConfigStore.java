@@ -36,12 +36,12 @@ public class ConfigStore {
 
             /* altIntro */
             if (jsonObject.has("alt_intro")) {
-                AltIntroInfo altbar = AltIntroInfo.parse(jsonObject.getString("alt_intro"));
+                AltIntroInfo altbar = AltIntroInfo.fromJson(jsonObject.getString("alt_intro"));
                 getInstance().setAltIntro(altbar);
             }
 
             if (jsonObject.has("appboxinfo")) {
-                AppBoxInfo appboxInfo = AppBoxInfo.parse(jsonObject.getString("appboxinfo"));
+                AppBoxInfo appboxInfo = AppBoxInfo.fromJson(jsonObject.getString("appboxinfo"));
                 getInstance().setAppBoxInfo(appboxInfo);
             }
 

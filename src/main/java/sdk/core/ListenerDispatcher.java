@@ -125,11 +125,11 @@ public final class ListenerDispatcher {
     public static void dispatchLoginInfo() {
         UserInfo user = UserSession.getUserInfo();
         if (user != null) {
-            List<SubAccountInfo> subAccountList = user.getSubAccountList();
+            List<SubAccountInfo> subAccountList = user.getSubAccountInfos();
             if (subAccountList == null || subAccountList.size() == 0) {
                 String message = "";
-                if (!TextUtils.isEmpty(user.getMessage())) {
-                    message = user.getMessage();
+                if (!TextUtils.isEmpty(user.getAltListMsg())) {
+                    message = user.getAltListMsg();
                 }
                 onLoginFailed(message);
             } else {

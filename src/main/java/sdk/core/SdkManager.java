@@ -36,20 +36,20 @@ public class SdkManager {
         sdkConfig = config;
         sdkConfig.setChannelId(DeviceInfo.getChannelId());
 
-        Res.load(context);
+        Res.init(context);
         List<String> activityNames = ActivityUtil.getActivityNames(context);
         if (activityNames != null && activityNames.size() > 0) {
             for (String activityName : activityNames) {
-                Res.addPath(activityName);
+                Res.addPackageName(activityName);
             }
         }
 
         FwManager.init(context);
-        Initializer.start();
+        Initializer.createDirs();
 
         //初始化一个后台下载运行
         if (downloadController == null || !DownloadHelper.isBound()) {
-            downloadController = DownloadHelper.createHandle(appContext, null);
+            downloadController = DownloadHelper.connect(appContext, null);
         }
         InstallHelper.getInstance().init(appContext);
         initialized = true;
@@ -98,7 +98,7 @@ public class SdkManager {
     }
 
     public static boolean isAccountRegistered() {
-        return AccountManager.getInstance().isRegisterCheckEnabled();
+        return AccountManager.getInstance().isProtocolAgreed();
     }
 
     public static boolean isInitialized() {
@@ -122,6 +122,6 @@ public class SdkManager {
     }
 
     public static void enableRegisterCheck() {
-        AccountManager.getInstance().setRegisterCheckEnabled(true);
+        AccountManager.getInstance().setProtocolAgreed(true);
     }
 }

@@ -117,14 +117,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         String str2 = DeviceInfo.getAppName(context) + "\n\n";
         String str3 = str1 + "\n\n";
         String str4 = "机型：" + DeviceInfo.getModel() + "\n";
-        String str5 = "系统：" + DeviceInfo.getSystemVersion() + "\n";
-        String str6 = "sdkInt：" + DeviceInfo.getSdkInt() + "\n";
+        String str5 = "系统：" + DeviceInfo.getOsVersion() + "\n";
+        String str6 = "sdkInt：" + DeviceInfo.getSdkVersion() + "\n";
         String str7 = "是否有SD卡：" + SDCardUtil.hasSDCard() + "\n";
         String str8 = "网络类型：" + NetWorkUtil.getNetworkType() + "\n";
-        String str9 = "分辨率：" + DeviceInfo.getResolution() + "\n";
+        String str9 = "分辨率：" + DeviceInfo.getScreenResolution() + "\n";
         String str10 = "可用内存：" + DeviceInfo.getAvailableMemory() + "\n";
         String str11 = "总内存：" + SDCardUtil.getTotalInternalMemorySize() + "\n";
-        String str12 = "机器码：" + DeviceInfo.getDeviceId(context) + "\n";
+        String str12 = "机器码：" + DeviceInfo.getDeviceId2(context) + "\n";
         StringBuilder ps = new StringBuilder();
         ps.append("--游戏名称--\n");
         ps.append(str2);

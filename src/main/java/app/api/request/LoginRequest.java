@@ -77,7 +77,7 @@ public class LoginRequest extends BaseRequest {
             case 104:
             case 101: {
                 if (!TextUtils.isEmpty(response)) {
-                    setUserInfo(UserInfo.fromJson7(response));
+                    setUserInfo(UserInfo.fromJson(response));
                     setSuccess(true);
                 }
                 break;

@@ -80,6 +80,10 @@ public class PagedRequest<M> extends BaseRequest {
         this.params.put(key, value);
     }
 
+    public void setParam(String key, Object value) {
+        putParam(key, value);
+    }
+
     @Override
     public boolean onResponse(int requestCode, String response, String msg) {
         // Any other cmd or an empty body goes to onFailed, which does nothing unless a subclass

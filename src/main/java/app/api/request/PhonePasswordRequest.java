@@ -46,7 +46,7 @@ public class PhonePasswordRequest extends BaseRequest {
             case 108: {
                 // An empty response leaves success unset even though the callback returns true.
                 if (!TextUtils.isEmpty(response)) {
-                    setUserInfo(UserInfo.fromJson7(response));
+                    setUserInfo(UserInfo.fromJson(response));
                     setSuccess(true);
                 }
                 break;

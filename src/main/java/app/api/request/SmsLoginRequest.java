@@ -43,7 +43,7 @@ public class SmsLoginRequest extends BaseRequest {
             case 109: {
                 // An empty response leaves userInfo null and success unset.
                 if (!TextUtils.isEmpty(response)) {
-                    setUserInfo(UserInfo.fromJson7(response));
+                    setUserInfo(UserInfo.fromJson(response));
                     setSuccess(true);
                 }
 

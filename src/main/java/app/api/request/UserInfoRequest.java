@@ -67,7 +67,7 @@ public class UserInfoRequest extends BaseRequest {
         switch (requestCode) {
             case 117: { //查询用户信息
                 if (!TextUtils.isEmpty(response)) {
-                    setUserInfo(UserInfo.fromJson7(response));
+                    setUserInfo(UserInfo.fromJson(response));
                     setMessage(msg);
                     setSuccess(true);
                 }

@@ -51,7 +51,7 @@ public class MessageFragment extends BaseListFragment<MessagePresenter, MessageI
             // stored only when a state has arrived.
             badgeView.setVisibility(View.GONE);
             if (stateInfo != null) {
-                AccountManager.getInstance().dismissUntil(stateInfo.getTime());
+                AccountManager.getInstance().setSystemMsgLastTime(stateInfo.getTime());
             }
             dismissMessage();
         });
@@ -70,7 +70,7 @@ public class MessageFragment extends BaseListFragment<MessagePresenter, MessageI
         // The pending id is consumed once and cleared, so flipping visibility again does not mark
         // it twice.
         if (isVisibleToUser && pendingMessageId != null) {
-            AccountManager.getInstance().markRead(pendingMessageId);
+            AccountManager.getInstance().setPersonalMsgLastTime(pendingMessageId);
             pendingMessageId = null;
         }
     }
@@ -130,7 +130,7 @@ public class MessageFragment extends BaseListFragment<MessagePresenter, MessageI
             // If the personal message screen is already in front, the newest message is marked
             // read at once; otherwise its id waits until this page becomes visible.
             if (ActivityHolder.getInstance().getCurrentActivity() instanceof PersonalMsgActivity) {
-                AccountManager.getInstance().markRead(info.getId());
+                AccountManager.getInstance().setPersonalMsgLastTime(info.getId());
             } else {
                 // Only one id is held, so a later refresh replaces an earlier one that was never
                 // shown.

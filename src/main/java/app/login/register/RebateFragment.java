@@ -87,7 +87,7 @@ public class RebateFragment extends BaseListFragment<RebatePresenter, RebateInfo
     }
 
     @Override
-    public void resetContent() {
+    public void onLogout() {
         // tipsView is used unguarded here, so this must run only after createView has set the
         // header views.
         stateHelper.setState(1);
@@ -101,7 +101,7 @@ public class RebateFragment extends BaseListFragment<RebatePresenter, RebateInfo
     }
 
     @Override
-    public void showTips(ArrayList<String> tips) {
+    public void showNotices(ArrayList<String> tips) {
         // The container is shown only with a non-empty list; null or empty hides both views.
         if (tipsView != null && tips != null && tips.size() > 0) {
             tipsView.setVisibility(View.VISIBLE);
@@ -114,7 +114,7 @@ public class RebateFragment extends BaseListFragment<RebatePresenter, RebateInfo
     }
 
     @Override
-    public void showTipHtml(String tips) {
+    public void showTips(String tips) {
         if (!TextUtils.isEmpty(tips)) {
             tipText.setVisibility(View.VISIBLE);
             // Tips arrive as HTML markup; an empty or null string hides the line.
@@ -125,7 +125,7 @@ public class RebateFragment extends BaseListFragment<RebatePresenter, RebateInfo
     }
 
     @Override
-    public void onRebateClicked(RebateInfo obj) {
+    public void showRebate(RebateInfo obj) {
         // The second argument 1 is passed as given to the apply screen.
         JumpHelper.openApplyRebate(obj, 1);
     }

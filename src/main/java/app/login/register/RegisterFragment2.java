@@ -294,7 +294,7 @@ public class RegisterFragment2 extends BaseMvpFragment<DataLoadPresenter> implem
 
          // Validation is done here, so by this point the inputs have passed the format checks. The
          // code stays empty unless registerType is 0.
-         this.loginActivity.getPresenter().register(this.registerType, account, password, code);
+         this.loginActivity.getPresenter().bind(this.registerType, account, password, code);
          this.hideSoftInput(this.getActivity());
       } else if(view == this.passwordToggle) {
          // 144 is a visible-password text input and 129 is a hidden password. Any other current
@@ -351,7 +351,7 @@ public class RegisterFragment2 extends BaseMvpFragment<DataLoadPresenter> implem
             targetType = 16;
          }
 
-         this.loginActivity.switchRegisterType(targetType);
+         this.loginActivity.showScreen(targetType);
       } else if(view == this.tab2View) {
          int targetType;
          if(this.registerType == 1) {
@@ -360,7 +360,7 @@ public class RegisterFragment2 extends BaseMvpFragment<DataLoadPresenter> implem
             targetType = 17;
          }
 
-         this.loginActivity.switchRegisterType(targetType);
+         this.loginActivity.showScreen(targetType);
       }
 
    }
@@ -380,14 +380,14 @@ public class RegisterFragment2 extends BaseMvpFragment<DataLoadPresenter> implem
    }
 
    /**
-    * Hiding stops the SMS countdown. Showing again clears any loading overlay, and type 2 reloads
+    * Hiding drops a pending register result. Showing again clears any loading overlay, and type 2 reloads
     * its data on every reveal.
     */
    @Override
    public void onHiddenChanged(boolean hidden) {
       super.onHiddenChanged(hidden);
       if(hidden) {
-         this.loginActivity.getPresenter().cancelCountdown();
+         this.loginActivity.getPresenter().resetRequestId();
       } else {
          if(this.loadingHelper != null) {
             this.loadingHelper.dismiss();
@@ -583,7 +583,7 @@ public class RegisterFragment2 extends BaseMvpFragment<DataLoadPresenter> implem
             ToastUtil.show(Res.StringRes.screenshot_saved);
          } else {
             // gallery insert failed, fall back to a file in the image directory
-            String path = Initializer.imageDir + name + ".jpg";
+            String path = Initializer.IMAGE_DIR + name + ".jpg";
             // Remove any file with the same name first, so a failed save cannot leave an older
             // image at the reported path.
             FileUtil.deleteFile(path);
@@ -607,7 +607,7 @@ public class RegisterFragment2 extends BaseMvpFragment<DataLoadPresenter> implem
    }
 
    @Override
-   public void showError(String message) {
+   public void showMaskedPhone(String message) {
    }
 
    @Override
@@ -616,7 +616,7 @@ public class RegisterFragment2 extends BaseMvpFragment<DataLoadPresenter> implem
    }
 
    @Override
-   public void showMaskedPhone(String message) {
+   public void showError(String message) {
       // This offers a retry that calls loadData again. The message argument is not displayed.
       this.loadingHelper.showActionButton(this.getString(Res.StringRes.retry), new View.OnClickListener() {
          @Override

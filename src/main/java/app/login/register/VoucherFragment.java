@@ -43,7 +43,7 @@ public class VoucherFragment extends BaseListFragment<VoucherPresenter, VoucherI
 
     @Override
     public RecyclerView.ItemDecoration createItemDecoration() {
-        return new SpaceItemDecoration(1, DeviceInfo.dp(10), getResources().getColor(Res.color.page_background));
+        return new SpaceItemDecoration(1, DeviceInfo.dpToPx(10), getResources().getColor(Res.color.page_background));
     }
 
     @Override
@@ -92,7 +92,7 @@ public class VoucherFragment extends BaseListFragment<VoucherPresenter, VoucherI
      * 通知退出登录的监听
      */
     @Override
-    public void onLogoutRequested(int position) {
+    public void onVoucherIdClicked(int position) {
         // Ignores the callback once this fragment is no longer active, so a late click cannot
         // close every activity.
         if (!ActivityUtil.isActive(this)) {

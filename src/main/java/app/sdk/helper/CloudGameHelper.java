@@ -135,7 +135,7 @@ public class CloudGameHelper {
                                 getUserInfoFrom(CloudGameHelper.this).setUserId(params.optString("userid"));
                                 getUserInfoFrom(CloudGameHelper.this).setUserName(params.optString("username"));
                                 getUserInfoFrom(CloudGameHelper.this).setToken(params.optString("token"));
-                                AccountManager.getInstance().login(false);
+                                AccountManager.getInstance().setUserLoggedOut(false);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 setUserInfoOn(CloudGameHelper.this,null);

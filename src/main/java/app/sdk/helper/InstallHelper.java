@@ -207,7 +207,7 @@ public class InstallHelper {
                     while (entries.hasMoreElements()) {
                         ZipEntry entry = entries.nextElement();
                         if (entry.getName().startsWith("Android") && !entry.isDirectory()) {
-                            String androidPath = Initializer.storageRootPath;
+                            String androidPath = Initializer.EXTERNAL_ROOT + "/";
                             String outputFile = androidPath + entry.getName();
                             // Entries whose canonical path would land outside the target folder,
                             // for example through "../" segments, are skipped.
@@ -218,8 +218,8 @@ public class InstallHelper {
 
                             FileUtil.writeFile(outputFile, zipFile.getInputStream(entry));
                         } else if (entry.getName().endsWith(".apk")) {
-                            String entryApkPath = Initializer.apkSavePath + entry.getName();
-                            if (!isInsideFolder(Initializer.apkSavePath, entryApkPath)) {
+                            String entryApkPath = Initializer.APK_DIR + entry.getName();
+                            if (!isInsideFolder(Initializer.APK_DIR, entryApkPath)) {
                                 continue;
                             }
                             apkPath = entryApkPath;

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import app.storage.AccountManager;
+import com.caltalia.sdk.api.JzSDK;
 import sdk.core.ConfigStore;
 import sdk.core.SdkManager;
 import app.sdk.core.common.util.ActivityUtil;
@@ -257,6 +259,30 @@ public class JumpHelper {
             intent.putExtra("TYPE_KEY", 2);
             activity.startActivity(intent);
         }
+    }
+
+    /**
+     * The personal centre's logout: a game that switches accounts in game gets the sub-account
+     * chooser in its switch mode; otherwise the session ends and the user is asked to log in again.
+     */
+    public static void logout() {
+        if (SdkManager.getTrumpetSwitchListener() != null) {
+            openSubAccountChooserForLogin();
+            return;
+        }
+        AccountManager.getInstance().setUserLoggedOut(true);
+        JzSDK.logout(ActivityHolder.getInstance().getCurrentActivity());
+    }
+
+    public static void openLogin() {
+        Activity activity = ActivityHolder.getInstance().getCurrentActivity();
+        if (activity != null) {
+            JzSDK.login(activity, SdkManager.getLoginListener());
+        }
+    }
+
+    public static void openHome() {
+        openPersonalCenter(ActivityHolder.getInstance().getCurrentActivity(), null);
     }
 
     public static void openPersonalCenter(Activity activity, RedPointInfo redPointInfo) {

@@ -72,7 +72,7 @@ public class PayLauncher {
             payType = 2;
         } else if (payType == 33) {
             // The WeChat app check is skipped when running under cloud gaming.
-            if (CloudGameHelper.getInstance().isRunningOnCloud() || DeviceInfo.isAppInstalled("com.tencent.mm")) {
+            if (CloudGameHelper.getInstance().isRunningOnCloud() || DeviceInfo.isPackageInstalled("com.tencent.mm")) {
                 //云遊戲不需要安裝微信
             } else {
                 ToastUtil.show("手机没有安装微信，请先安装微信");

@@ -73,7 +73,7 @@ public class DirectPayPresenter extends BasePayPresenter<DirectPayPresenter.Dire
                     int bindCoin=request.getBindCoin();
                     // On success the bind-coin balance from the server replaces the one held in
                     // the session user info.
-                    UserSession.getUserInfo().setBindCoin(bindCoin);
+                    UserSession.getUserInfo().setBindCoin(String.valueOf(bindCoin));
 
                     Message message = obtainUiMessage();
                     message.what = 35;

@@ -71,7 +71,7 @@ public class OfflinePayPresenter extends BasePayPresenter<OfflinePayPresenter.Of
                     int coin=request.getCoinAmount();
                     // On success the coin balance returned by the server replaces the one held in
                     // the session user info.
-                    UserSession.getUserInfo().setCoin(coin);
+                    UserSession.getUserInfo().setCoin(String.valueOf(coin));
 
                     Message message = obtainUiMessage();
                     message.what = 35;

@@ -100,15 +100,15 @@ public class WeixinH5Presenter extends BasePayPresenter<BasePayPresenter.PayView
     }
 
     @Override
-    public void hideLoading() {
+    public void startPay() {
         // Waits 300 ms on the calling thread's Looper before parsing the order and opening the
         // page; pendingQuery is set only after startPayWebView() returns.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
-                    orderNo = orderInfo2.getOrderId();
-                    JSONObject jsonObj = new JSONObject(orderInfo2.getPayData());
+                    orderNo = orderInfo.getOrderId();
+                    JSONObject jsonObj = new JSONObject(orderInfo.getPayData());
                     LogUtil.d("jzsdk", "weixin h5 jsonObj=" + jsonObj);
                     // A missing mweb_url gives an empty string rather than an exception, so
                     // loadUrl is still called with it.
@@ -119,14 +119,14 @@ public class WeixinH5Presenter extends BasePayPresenter<BasePayPresenter.PayView
                     pendingQuery=true;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    dispatchPayResult(2, mActivity.getString(Res.StringRes.pay_failed));
+                    dispatchPayResult(2, activity.getString(Res.StringRes.pay_failed));
                 }
             }
         }, 300);
     }
 
     public final void startPayWebView() {
-        WebView  mWebView = new WebView(mActivity);
+        WebView  mWebView = new WebView(activity);
         WebSettings mWebSettings = mWebView.getSettings();
         mWebSettings.setJavaScriptEnabled(true);
         mWebSettings.setDefaultTextEncodingName("UTF-8");
@@ -159,7 +159,7 @@ public class WeixinH5Presenter extends BasePayPresenter<BasePayPresenter.PayView
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(url));
-                        mActivity.startActivity(intent);
+                        activity.startActivity(intent);
                     } catch (Exception e) {
                         ToastUtil.show("未安装微信应用");
                     }
@@ -199,7 +199,7 @@ public class WeixinH5Presenter extends BasePayPresenter<BasePayPresenter.PayView
                 break;
 
             case 2:
-                mView.onPayFailed(TextUtils.isEmpty(message) ? mActivity.getString(Res.StringRes.pay_failed) : message);
+                mView.onPayFailed(TextUtils.isEmpty(message) ? activity.getString(Res.StringRes.pay_failed) : message);
                 LogUtil.d("jzsdk", "支付流程结果：失败");
                 break;
 

@@ -25,7 +25,7 @@ public class JzIgnorePermissionSDK extends JzSDK {
 
 		// No permission request is made here, unlike JzSDK.login, which may ask for storage and
 		// phone state first.
-		if (LoginActivity.isShowing) {
+		if (LoginActivity.isActive) {
 			return;
 		}
 

@@ -14,6 +14,7 @@ import app.sdk.helper.CloudGameHelper;
 import app.sdk.helper.FloatWindow;
 import sdk.crash.AsyncLogger;
 import sdk.crash.CrashHandler;
+import app.account.AccountStore;
 import app.account.UserSession;
 import app.storage.AccountManager;
 import app.sdk.core.common.util.ActivityUtil;
@@ -48,7 +49,7 @@ public class JzSDK {
         // SdkManager must be set up before the other managers, because the public calls below
         // check SdkManager.isInitialized.
         SdkManager.init(application, sdkConfig);
-        PrivacyStore.init(application);
+        PrivacyStore.init2(application);
 
         CloudGameHelper.getInstance().setLogger(new CloudGameHelper.DebugLogger() {
 			@Override
@@ -95,7 +96,7 @@ public class JzSDK {
         // once through this path.
         if (!SdkManager.isAccountRegistered()) {
             SdkManager.enableRegisterCheck();
-            SdkInitializer.getInstance().start();
+            SdkInitializer.getInstance().initIfAllowed();
         }
     }
 
@@ -110,7 +111,7 @@ public class JzSDK {
             return;
         }
 
-        if (LoginActivity.isShowing) {
+        if (LoginActivity.isActive) {
             return;
         }
 
@@ -118,7 +119,7 @@ public class JzSDK {
 
         // Permissions are asked for only when nobody is logged in and the account is already
         // registered.
-        if (AccountManager.getInstance().isLoggedIn() || !SdkManager.isAccountRegistered()) {
+        if (!AccountManager.getInstance().isUserLoggedOut() || !SdkManager.isAccountRegistered()) {
             loginInternal(activity, listener);
             return;
         }
@@ -137,7 +138,7 @@ public class JzSDK {
             public void onPermissionDenied() {
                 // If permission is denied, the stored account is cleared before the login screen
                 // opens anyway.
-                AccountManager.getInstance().clear();
+                AccountStore.deleteUserFiles(AccountStore.loadLastUser());
                 loginInternal(activity, listener);
             }
         });
@@ -299,7 +300,7 @@ public class JzSDK {
         ListenerDispatcher.post(new Runnable() {
             @Override
             public void run() {
-                UserSession.clear();
+                UserSession.logout();
                 if (sFloatViewHelper != null) {
                     sFloatViewHelper.detach();
                     sFloatViewHelper = null;
@@ -352,7 +353,7 @@ public class JzSDK {
         ListenerDispatcher.post(new Runnable() {
             @Override
             public void run() {
-                PrivacyStore.setUserUrl(userProtocolUrl);
+                PrivacyStore.setUserProtocolUrl(userProtocolUrl);
             }
         });
     }
@@ -371,7 +372,7 @@ public class JzSDK {
         ListenerDispatcher.post(new Runnable() {
             @Override
             public void run() {
-                PrivacyStore.setPrivacyUrl(privacyProtocolUrl);
+                PrivacyStore.setPrivacyProtocolUrl(privacyProtocolUrl);
             }
         });
     }
@@ -395,7 +396,7 @@ public class JzSDK {
                 SdkManager.setPrivacyListener(listener);
                 // When no dialog is needed, for example when the account is registered or privacy
                 // display is off, the listener is told at once that the user agreed.
-                if (!SdkManager.isAccountRegistered() && PrivacyStore.shouldShowPrivacy()) {
+                if (!SdkManager.isAccountRegistered() && PrivacyStore.isShowPrivacy()) {
                     // If the dialog is already showing, the new listener is still stored, but no
                     // second dialog opens.
                     if (!PrivacyDialog.isShowing) {

@@ -26,7 +26,7 @@ public class DownloadService extends BaseDownloadService {
 
     @Override
     public String getLogFilePath() {
-        return Initializer.LOG_FILE_PATH;
+        return Initializer.LOG_FILE;
     }
 
     @Override

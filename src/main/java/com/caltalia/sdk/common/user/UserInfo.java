@@ -242,6 +242,10 @@ public class UserInfo implements Parcelable {
 		return userName;
 	}
 
+	public String getNickName() {
+		return nickName;
+	}
+
 	public void setNickName(String nickName) {
 		this.nickName = nickName;
 	}

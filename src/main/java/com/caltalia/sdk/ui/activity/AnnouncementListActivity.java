@@ -26,8 +26,8 @@ public class AnnouncementListActivity extends BaseListActivity<AnnouncementPrese
     }
 
     @Override
-    public void setupViews() {
-        super.setupViews();
+    public void initView() {
+        super.initView();
         setTitleText("公告");
     }
 

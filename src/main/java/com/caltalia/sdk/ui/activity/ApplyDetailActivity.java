@@ -55,7 +55,7 @@ public class ApplyDetailActivity extends BaseTitleActivity {
 
 		if (recordInfo != null) {
 			tvOrderNo.setText(recordInfo.getAppName());
-			tvAccountType.setText(UserSession.getAccountName());
+			tvAccountType.setText(UserSession.getUserName());
 			tvPhone.setText(recordInfo.getServerName());
 			tvCoinSource.setText(recordInfo.getRoleName());
 			tvRebateTime.setText(recordInfo.getRole());

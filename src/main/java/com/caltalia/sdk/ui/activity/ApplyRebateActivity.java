@@ -72,7 +72,7 @@ public class ApplyRebateActivity extends BaseTitleActivity<RebateApplyPresenter>
 		stateView = new ViewActionHelper(scrollView);
 		if (rebateInfo != null) {
 			tvCoinName.setText(rebateInfo.getAppName());
-			tvCoinBalance.setText(UserSession.getAccountName());
+			tvCoinBalance.setText(UserSession.getUserName());
 			tvDate.setText(rebateInfo.getUpdateTime());
 			// Shows today's date on the device as the apply date, formatted yyyy-MM-dd.
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
@@ -135,7 +135,7 @@ public class ApplyRebateActivity extends BaseTitleActivity<RebateApplyPresenter>
 	 * The helper's empty state covers the form while the request is in progress.
 	 */
 	@Override
-	public void onApplyStart() {
+	public void showLoading() {
 		stateView.showEmpty();
 	}
 

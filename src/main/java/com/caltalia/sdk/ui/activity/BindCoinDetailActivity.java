@@ -103,7 +103,7 @@ public class BindCoinDetailActivity extends BaseTitleActivity<BindCoinPresenter>
 	}
 
 	@Override
-	public void onLoadSuccess(BindCoinInfo bindCoinInfo) {
+	public void showBindCoin(BindCoinInfo bindCoinInfo) {
 		stateView.dismiss();
 		showBindCoinInfo(bindCoinInfo);
 	}
@@ -112,7 +112,7 @@ public class BindCoinDetailActivity extends BaseTitleActivity<BindCoinPresenter>
 	 * The failure message is shown with a retry button that repeats the same load.
 	 */
 	@Override
-	public void onLoadFailed(String msg) {
+	public void showError(String msg) {
 		stateView.showActionButton(msg, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -93,10 +93,9 @@ public class BindPhoneFullActivity extends BaseTitleActivity<UserInfoPresenter>
                 return;
             }
 
-            String areaCode = SmsCodePresenter.getCountryCode();
+            String areaCode = "";
             SmsCodePresenter smsPresenter = new SmsCodePresenter(this);
-            // A new SMS presenter is made on every tap, and the country code is read fresh each
-            // time.
+            // A new SMS presenter is made on every tap.
             smsPresenter.sendSmsCode(areaCode, phone, 4);
             hideSoftInput(this);
         } else if (v == bindButton) {
@@ -156,12 +155,12 @@ public class BindPhoneFullActivity extends BaseTitleActivity<UserInfoPresenter>
     }
 
     @Override
-    public void onCancelled() {
+    public void showLoading() {
         scrollHelper.showEmpty();
     }
 
     @Override
-    public void onGetCodeFailed(String reason) {
+    public void showError(String reason) {
         // The failure message is dropped once the screen is closing.
         if (isFinishing()) {
             return;
@@ -171,10 +170,10 @@ public class BindPhoneFullActivity extends BaseTitleActivity<UserInfoPresenter>
     }
 
     @Override
-    public void onBindSuccess(UserInfo userInfo) {
+    public void onLoginSuccess(UserInfo userInfo) {
         // The session and the broadcast are updated before the finishing check, so the new user
         // data still spreads if the screen is already closing.
-        UserSession.updateUser(userInfo);
+        UserSession.setCurrentUser(userInfo);
         BroadcastUtil.sendBroadcast(new Intent("com.caltalia.sdk.USER_INFO_CHANGED"));
 
         if (isFinishing()) {

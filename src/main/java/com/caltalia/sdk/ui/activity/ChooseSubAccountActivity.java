@@ -277,7 +277,7 @@ public class ChooseSubAccountActivity extends BaseTitleActivity<SubAccountPresen
         }
 
         // Moves the last used sub account to the top of the list
-        String currentAltId = AccountManager.getInstance().getAltId(UserSession.getUserId());
+        String currentAltId = AccountManager.getInstance().getLatestSubAccount(UserSession.getUserId());
         if (!TextUtils.isEmpty(currentAltId) && subAccountInfos != null && subAccountInfos.size() > 0) {
             Iterator<SubAccountInfo> iterator = subAccountInfos.iterator();
             while (iterator.hasNext()) {
@@ -315,11 +315,11 @@ public class ChooseSubAccountActivity extends BaseTitleActivity<SubAccountPresen
         // The choice is saved as the last-used sub account only when a user is logged in.
         if (UserSession.isLoggedIn()) {
             UserSession.setSubAccount(subAccountInfo);
-            AccountManager.getInstance().saveAltId(UserSession.getUserId(), subAccountInfo.getAltId());
+            AccountManager.getInstance().setLatestSubAccount(UserSession.getUserId(), subAccountInfo.getAltId());
         }
 
         if (chooseType == 1) {
-            ListenerDispatcher.onLoginSuccess(subAccountInfo.getCpUid(), subAccountInfo.getAppToken(), UserSession.getLoginType());
+            ListenerDispatcher.onLoginSuccess(subAccountInfo.getCpUid(), subAccountInfo.getAppToken(), UserSession.getCurrentUserType());
         } else {
             String cpUid = subAccountInfo.getCpUid();
             String appToken = subAccountInfo.getAppToken();

@@ -63,7 +63,7 @@ public class FeedbackActivity extends BaseTitleActivity<FeedbackPresenter> imple
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       this.setTitleText(this.getString(Res.StringRes.feedbackTitle));
-      this.setTitleViewClickListener(Res.Id.titleRightButton, new View.OnClickListener() {
+      this.addTitleButton(Res.Id.btn_title_service, new View.OnClickListener() {
          public void onClick(View v) {
             (new ServiceDialog(FeedbackActivity.this)).show();
          }

@@ -120,7 +120,7 @@ public class GameWebActivity extends BaseTitleActivity {
       settings.setDefaultTextEncodingName("utf-8");
       settings.setUseWideViewPort(true);
       settings.setLoadWithOverviewMode(true);
-      settings.setUserAgentString(settings.getUserAgentString() + "" + DeviceInfo.getAppVersionName() + "/" +SdkManager.getChannelId());
+      settings.setUserAgentString(settings.getUserAgentString() + "" + DeviceInfo.getVersionName() + "/" +SdkManager.getChannelId());
       String cacheDirPath = this.getCacheDir().getAbsolutePath();
       settings.setAppCachePath(cacheDirPath);
       // 开启APP缓存
@@ -230,9 +230,9 @@ public class GameWebActivity extends BaseTitleActivity {
          json.put("model", DeviceInfo.getModel());
          json.put("", DeviceInfo.getBrand());
          json.put("", DeviceInfo.getOsVersion());
-         json.put("", DeviceInfo.getResolution());
-         json.put("", DeviceInfo.getAppVersionName());
-         json.put("", DeviceInfo.getAppVersionCode());
+         json.put("", DeviceInfo.getScreenResolution());
+         json.put("", DeviceInfo.getVersionName());
+         json.put("", DeviceInfo.getVersionCode());
          json.put("", SdkManager.getChannelId());
          return json.toString();
       } catch (JSONException ex) {

@@ -48,7 +48,7 @@ public class IdentityCollectBeforeRegisterActivity extends BaseTitleActivity<Rec
     }
 
     @Override
-    public void onBackClick() {
+    public void onBack() {
         onBackPressed();
     }
 
@@ -69,7 +69,7 @@ public class IdentityCollectBeforeRegisterActivity extends BaseTitleActivity<Rec
             case 0:
             case 1:
             case 2:
-                setTitle("" + config.getRegBeforeTitle());
+                setTitleText("" + config.getRegBeforeTitle());
                 String regTip = "" + config.getRealNameAuthRegBeforeTip();
                 // Plain text is set as-is. Only text containing a <br> or <br/> tag goes through
                 // Html.fromHtml, so other text keeps any literal angle brackets.
@@ -87,7 +87,7 @@ public class IdentityCollectBeforeRegisterActivity extends BaseTitleActivity<Rec
                 }
                 break;
             case 4:
-                setTitle("" + config.getLoginAfterTitle());
+                setTitleText("" + config.getLoginAfterTitle());
                 String loginTip = "" + config.getRealNameAuthLoginAfterTip();
                 if (!loginTip.contains("<br>") && !loginTip.contains("<br/>")) {
                     contentText.setText(loginTip);

@@ -50,7 +50,7 @@ public class IdentityCollectFullActivity extends BaseTitleActivity<AccountPresen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setTitle("实名认证");
+        setTitleText("实名认证");
 
         // The page needs the user's name and token to submit, so without "curr_userinfo" it closes
         // at once.

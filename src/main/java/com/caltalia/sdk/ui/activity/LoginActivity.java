@@ -104,7 +104,7 @@ public class LoginActivity extends BaseTitleActivity<LoginPresenter> implements 
     }
 
     public void checkAutoLogin() {
-        UserInfo info = AccountStore.getCurrentUser();
+        UserInfo info = AccountStore.loadInitialUser();
 
         // On a cloud host with no stored user there is no interactive login, so login is reported
         // as failed and the page closes.
@@ -114,7 +114,7 @@ public class LoginActivity extends BaseTitleActivity<LoginPresenter> implements 
             return;
         }
 
-        boolean skipAutoLogin = AccountManager.getInstance().isSkipAutoLogin();
+        boolean skipAutoLogin = AccountManager.getInstance().isUserLoggedOut();
 
         int type = getIntent().getIntExtra("loginType", -1);
 
@@ -284,7 +284,7 @@ public class LoginActivity extends BaseTitleActivity<LoginPresenter> implements 
         // 发送登录成功广播
         BroadcastUtil.sendBroadcast(new Intent("com.caltalia.sdk.LOGIN_SUCCESS"));
 
-        if (UserSession.getSession() != null) {
+        if (UserSession.getCurrentUser() != null) {
             ListenerDispatcher.dispatchLoginInfo();
         }
     }
@@ -349,7 +349,7 @@ public class LoginActivity extends BaseTitleActivity<LoginPresenter> implements 
     @Override
     public void onPhaseTwo(int type) {
         // Skip-auto-login is cleared on success, so the next launch tries auto-login again.
-        AccountManager.getInstance().setSkipAutoLogin(false);
+        AccountManager.getInstance().setUserLoggedOut(false);
         notifyLoginSuccess();
         finish();
     }

@@ -39,6 +39,7 @@ public class MessageActivity extends BaseDialogActivity {
         }
 
         if (pushInfo == null) {
+            super.onCreate(savedInstanceState);
             finish();
             return;
         }
@@ -68,13 +69,13 @@ public class MessageActivity extends BaseDialogActivity {
             int lastMsgId;
             switch (msgType) {
                 case 1:
-                    lastMsgId = AccountManager.getInstance().getLastPopupId();
+                    lastMsgId = AccountManager.getInstance().getAppPushMsgId();
                     break;
                 case 2:
-                    lastMsgId = AccountManager.getInstance().getLastNoticeId();
+                    lastMsgId = AccountManager.getInstance().getTextPushMsgId();
                     break;
                 default:
-                    lastMsgId = AccountManager.getInstance().getLastUpdateId();
+                    lastMsgId = AccountManager.getInstance().getUpdatePushMsgId();
                     break;
             }
             if (lastMsgId == msgId) {
@@ -107,7 +108,7 @@ public class MessageActivity extends BaseDialogActivity {
         pushInfo.getContent();
         final int isForce = pushInfo.getIsForce();
 
-        setTitle(msgTitle);
+        setDialogTitle(msgTitle);
 
         // A forced message cannot be dismissed by tapping outside. Its only button records the ID,
         // then closes every activity and kills the process.
@@ -145,13 +146,13 @@ public class MessageActivity extends BaseDialogActivity {
     public final void applyAction(int msgType, int msgId) {
         switch (msgType) {
             case 1:
-                AccountManager.getInstance().setLastPopupId(msgId);
+                AccountManager.getInstance().setAppPushMsgId(msgId);
                 break;
             case 2:
-                AccountManager.getInstance().setLastNoticeId(msgId);
+                AccountManager.getInstance().setTextPushMsgId(msgId);
                 break;
             case 3:
-                AccountManager.getInstance().setLastUpdateId(msgId);
+                AccountManager.getInstance().setUpdatePushMsgId(msgId);
                 break;
         }
     }

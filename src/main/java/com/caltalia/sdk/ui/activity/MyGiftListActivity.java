@@ -58,7 +58,7 @@ public class MyGiftListActivity extends BaseListActivity<GiftListPresenter, Gift
                                     final GlobalConfigPackageInfo globalConfig = ConfigStore.getInstance().getGlobalConfig();
                                     if (globalConfig != null) {
                                         try {
-                                            final boolean installed = DeviceInfo.isInstalled(globalConfig.getPackageName());
+                                            final boolean installed = DeviceInfo.isPackageInstalled(globalConfig.getPackageName());
 
                                             // The hint and the secondary button both depend on
                                             // whether the configured package is installed, so the

@@ -59,7 +59,7 @@ public class OfflineForceActivity extends BaseDialogActivity {
         // Title and button are set before super.onCreate, which builds the dialog from them.
         isShowing = true;
 
-        setDialogTitleText("防沉迷提示");
+        setDialogTitle("防沉迷提示");
         setRightButton("下线休息", exitListener);
         super.onCreate(savedInstanceState);
         if (this.getIntent() != null && this.getIntent().hasExtra("key_offline_tip")) {

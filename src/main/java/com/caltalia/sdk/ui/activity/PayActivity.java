@@ -128,35 +128,35 @@ public class PayActivity extends BaseTitleActivity<CouponPresenter> implements C
         if (PayState.hasWebPayType()) {
             RechargeWayInfo info = new RechargeWayInfo();
             info.setWayType(33);
-            info.setIndex(rechargeWays.size() + 1);
+            info.setId(rechargeWays.size() + 1);
             info.setName(getString(Res.StringRes.payWayWeb));
-            info.setIconRes(Res.DrawableRes.icPayWeb);
+            info.setDrawableId(Res.DrawableRes.icPayWeb);
             rechargeWays.add(info);
         }
         /*快捷支付是否可用等对选项进行填充*/
         if (PayState.hasQuickPayType()) {
             RechargeWayInfo info = new RechargeWayInfo();
             info.setWayType(32);
-            info.setIndex(rechargeWays.size() + 1);
+            info.setId(rechargeWays.size() + 1);
             info.setName(getString(Res.StringRes.payWayQuick));
-            info.setIconRes(Res.DrawableRes.icPayQuick);
+            info.setDrawableId(Res.DrawableRes.icPayQuick);
             rechargeWays.add(info);
         }
         if (PayState.isPayReady()) {
             RechargeWayInfo info = new RechargeWayInfo();
             info.setWayType(34);
-            info.setIndex(rechargeWays.size() + 1);
+            info.setId(rechargeWays.size() + 1);
             info.setName(getString(Res.StringRes.payWayBalance));
-            info.setIconRes(Res.DrawableRes.icPayBalance);
+            info.setDrawableId(Res.DrawableRes.icPayBalance);
             rechargeWays.add(info);
         }
 
         if (PayState.isSdkReady()) {
             RechargeWayInfo info = new RechargeWayInfo();
             info.setWayType(35);
-            info.setIndex(rechargeWays.size() + 1);
+            info.setId(rechargeWays.size() + 1);
             info.setName(getString(Res.StringRes.payWaySdk));
-            info.setIconRes(Res.DrawableRes.icPaySdk);
+            info.setDrawableId(Res.DrawableRes.icPaySdk);
             rechargeWays.add(info);
         }
 
@@ -216,7 +216,7 @@ public class PayActivity extends BaseTitleActivity<CouponPresenter> implements C
         userNameView.setText(getString(Res.StringRes.accountLabel) + "：" + userInfo.getUserName());
         int levelIconRes = Res.DrawableRes.icLevel0;
         // Levels above 6, or unexpected values, reuse the level 6 icon.
-        switch (UserSession.getLevel()) {
+        switch (UserSession.getUserLevel()) {
             case 0:
                 levelIconRes = Res.DrawableRes.icLevel0;
                 break;
@@ -243,8 +243,8 @@ public class PayActivity extends BaseTitleActivity<CouponPresenter> implements C
 
         }
         levelIcon.setImageResource(levelIconRes);
-        payWayAdapter.setBonusRateA(userInfo.getBonusRateA());
-        payWayAdapter.setBonusRateB(userInfo.getBonusRateB());
+        payWayAdapter.setBonusRateA(userInfo.getCoinAmount());
+        payWayAdapter.setBonusRateB(userInfo.getBindCoinAmount());
     }
 
     /**
@@ -280,7 +280,7 @@ public class PayActivity extends BaseTitleActivity<CouponPresenter> implements C
     }
 
     public final void showVoucherHint(VoucherInfo info) {
-        if (info == null || TextUtils.isEmpty(info.getTitle())) {
+        if (info == null || TextUtils.isEmpty(info.getCouponName())) {
             voucherView.setText(Html.fromHtml("<font color='#999999'>暂无可用代金券</font>"));
             voucherLayout.setOnClickListener(null);
         } else {
@@ -290,12 +290,12 @@ public class PayActivity extends BaseTitleActivity<CouponPresenter> implements C
     }
 
     public final void showVoucherAmount(VoucherInfo info) {
-        if (info == null || TextUtils.isEmpty(info.getTitle())) {
+        if (info == null || TextUtils.isEmpty(info.getCouponName())) {
             voucherView.setText(Html.fromHtml("<font color='#999999'>暂无可用代金券</font>"));
             voucherLayout.setOnClickListener(null);
         } else {
             // The title is inserted into HTML unescaped.
-            voucherView.setText(Html.fromHtml("<font color='#FF0000'>" + info.getTitle() + "></font>"));
+            voucherView.setText(Html.fromHtml("<font color='#FF0000'>" + info.getCouponName() + "></font>"));
             voucherLayout.setOnClickListener(this);
         }
     }

@@ -61,7 +61,7 @@ public class RebateHistoryActivity extends BaseListActivity<RebateRecordPresente
         }
         super.initView();
         setTitleText(getString(Res.string.rebate_history));
-        setTitleActionListener(Res.id.btn_service, new View.OnClickListener() {
+        addTitleButton(Res.Id.btn_title_service, new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -71,7 +71,7 @@ public class RebateHistoryActivity extends BaseListActivity<RebateRecordPresente
     }
 
     @Override
-    public void showRebateIntro(String intro) {
+    public void showTips(String intro) {
         if (TextUtils.isEmpty(intro)) {
             introContainer.setVisibility(View.GONE);
         } else {

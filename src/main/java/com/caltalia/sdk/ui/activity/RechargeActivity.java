@@ -99,7 +99,7 @@ public class RechargeActivity extends BaseTitleActivity<UserInfoChangePresenter>
         int levelIconRes = Res.DrawableRes.vip_level_0;
         // Levels 0 to 6 map to their own icon; any other level, including negatives or levels
         // above 6, falls back to the level 6 icon.
-        switch (UserSession.getVipLevel()) {
+        switch (UserSession.getUserLevel()) {
             case 0: {
                 levelIconRes = Res.DrawableRes.vip_level_0;
                 break;
@@ -408,7 +408,7 @@ public class RechargeActivity extends BaseTitleActivity<UserInfoChangePresenter>
 
 
     @Override
-    public void onInfoRefreshed() {
+    public void onUserInfoChanged() {
         refreshUserInfo();
     }
 }

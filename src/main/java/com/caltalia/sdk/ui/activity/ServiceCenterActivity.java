@@ -114,6 +114,8 @@ public class ServiceCenterActivity extends BaseTitleActivity<RefreshPresenter> i
             }
         } else if (v == onlineChatLayout) {
             JumpHelper.openFeedback();
+        } else if (v == faqLayout) {
+            JumpHelper.openFaq();
         }
 
     }

@@ -106,7 +106,7 @@ public class ServiceCenterActivity2 extends BaseTitleActivity<RefreshPresenter> 
             mPresenter.refresh();
         }
 
-        RoleInfo roleInfo = UserSession.getRoleInfo();
+        RoleInfo roleInfo = UserSession.getCurrentRole();
         if (roleInfo != null) {
             // The role line joins the formatted role name and server name with a space, then wraps
             // them in the role info format; the same join is repeated in onClick for copying.
@@ -142,7 +142,7 @@ public class ServiceCenterActivity2 extends BaseTitleActivity<RefreshPresenter> 
         } else {
             // When the gallery insert returns no URI, the image is written as a JPEG to the app
             // cache directory instead; any file of the same name is removed first.
-            String fileName = Initializer.cacheDir + "WechatQrcode" + "_" + systemTime + ".jpg";
+            String fileName = Initializer.IMAGE_DIR + "WechatQrcode" + "_" + systemTime + ".jpg";
             FileUtil.deleteFile(fileName);
             boolean saved = ImageUtil.saveBitmap(bitmap, fileName, Bitmap.CompressFormat.JPEG);
             //自己保存图片
@@ -171,7 +171,7 @@ public class ServiceCenterActivity2 extends BaseTitleActivity<RefreshPresenter> 
         } else if (view.getId() == saveQrcodeButton.getId()) {
             saveQrcodeImage();
         } else if (view.getId() == copyRoleButton.getId()) {
-            RoleInfo roleInfo = UserSession.getRoleInfo();
+            RoleInfo roleInfo = UserSession.getCurrentRole();
             if (roleInfo != null) {
                 String role = String.format(getString(Res.StringRes.role_name_format), roleInfo.getRoleName());
                 String scopedServer = String.format(getString(Res.StringRes.server_name_format), roleInfo.getServerName());
@@ -224,8 +224,7 @@ public class ServiceCenterActivity2 extends BaseTitleActivity<RefreshPresenter> 
     public void onSuccess() {
         ServiceInfo serviceInfo = ConfigStore.getInstance().getServiceInfo();
         if (serviceInfo == null) {
-            // With no info after refresh, a retry prompt is shown; the dismiss call after this
-            // branch also runs in this case and hides that prompt again.
+            // With no info after refresh, a retry prompt is shown.
             statusView.showActionButton("加载失败，请点击屏幕重试", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -236,7 +235,6 @@ public class ServiceCenterActivity2 extends BaseTitleActivity<RefreshPresenter> 
             statusView.dismiss();
             bindServiceInfo(serviceInfo);
         }
-        statusView.dismiss();
     }
 
     public final void bindServiceInfo(ServiceInfo serviceInfo) {

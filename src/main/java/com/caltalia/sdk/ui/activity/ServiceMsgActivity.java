@@ -50,7 +50,7 @@ public class ServiceMsgActivity extends BaseListActivity<MessageListPresenter, M
     }
 
     @Override
-    public String getEmptyTip() {
+    public String getEmptyText() {
         return "暂无消息";
     }
 }

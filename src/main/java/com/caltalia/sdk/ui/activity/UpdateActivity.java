@@ -120,7 +120,7 @@ public class UpdateActivity extends BaseDialogActivity {
             }
             if (pushInfo != null && pushInfo.getMsgType() == 3) {
                 int msgId = pushInfo.getMsgId();
-                if (pushInfo.getShowType() != 2 && AccountManager.getInstance().getIgnoredMsgId() == msgId) {
+                if (pushInfo.getShowType() != 2 && AccountManager.getInstance().getUpdatePushMsgId() == msgId) {
                     // 不是强更 并且本地有msgId判断为 点击完取消以后不需要在再次弹出提示信息
                     finish();
                 } else {
@@ -271,7 +271,7 @@ public class UpdateActivity extends BaseDialogActivity {
         apkFileName = info.getAppName() + "_V" + info.getVersionCode() + "_" + info.getFileHash() + ".apk";
         apkPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + File.separator + apkFileName;
 
-        long preDownloadId = AccountManager.getInstance().getDownloadId();
+        long preDownloadId = AccountManager.getInstance().getUpdateDownloadRequestId();
         if (preDownloadId > 0) {
             Cursor cursor = downloadManager.query(downloadQuery.setFilterById(preDownloadId));
             if (cursor != null) {
@@ -306,7 +306,7 @@ public class UpdateActivity extends BaseDialogActivity {
     }
 
     public final void storeDownloadId(int msgType, int msgId) {
-        AccountManager.getInstance().setIgnoredMsgId(msgId);
+        AccountManager.getInstance().setUpdatePushMsgId(msgId);
     }
 
     /**
@@ -404,7 +404,7 @@ public class UpdateActivity extends BaseDialogActivity {
 
         downloadId = downloadManager.enqueue(request);
 
-        AccountManager.getInstance().setDownloadId(downloadId);
+        AccountManager.getInstance().setUpdateDownloadRequestId(downloadId);
         updateProgress();
     }
 

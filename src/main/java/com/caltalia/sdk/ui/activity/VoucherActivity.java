@@ -33,8 +33,8 @@ public class VoucherActivity extends BaseListActivity<VoucherReceivePresenter, V
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void initView() {
+        super.initView();
 
         setTitleText(getString(Res.StringRes.title_voucher));
 
@@ -83,7 +83,7 @@ public class VoucherActivity extends BaseListActivity<VoucherReceivePresenter, V
     }
 
     @Override
-    public void onReceiveClicked(int voucherId) {
+    public void onVoucherIdClicked(int voucherId) {
         // Guards against a click arriving after the activity is finishing or destroyed.
         if (!ActivityUtil.isActivityAlive(this)) {
             return;

@@ -173,9 +173,9 @@ public class PayOrderActivity extends BaseActivity implements OrderPresenter.Ord
         // 99999 and 99998 skip order creation and go straight to their own presenters; any other
         // code starts the order request.
         if(PayLauncher.getChannelCode()==99999){
-            walletPresenter.hideLoading();
+            walletPresenter.startPay();
         }else if(PayLauncher.getChannelCode()==99998){
-            loadPresenter.hideLoading();
+            loadPresenter.startPay();
         }else {
             basePresenter.start();
         }
@@ -217,7 +217,7 @@ public class PayOrderActivity extends BaseActivity implements OrderPresenter.Ord
         if (CloudGameHelper.getInstance().isRunningOnCloud() &&
                 (PayLauncher.getPayType() == 33 ||  PayLauncher.getPayType() == 32)) {
             payPresenter = new PayResultPresenter(this, this, request);
-            payPresenter.hideLoading();
+            payPresenter.startPay();
         } else if (isSupportedPayType(payType)) {
             // A discounted amount of exactly 0 counts as paid without any channel.
             if (PayLauncher.getPayInfo() != null && PayLauncher.getPayInfo().getDiscountmoney() == 0) {
@@ -239,7 +239,7 @@ public class PayOrderActivity extends BaseActivity implements OrderPresenter.Ord
                     payPresenter = new WeixinH5Presenter(this, this, request);
 
                 }
-                payPresenter.hideLoading();
+                payPresenter.startPay();
             }
         } else {
             // Unsupported types finish with code 2.

@@ -355,7 +355,6 @@ public final class Res {
         public static int title1 = getId("title1", "id");
         public static int title2 = getId("title2", "id");
         public static int titleButton = getId("titleButton", "id");
-        public static int titleRightButton = getId("titleRightButton", "id");
         public static int tv_account = getId("tv_account", "id");
         public static int tv_app_name = getId("tv_app_name", "id");
         public static int tv_apply_time = getId("tv_apply_time", "id");
@@ -418,7 +417,6 @@ public final class Res {
 
     public static final class id {
         public static int appbox_label = getId("appbox_label", "id");
-        public static int btn_service = getId("btn_service", "id");
         public static int btn_submit = getId("btn_submit", "id");
         public static int close_button = getId("close_button", "id");
         public static int collapsed_float_image = getId("collapsed_float_image", "id");

@@ -344,8 +344,8 @@ public class PayActivity extends BaseTitleActivity<CouponPresenter> implements C
                     showPayResult(payType, false);
                 } else if (payResult == 3) {
                     /*支付成功*/
-                    ToastUtil.show(Res.StringRes.paySuccess);
-                    showPayResult(payType, true);
+                    ToastUtil.show(Res.StringRes.pay_cancelled);
+                    showPayResult(payType, false);
                 }
                 // Result 1 opens the recharge dialog and leaves state as it is. Every other
                 // result, including an unknown code, drops the voucher and re-queries the price

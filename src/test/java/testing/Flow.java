@@ -6,7 +6,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import app.account.UserSession;
+import app.api.request.PasswordLoginRequest;
+
+import com.caltalia.sdk.api.JzSDK;
+import com.caltalia.sdk.api.SdkConfig;
+import com.caltalia.sdk.common.user.UserInfo;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -23,6 +31,24 @@ public final class Flow {
         StandInServer server = StandInServer.start();
         server.reset();
         return server;
+    }
+
+    /** The game's own start: JzSDK.init on the Application, then the game's consent. */
+    public static void initSdk() {
+        SdkConfig config = new SdkConfig();
+        config.setAppId(1001);
+        config.setAppKey("key");
+        JzSDK.init(RuntimeEnvironment.getApplication(), config);
+        JzSDK.agreePrivacy();
+    }
+
+    /** A fresh account on the server, logged in through the SDK's password login. */
+    public static UserInfo loggedIn(StandInServer server) {
+        String name = "user" + (System.nanoTime() % 1000000);
+        server.addAccount(name, "pass1234");
+        UserInfo user = new PasswordLoginRequest().loginByPassword(name, "pass1234", "", "").getUserInfo();
+        UserSession.setCurrentUser(user);
+        return user;
     }
 
     /** Runs the main looper until the condition holds; the SDK's workers run meanwhile. */

@@ -80,38 +80,38 @@ public class DownloadOperator extends DefaultOperator {
                     cv.put("state", (Integer) fieldMap.get(fieldkey));
                 } else if ("isDelete".equals(fieldkey)) {
                     cv.put("isDelete", (Integer) fieldMap.get(fieldkey));
-                } else if ("".equals(fieldkey)) {
-                    cv.put("", (String) fieldMap.get(fieldkey));
-                } else if ("".equals(fieldkey)) {
-                    cv.put("", (String) fieldMap.get(fieldkey));
-                } else if ("".equals(fieldkey)) {
-                    cv.put("", (String) fieldMap.get(fieldkey));
-                } else if ("".equals(fieldkey)) {
-                    cv.put("", (String) fieldMap.get(fieldkey));
-                } else if ("".equals(fieldkey)) {
-                    cv.put("", (String) fieldMap.get(fieldkey));
-                } else if ("".equals(fieldkey)) {
-                    cv.put("", (String) fieldMap.get(fieldkey));
-                } else if ("".equals(fieldkey)) {
-                    cv.put("", (String) fieldMap.get(fieldkey));
-                } else if ("".equals(fieldkey)) {
-                    cv.put("", (String) fieldMap.get(fieldkey));
-                } else if ("".equals(fieldkey)) {
-                    cv.put("", (String) fieldMap.get(fieldkey));
-                } else if ("".equals(fieldkey)) {
-                    cv.put("", (String) fieldMap.get(fieldkey));
-                } else if ("".equals(fieldkey)) {
-                    cv.put("", (String) fieldMap.get(fieldkey));
-                } else if ("".equals(fieldkey)) {
-                    cv.put("", (String) fieldMap.get(fieldkey));
-                } else if ("".equals(fieldkey)) {
-                    cv.put("", (String) fieldMap.get(fieldkey));
-                } else if ("".equals(fieldkey)) {
-                    cv.put("", (String) fieldMap.get(fieldkey));
-                } else if ("".equals(fieldkey)) {
-                    cv.put("", (String) fieldMap.get(fieldkey));
-                } else if ("".equals(fieldkey)) {
-                    cv.put("", (String) fieldMap.get(fieldkey));
+                } else if ("ext1".equals(fieldkey)) {
+                    cv.put("ext1", (String) fieldMap.get(fieldkey));
+                } else if ("ext2".equals(fieldkey)) {
+                    cv.put("ext2", (String) fieldMap.get(fieldkey));
+                } else if ("ext3".equals(fieldkey)) {
+                    cv.put("ext3", (String) fieldMap.get(fieldkey));
+                } else if ("ext4".equals(fieldkey)) {
+                    cv.put("ext4", (String) fieldMap.get(fieldkey));
+                } else if ("ext5".equals(fieldkey)) {
+                    cv.put("ext5", (String) fieldMap.get(fieldkey));
+                } else if ("ext6".equals(fieldkey)) {
+                    cv.put("ext6", (String) fieldMap.get(fieldkey));
+                } else if ("ext7".equals(fieldkey)) {
+                    cv.put("ext7", (String) fieldMap.get(fieldkey));
+                } else if ("ext8".equals(fieldkey)) {
+                    cv.put("ext8", (String) fieldMap.get(fieldkey));
+                } else if ("ext9".equals(fieldkey)) {
+                    cv.put("ext9", (String) fieldMap.get(fieldkey));
+                } else if ("ext10".equals(fieldkey)) {
+                    cv.put("ext10", (String) fieldMap.get(fieldkey));
+                } else if ("ext11".equals(fieldkey)) {
+                    cv.put("ext11", (String) fieldMap.get(fieldkey));
+                } else if ("ext12".equals(fieldkey)) {
+                    cv.put("ext12", (String) fieldMap.get(fieldkey));
+                } else if ("ext13".equals(fieldkey)) {
+                    cv.put("ext13", (String) fieldMap.get(fieldkey));
+                } else if ("ext14".equals(fieldkey)) {
+                    cv.put("ext14", (String) fieldMap.get(fieldkey));
+                } else if ("ext15".equals(fieldkey)) {
+                    cv.put("ext15", (String) fieldMap.get(fieldkey));
+                } else if ("ext16".equals(fieldkey)) {
+                    cv.put("ext16", (String) fieldMap.get(fieldkey));
                 }
             }
             if (table.update(cv, selection, selectionArgs) > 0) {

@@ -17,7 +17,7 @@ import sdk.core.SdkManager;
 public class DownloadTable extends BaseDbTableOperator<DownloadFile> {
     private static final String TABLE_DOWNLOAD = "Download";
 
-    private static final String KEY_DOWNLOAD_ID = "";
+    private static final String KEY_DOWNLOAD_ID = "_id";
     private static final String KEY_RES_URL = "resUrl";
     private static final String KEY_FILE_NAME = "fileName";
     private static final String KEY_FILE_PATH = "filePath";
@@ -34,23 +34,23 @@ public class DownloadTable extends BaseDbTableOperator<DownloadFile> {
     /**
      * 扩展字段
      */
-    private static final String KEY_EXT1 = "";
-    private static final String KEY_EXT2 = "";
-    private static final String KEY_EXT3 = "";
-    private static final String KEY_EXT4 = "";
-    private static final String KEY_EXT5 = "";
+    private static final String KEY_EXT1 = "ext1";
+    private static final String KEY_EXT2 = "ext2";
+    private static final String KEY_EXT3 = "ext3";
+    private static final String KEY_EXT4 = "ext4";
+    private static final String KEY_EXT5 = "ext5";
 
-    private static final String KEY_EXT6 = "";
-    private static final String KEY_EXT7 = "";
-    private static final String KEY_EXT8 = "";
-    private static final String KEY_EXT9 = "";
-    private static final String KEY_EXT10 = "";
-    private static final String KEY_EXT11 = "";
-    private static final String KEY_EXT12 = "";
-    private static final String KEY_EXT13 = "";
-    private static final String KEY_EXT14 = "";
-    private static final String KEY_EXT15 = "";
-    private static final String KEY_EXT16 = "";
+    private static final String KEY_EXT6 = "ext6";
+    private static final String KEY_EXT7 = "ext7";
+    private static final String KEY_EXT8 = "ext8";
+    private static final String KEY_EXT9 = "ext9";
+    private static final String KEY_EXT10 = "ext10";
+    private static final String KEY_EXT11 = "ext11";
+    private static final String KEY_EXT12 = "ext12";
+    private static final String KEY_EXT13 = "ext13";
+    private static final String KEY_EXT14 = "ext14";
+    private static final String KEY_EXT15 = "ext15";
+    private static final String KEY_EXT16 = "ext16";
 
     public IContentObserver<DownloadFile> listener;
     public static DownloadTable instance;
@@ -185,14 +185,14 @@ public class DownloadTable extends BaseDbTableOperator<DownloadFile> {
 
     public long deleteById(long id) {
         long result = 0;
-        String whereClause = "";
+        String whereClause = KEY_DOWNLOAD_ID + " = ? ";
         String[] whereArgs = new String[]{String.valueOf(id)};
         result = delete(whereClause, whereArgs);
         return result;
     }
 
     public DownloadFile queryById(long id) {
-        String selection = "";
+        String selection = KEY_DOWNLOAD_ID + " = ? ";
         String[] selectionArgs = new String[]{String.valueOf(id)};
         return query(selection, selectionArgs);
     }

@@ -35,6 +35,13 @@ public class ApiUrls {
     }
 
     /**
+     * Where the event statistics (app.tagent) are uploaded.
+     */
+    public static String getStatsUrl() {
+        return getSettings().optString("stats_url");
+    }
+
+    /**
      * X.509 public key in Base64, used by RSAUtil.
      */
     public static String getRsaPublicKey() {

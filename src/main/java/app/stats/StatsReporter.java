@@ -3,6 +3,7 @@ package app.stats;
 import android.content.Context;
 import android.text.TextUtils;
 
+import app.api.ApiUrls;
 import app.crypto.Crypto;
 import app.tagent.CryptoProvider;
 import app.tagent.EventSink;
@@ -60,8 +61,8 @@ public final class StatsReporter
 			builder.appKey = appKey;
 		builder.channel = channel;
 		builder.userToken = userToken;
-		if (!TextUtils.isEmpty("collector.example/callback/aai"))
-			builder.requestHost = "collector.example/callback/aai";
+		if (!TextUtils.isEmpty(ApiUrls.getStatsUrl()))
+			builder.requestHost = ApiUrls.getStatsUrl();
 		builder.sdkVersion = "1.3.2";
 		TagentConfig config = new TagentConfig(builder, (byte)0);
 		manager.init(context, config);

@@ -4,11 +4,16 @@ import com.caltalia.sdk.common.entity.AltIntroInfo;
 import com.caltalia.sdk.common.entity.AppBoxInfo;
 import com.caltalia.sdk.common.entity.GlobalConfigPackageInfo;
 import com.caltalia.sdk.common.entity.IdConfigInfo;
+import com.caltalia.sdk.common.entity.PushInfo;
 import com.caltalia.sdk.common.entity.RebateIntroInfo;
 import com.caltalia.sdk.common.entity.ServiceInfo;
 
+import com.google.gson.Gson;
+
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.List;
 
 public class ConfigStore {
 
@@ -20,6 +25,7 @@ public class ConfigStore {
     public AppBoxInfo appBoxInfo;
     public static RebateIntroInfo rebateIntro;
     public String accountRegister;
+    public List<PushInfo> pushList;
 
     public ConfigStore() {
     }
@@ -43,6 +49,14 @@ public class ConfigStore {
             if (jsonObject.has("appboxinfo")) {
                 AppBoxInfo appboxInfo = AppBoxInfo.fromJson(jsonObject.getString("appboxinfo"));
                 getInstance().setAppBoxInfo(appboxInfo);
+            }
+
+            if (jsonObject.has("rebateintro")) {
+                rebateIntro = new Gson().fromJson(jsonObject.getString("rebateintro"), RebateIntroInfo.class);
+            }
+
+            if (jsonObject.has("pushmsg")) {
+                getInstance().setPushList(PushInfo.parseList(jsonObject.getString("pushmsg")));
             }
 
             if (jsonObject.has("is_account_register")) {
@@ -109,6 +123,17 @@ public class ConfigStore {
 
     public void setAppBoxInfo(AppBoxInfo appBoxInfo) {
         this.appBoxInfo = appBoxInfo;
+    }
+
+    /**
+     * Messages pushed with the config (PushInfo, shown by MessageActivity); null when none came.
+     */
+    public List<PushInfo> getPushList() {
+        return pushList;
+    }
+
+    public void setPushList(List<PushInfo> pushList) {
+        this.pushList = pushList;
     }
 
 }

@@ -2,9 +2,13 @@ package sdk.core;
 
 import android.content.Context;
 
+import app.account.UserSession;
+import app.crypto.AesCrypto;
 import app.download.DownloadHelper;
 import app.presenter.IdentityPollPresenter;
 import app.sdk.helper.InstallHelper;
+import app.stats.StatsApi;
+import app.stats.StatsReporter;
 
 import app.storage.AccountManager;
 import app.sdk.core.common.util.ActivityUtil;
@@ -30,6 +34,7 @@ public class SdkManager {
     public static SdkConfig sdkConfig;
     public static boolean initialized;
     public static DownloadHelper.DownloadHandle downloadController;
+    public static StatsApi statsReporter;
 
     public static void init(Context context, SdkConfig config) {
         appContext = context.getApplicationContext();
@@ -52,6 +57,10 @@ public class SdkManager {
             downloadController = DownloadHelper.connect(appContext, null);
         }
         InstallHelper.getInstance().init(appContext);
+        if (statsReporter == null) {
+            statsReporter = new StatsReporter(appContext, new AesCrypto());
+            statsReporter.configure(String.valueOf(getAppId()), getAppKey(), getChannelId(), UserSession.getToken());
+        }
         initialized = true;
         IdentityPollPresenter.getInstance().reset();
     }

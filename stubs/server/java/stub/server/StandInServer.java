@@ -158,6 +158,12 @@ public final class StandInServer {
         return (List<Map<String, String>>) control.apply("received", new Object[]{cmd});
     }
 
+    /** The bodies of the event-statistics uploads received so far (still encrypted), oldest first. */
+    @SuppressWarnings("unchecked")
+    public List<String> statsReceived() {
+        return (List<String>) control.apply("statsReceived", new Object[0]);
+    }
+
     /** Registers an account directly; returns its user id. */
     public String addAccount(String username, String password) {
         return (String) control.apply("addAccount", new Object[]{username, password});
@@ -176,6 +182,11 @@ public final class StandInServer {
     /** Changes one idconf key of the config (cmd 802), e.g. "realnameauth_loginafter". */
     public void setIdConfig(String key, Object value) {
         control.apply("setIdConfig", new Object[]{key, value});
+    }
+
+    /** Sets one top-level key of the config (cmd 802) to a JSON value, e.g. "pushmsg" to a list. */
+    public void setConfig(String key, String json) {
+        control.apply("setConfig", new Object[]{key, json});
     }
 
     /** The test calls, done by the server that owns the port. */
@@ -228,6 +239,8 @@ public final class StandInServer {
                 List<Map<String, String>> list = store.received.get((Integer) a[0]);
                 return list == null ? new ArrayList<Map<String, String>>() : new ArrayList<>(list);
             }
+            case "statsReceived":
+                return new ArrayList<>(store.stats);
             case "addAccount":
                 if (store.find((String) a[0]) != null) {
                     throw new IllegalArgumentException("account exists: " + a[0]);
@@ -242,6 +255,9 @@ public final class StandInServer {
                 acc.fcmTip = (String) a[2];
                 return null;
             }
+            case "setConfig":
+                store.config.add((String) a[0], JsonParser.parseString((String) a[1]));
+                return null;
             case "setIdConfig": {
                 JsonObject idconf = store.config.getAsJsonObject("idconf");
                 if (a[1] instanceof Number) {
@@ -314,7 +330,7 @@ public final class StandInServer {
         cmd(502, 'U', this::sysMsgState);       // stime -> SysMsgStateInfo
         cmd(602, 'U', this::claimGift);         // gid -> GiftInfo with the claimed code
         cmd(603, 'U', this::gifts);             // page... -> page of GiftInfo
-        cmd(802, 'U', this::config);            // -> serviceinfo, idconf, package, alt_intro, appboxinfo, is_account_register
+        cmd(802, 'U', this::config);            // -> serviceinfo, idconf, package, alt_intro, appboxinfo, is_account_register, [pushmsg: list of PushInfo]
         cmd(803, 'U', this::vipTexts);          // -> qqtitle, qqvip, qqvipurl, qqviptip, introtitle, ...
         cmd(806, 'U', this::faq);               // optype, page... -> page of FaqInfo
         cmd(807, 'U', this::feedback);          // contact, content -> {}
@@ -432,6 +448,8 @@ public final class StandInServer {
                 api(ex, 'U');
             } else if (path.equals("/app/") || path.equals("/app")) {
                 api(ex, 'A');
+            } else if (path.equals("/stats")) {
+                stats(ex);
             } else if (path.startsWith("/files/")) {
                 file(ex, path.substring("/files/".length()));
             } else {
@@ -517,6 +535,15 @@ public final class StandInServer {
         } else {
             send(ex, 200, "text/html; charset=utf-8", html.getAsString().getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** The event statistics' upload: the body is kept as it came, and answered with 200. */
+    private void stats(HttpExchange ex) throws IOException {
+        String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+        synchronized (this) {
+            store.stats.add(body);
+        }
+        send(ex, 200, "text/plain; charset=utf-8", "ok".getBytes(StandardCharsets.UTF_8));
     }
 
     private void file(HttpExchange ex, String name) throws IOException {

@@ -31,6 +31,8 @@ final class Store {
     /** voucher id -> how many are left to claim. */
     final Map<Integer, Integer> vouchersLeft = new HashMap<>();
     final Map<Integer, List<Map<String, String>>> received = new HashMap<>();
+    /** Bodies of the event-statistics uploads (POST /stats), as sent (encrypted), oldest first. */
+    final List<String> stats = new ArrayList<>();
     /** A real name submitted (cmd 121) before any account is logged in; the next account gets it. */
     String[] pendingRealName;
     String lastOrderId;

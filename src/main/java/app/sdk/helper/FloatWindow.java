@@ -63,6 +63,8 @@ public class FloatWindow {
     public RedPointImageView redPointView;
     public RedPointInfo redPointInfo;
     public boolean giftPackage = false;
+    /** The SHOW/HIDE receiver, unregistered on detach. */
+    public BaseBroadcastReceiver receiver;
 
     /**
      * Bumped on each touch-down; an AutoHideTask acts only if no later touch happened.
@@ -97,7 +99,7 @@ public class FloatWindow {
         filter.addAction("com.caltalia.sdk.SHOW_FLOAT_VIEW");
         filter.addAction("com.caltalia.sdk.HIDE_FLOAT_VIEW");
 
-        BroadcastUtil.registerMultiReceiver(new BaseBroadcastReceiver() {
+        BroadcastUtil.registerMultiReceiver(receiver = new BaseBroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 super.onReceive(context, intent);
@@ -350,6 +352,7 @@ public class FloatWindow {
             this.windowManager.removeView(this.giftView);
             this.topActivity = null;
         }
+        BroadcastUtil.unregisterReceiver(receiver);
     }
 
     public void setVisible(boolean visible) {

@@ -254,8 +254,8 @@ public class JumpHelper {
         Activity activity = ActivityHolder.getInstance().getCurrentActivity();
         if (activity != null) {
             Intent intent = new Intent(activity, ChooseSubAccountActivity.class);
-            // The extra value 2 selects the login flow in ChooseSubAccountActivity, as opposed to
-            // the plain chooser above.
+            // The extra value 2 selects the in-game switch flow in ChooseSubAccountActivity (the
+            // trumpet switch listener gets the result); the plain chooser above is the login flow.
             intent.putExtra("TYPE_KEY", 2);
             activity.startActivity(intent);
         }

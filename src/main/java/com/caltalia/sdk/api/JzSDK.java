@@ -275,8 +275,11 @@ public class JzSDK {
         ListenerDispatcher.post(new Runnable() {
             @Override
             public void run() {
-                // The field is overwritten without detaching any window that was attached for
-                // another activity.
+                // A ball attached to another activity is taken off first, so one ball shows at a
+                // time and logout or exit detaches it.
+                if (sFloatViewHelper != null) {
+                    sFloatViewHelper.detach();
+                }
                 sFloatViewHelper = new FloatWindow(activity);
                 try {
                     // If attach fails, the error is ignored, and the field still refers to the

@@ -384,7 +384,7 @@ public class GameWebActivity extends BaseTitleActivity {
       @JavascriptInterface
       public void goBack() {
          LogUtil.d("GameWebActivity", "goBack");
-         GameWebActivity.this.webGoBack();
+         GameWebActivity.this.runOnUiThread(GameWebActivity.this::webGoBack);
       }
 
       @JavascriptInterface

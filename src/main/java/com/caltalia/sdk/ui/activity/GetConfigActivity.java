@@ -14,6 +14,9 @@ import app.sdk.core.common.util.Res;
 import app.presenter.IdentityCheckPresenter;
 
 import com.caltalia.framework.base.BaseMvpActivity;
+import com.caltalia.sdk.common.entity.PushInfo;
+
+import java.util.List;
 
 public class GetConfigActivity extends BaseMvpActivity<IdentityCheckPresenter> implements IdentityCheckPresenter.IdentityCheckView {
    public View rootView;
@@ -51,6 +54,11 @@ public class GetConfigActivity extends BaseMvpActivity<IdentityCheckPresenter> i
             });
          } else {
             this.startActivity(new Intent(this, LoginActivity.class));
+            // Messages pushed with the config show over the login screen.
+            List<PushInfo> pushList = ConfigStore.getInstance().getPushList();
+            for (int i = 0; pushList != null && i < pushList.size(); i++) {
+               this.startActivity(new Intent(this, MessageActivity.class).putExtra("pushinfo", pushList.get(i)));
+            }
             this.finish();
          }
 

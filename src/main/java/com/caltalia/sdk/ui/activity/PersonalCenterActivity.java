@@ -81,6 +81,9 @@ public class PersonalCenterActivity extends BaseTitleActivity<UserInfoChangePres
         // after it for a logged-out user.
         checkLogin();
         setTitleText(getString(Res.string.personal_center));
+        // The user's messages open from the title bar's right text.
+        ((TextView) findViewById(Res.Id.tv_title_right)).setText("消息");
+        addTitleButton(Res.Id.tv_title_right, v -> startActivity(new Intent(this, PersonalMsgActivity.class)));
         initViews();
         requestUserInfo();
     }
@@ -165,6 +168,9 @@ public class PersonalCenterActivity extends BaseTitleActivity<UserInfoChangePres
         levelIcon.setVisibility(feedbackItem.getVisibility());
         // Logout is offered only when a trumpet switch listener is registered with SdkManager.
         logoutButton.setVisibility(SdkManager.getTrumpetSwitchListener() == null ? View.GONE : View.VISIBLE);
+        // The toggle row starts from the ball's current state.
+        floatIcon.setImageResource(FloatWindow.isVisible() ? Res.drawable.ic_float_on : Res.drawable.ic_float_off);
+        floatStatusText.setText(FloatWindow.isVisible() ? Res.string.float_on : Res.string.float_off);
     }
 
     /**

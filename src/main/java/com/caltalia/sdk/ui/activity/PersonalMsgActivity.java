@@ -1,6 +1,8 @@
 package com.caltalia.sdk.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.widget.TextView;
 
 import app.sdk.core.common.util.Res;
 import app.login.register.MessageFragment;
@@ -21,10 +23,15 @@ public class PersonalMsgActivity extends BaseTitleActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // commitAllowingStateLoss lets the add go through even if state was already saved; the
-        // fragment is added on every create, including recreation.
-        getSupportFragmentManager().beginTransaction().add(Res.id.layout_content, MessageFragment.newInstance()).commitAllowingStateLoss();
+        // commitAllowingStateLoss lets the add go through even if state was already saved; a
+        // recreated screen gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(Res.id.layout_content, MessageFragment.newInstance()).commitAllowingStateLoss();
+        }
         setTitleText("消息");
+        // The announcements open from the title bar's right text.
+        ((TextView) findViewById(Res.Id.tv_title_right)).setText("公告");
+        addTitleButton(Res.Id.tv_title_right, v -> startActivity(new Intent(this, AnnouncementListActivity.class)));
     }
 
     @Override

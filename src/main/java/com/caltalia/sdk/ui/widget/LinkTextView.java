@@ -65,7 +65,7 @@ public class LinkTextView extends TextView {
                         // the same ACTION_UP, so one tap can trigger two openings.
                         clickedSpan.onClick(v);
                         pressedSpan = clickedSpan;
-                        return true;
+                        return false;
                     }
                 }
                 return false;

@@ -1,0 +1,102 @@
+package app.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import app.api.request.ConfigRequest;
+import app.sdk.core.common.util.Res;
+
+import com.caltalia.framework.utils.BroadcastUtil;
+import com.caltalia.sdk.common.user.UserInfo;
+import com.caltalia.sdk.ui.activity.OnlineControlActivity;
+import com.caltalia.sdk.ui.activity.OnlineControlIdentityActivity;
+import com.caltalia.sdk.ui.activity.ServiceDialogActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+
+import stub.server.StandInServer;
+import testing.Flow;
+
+/** The anti-addiction poll after login (cmd 111) and the screens its answer opens. */
+@RunWith(RobolectricTestRunner.class)
+public class AntiAddictionJobTest {
+
+    @Test
+    public void afterLoginThePollOpensTheControlScreensAtTheServersInterval() {
+        StandInServer server = Flow.server();
+        server.setIdConfig("fcminterval", 30);
+        Flow.initSdk();
+        UserInfo user = Flow.loggedIn(server);
+        new ConfigRequest().requestConfig();
+        server.setFcm(user.getUserName(), 3, "今日游戏时间已达上限");
+        Application app = RuntimeEnvironment.getApplication();
+
+        // What LoginActivity.notifyLoginSuccess sends; the first poll follows 2 s later.
+        BroadcastUtil.sendBroadcast(new Intent("com.caltalia.sdk.LOGIN_SUCCESS"));
+        advance(1);
+        assertEquals(0, server.received(111).size());
+        advance(1);
+        Intent started = awaitStart(app);
+        assertEquals(1, server.received(111).size());
+        assertEquals(user.getUserId(), server.received(111).get(0).get("userid"));
+        assertEquals(OnlineControlActivity.class.getName(), started.getComponent().getClassName());
+
+        OnlineControlActivity control = Robolectric.buildActivity(OnlineControlActivity.class, started).setup().get();
+        assertEquals("今日游戏时间已达上限", ((TextView) control.findViewById(Res.Id.tv_tip)).getText().toString());
+        assertEquals("知道了", button(control, "left").getText().toString());
+        button(control, "right").performClick();
+        assertEquals(ServiceDialogActivity.class.getName(),
+                shadowOf(control).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(control.isFinishing());
+
+        // State 1 polls again after the server's 30 s; type 1 asks for the identity form.
+        server.setFcm(user.getUserName(), 1, "请完成实名认证");
+        server.setIdConfig("fcmstate", 0);
+        advance(29);
+        assertEquals(1, server.received(111).size());
+        advance(1);
+        started = awaitStart(app);
+        assertEquals(2, server.received(111).size());
+        assertEquals(OnlineControlIdentityActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(1, started.getIntExtra("key_fcm_type", 0));
+        assertEquals("请完成实名认证", started.getStringExtra("key_fcm_tip"));
+
+        // That answer's state 0 ends the interval polling.
+        advance(120);
+        assertEquals(2, server.received(111).size());
+    }
+
+    private static TextView button(android.app.Activity dialog, String side) {
+        return dialog.findViewById(dialog.getResources().getIdentifier("jz_base_dialog_" + side, "id", dialog.getPackageName()));
+    }
+
+    /** Moves the clock on, and lets the poller's own thread run what fell due. */
+    private static void advance(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper.getThread().getName().equals("IdentityPollPresenter-worker")) {
+                shadowOf(looper).idle();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Intent awaitStart(Application app) {
+        Intent[] started = new Intent[1];
+        Flow.waitFor("a screen opened by the poll", () -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return started[0];
+    }
+}

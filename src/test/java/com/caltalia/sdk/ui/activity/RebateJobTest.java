@@ -1,0 +1,114 @@
+package com.caltalia.sdk.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.login.register.FaqFragment;
+import app.login.register.MainTabFragment;
+import app.login.register.RebateFragment;
+import app.sdk.core.common.util.Res;
+
+import com.caltalia.sdk.api.JzSDK;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import stub.server.StandInServer;
+import testing.Flow;
+
+/** Rebates: the rebate centre from the float ball, applying for a rebate, the rebate history. */
+@RunWith(RobolectricTestRunner.class)
+public class RebateJobTest {
+    private StandInServer server;
+    private Activity game;
+
+    @Before
+    public void logIn() {
+        server = Flow.server();
+        Flow.initSdk();
+        Flow.loggedIn(server);
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void rebateCentreListsRebatesWithNoticesAndFaqAndAfterLogoutTheLoginTip() {
+        RebateMainActivity main = fromFloatBall(game, Res.id.item_rebate, RebateMainActivity.class);
+        MainTabFragment tabs = fragment(main.getSupportFragmentManager().getFragments(), MainTabFragment.class);
+        RebateFragment rebates = fragment(tabs.getChildFragmentManager().getFragments(), RebateFragment.class);
+        Flow.waitFor("the rebate list", () -> rebates.dataSource.getItemCount() == 2);
+        assertEquals("1001", server.received(10601).get(0).get("toappid"));
+        assertNotNull(find(rebates.getView(), "单日充值满100元，返还5%元宝"));
+        assertNotNull(find(rebates.getView(), "请准确填写区服和角色名，否则无法发放"));
+        assertTrue(rebates.tipText.isShown() && rebates.tipText.getText().toString().startsWith("单日累计充值满100元"));
+
+        FaqFragment faq = fragment(tabs.getChildFragmentManager().getFragments(), FaqFragment.class);
+        Flow.waitFor("the FAQ list", () -> faq.dataSource.getItemCount() == 5);
+        assertEquals("0", server.received(806).get(0).get("optype"));
+        TextView question = find(faq.getView(), "如何绑定手机？");
+        ((View) question.getParent()).performClick();
+        assertTrue(find(faq.getView(), "登录后打开悬浮球进入个人中心").isShown());
+
+        JzSDK.logout(game);
+        Flow.waitFor("the login tip", () -> find(rebates.getView(), "登录后查看更多返利活动") != null);
+        assertEquals(0, rebates.dataSource.getItemCount());
+    }
+
+    /** Shows the float ball in the game, taps one of its items and builds the screen it opens. */
+    static <T extends Activity> T fromFloatBall(Activity game, int item, Class<T> type) {
+        JzSDK.displayFloatView(game);
+        ShadowWindowManagerImpl windows = Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE));
+        View[] found = new View[1];
+        Flow.waitFor("the float ball", () -> {
+            for (View v : windows.getViews()) {
+                found[0] = found[0] != null ? found[0] : v.findViewById(item);
+            }
+            return found[0] != null;
+        });
+        found[0].performClick();
+        return Flow.next(game, type);
+    }
+
+    static <F extends Fragment> F fragment(java.util.List<Fragment> fragments, Class<F> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    static void dump(View v, String in) {
+        System.out.println("DUMP " + in + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " shown=" + v.isShown() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), in + "  ");
+    }
+
+    /** The shown TextView under root whose text contains the given text, or null. */
+    static TextView find(View root, String text) {
+        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().contains(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -737,8 +737,8 @@ public final class StandInServer {
     }
 
     private static void checkNewPassword(String password) throws Refusal {
-        if (password.length() < 6 || password.length() > 20) {
-            throw new Refusal(CODE_REFUSED, "密码长度需为6-20位");
+        if (password.length() < 4 || password.length() > 20) {
+            throw new Refusal(CODE_REFUSED, "密码长度需为4-20位");
         }
     }
 

@@ -26,6 +26,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import app.adapter.VoucherAdapter;
+import app.api.request.OrderDetailRequest;
 import app.sdk.core.common.util.Res;
 import sdk.base.module.ui.drawable.TextOverlayDrawable;
 import stub.server.StandInServer;
@@ -64,7 +66,52 @@ public class PayJobTest {
         assertEquals(300, pay.payWayAdapter.bonusRateB, 0);
     }
 
+    @Test
+    public void priceCheckOffersTheBestVoucherAndThePickedVoucherChangesThePrice() {
+        StandInServer server = Flow.server();
+        JzSdkPlugin plugin = hostPlugin();
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        Flow.loggedIn(server);
+        new OrderDetailRequest().requestOrderDetail("201");
+        new OrderDetailRequest().requestOrderDetail("203");
+
+        plugin.pay(game, hostOrder(30));
+        final PayActivity pay = Flow.next(game, PayActivity.class);
+        until("the voucher offer", () -> pay.voucherView.getText().toString().equals("请选择代金券"));
+        assertEquals("3000", server.received(305).get(0).get("money"));
+        assertEquals("物品价格", pay.priceLabelView.getText().toString());
+        assertEquals("确认支付：30.0元", pay.payButton.getText().toString());
+
+        pay.voucherLayout.performClick();
+        final ChooseVoucherActivity choose = Flow.next(pay, ChooseVoucherActivity.class);
+        until("the usable vouchers", () -> choose.mAdapter.getItemCount() == 2 && choose.mRecyclerView.getChildCount() == 2);
+        assertEquals("3000", server.received(303).get(0).get("money"));
+        for (int i = 0; i < 2; i++) {
+            VoucherAdapter.ViewHolder row = (VoucherAdapter.ViewHolder) choose.mRecyclerView.findViewHolderForAdapterPosition(i);
+            if ("DJQ5".equals(choose.mAdapter.getDataAtIndex(i).getCoupon())) {
+                row.actionView.performClick();
+            }
+        }
+        assertTrue(choose.isFinishing());
+        deliverResult(choose, pay);
+        until("the price with the voucher", () -> pay.payButton.getText().toString().equals("确认支付：25.0元"));
+        assertEquals("DJQ5", pay.payInfo.getCoupon());
+        assertEquals("DJQ5", last(server.received(206)).get("coupon"));
+        assertEquals("25.0元 30元", pay.moneyView.getText().toString());
+        assertEquals(2500, pay.payInfo.getDiscountmoney(), 0);
+    }
+
     // ---------------------------------------------------------------- shared steps
+
+    /** The result the finished screen set, handed back to the screen that started it. */
+    static void deliverResult(Activity finished, Activity starter) {
+        shadowOf(starter).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+    }
+
+    static <T> T last(List<T> list) {
+        return list.get(list.size() - 1);
+    }
 
     static JzSdkPlugin hostPlugin() {
         JzSdkPlugin plugin = new JzSdkPlugin(RuntimeEnvironment.getApplication());

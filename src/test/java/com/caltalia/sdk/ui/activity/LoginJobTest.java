@@ -1,0 +1,188 @@
+package com.caltalia.sdk.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.account.AccountStore;
+import app.account.UserSession;
+import app.login.register.AccountLoginFragment;
+import app.sdk.core.common.util.Res;
+import app.storage.AccountManager;
+
+import com.caltalia.framework.helper.ActivityHolder;
+import com.caltalia.sdk.api.JzIgnorePermissionSDK;
+import com.caltalia.sdk.api.JzSDK;
+import com.caltalia.sdk.api.OnLoginListener;
+import com.caltalia.sdk.common.permission.PermissionActivity;
+import com.caltalia.sdk.common.user.UserInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import sdk.core.ConfigStore;
+import stub.server.StandInServer;
+import testing.Flow;
+
+/** Login as a game runs it: the permission step, the config screen, the account form, saved accounts, auto-login. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobTest {
+
+    private StandInServer server;
+    private Activity game;
+    private final List<String> told = new ArrayList<>();
+    private final OnLoginListener listener = new OnLoginListener() {
+        @Override
+        public void onLoginSuccess(String uid, String token, int isAppReg) {
+            told.add("success:" + uid);
+        }
+
+        @Override
+        public void onLoginFailed(String msg) {
+            told.add("failed:" + msg);
+        }
+    };
+
+    @Before
+    public void startGame() {
+        server = Flow.server();
+        Flow.initSdk();
+        // ActivityHolder registers with the first Application only; each test has a new one.
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(ActivityHolder.getInstance());
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void backOnTheConfigScreenFailsAndAfterALogoutThePermissionScreenComesFirst() {
+        ConfigStore.instance = null; // a fresh process: the config is not loaded yet
+        JzIgnorePermissionSDK.login(game, listener);
+        Flow.waitFor("the config screen", () -> shadowOf(game).peekNextStartedActivity() != null);
+        GetConfigActivity config = Robolectric.buildActivity(GetConfigActivity.class,
+                shadowOf(game).getNextStartedActivity()).create().get();
+        config.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        config.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Flow.waitFor("the game told", () -> !told.isEmpty());
+        assertEquals("failed:", told.get(0));
+        assertTrue(config.isFinishing());
+        assertNull(shadowOf(config).getNextStartedActivity());
+
+        UserInfo user = Flow.loggedIn(server);
+        AccountManager.getInstance().setUserLoggedOut(true);
+        String[] asked = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
+        JzSDK.login(game, listener);
+        PermissionActivity permission = Flow.next(game, PermissionActivity.class);
+        permission.onRequestPermissionsResult(81, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        Flow.next(game, GetConfigActivity.class).finish();
+        assertEquals(user.getUserId(), AccountStore.loadLastUser().getUserId());
+
+        JzSDK.login(game, listener);
+        permission = Flow.next(game, PermissionActivity.class);
+        permission.onRequestPermissionsResult(81, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        Flow.next(Flow.next(game, GetConfigActivity.class), LoginActivity.class);
+        assertNull("the stored account is cleared", AccountStore.loadLastUser());
+    }
+
+    @Test
+    public void accountFormLogsARegisteredNameInAndRefusesWrongInput() {
+        server.addAccount("player1", "pass1234");
+        LoginActivity login = openLogin();
+        AccountLoginFragment form = login.accountFragment;
+        assertEquals(8, login.currentScreen);
+        assertTrue(form.isVisible());
+
+        submit(form, "player1", "");
+        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+        submit(form, "player1", "wrong99");
+        Flow.waitFor("the server's refusal", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        Flow.waitFor("the form back", () -> !form.isLoading());
+        assertFalse(login.isFinishing());
+
+        submit(form, "player1", "pass1234");
+        Flow.next(login, ChooseSubAccountActivity.class);
+        assertEquals("player1", UserSession.getUserName());
+        assertEquals(2, server.received(104).size());
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void savedAccountsAreListedAndOneLogsInByItsToken() {
+        UserInfo first = Flow.loggedIn(server);
+        UserInfo second = Flow.loggedIn(server);
+        AccountManager.getInstance().setUserLoggedOut(true); // the last one logged out: no auto-login
+        LoginActivity login = openLoginIgnoringPermissions();
+        AccountLoginFragment form = login.accountFragment;
+        Flow.waitFor("the saved accounts", () -> form.savedAccounts.size() == 2);
+        assertEquals(View.VISIBLE, form.moreButton.getVisibility());
+
+        form.moreButton.performClick();
+        RecyclerView rows = form.userPopup.recyclerView;
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        int index = form.savedAccounts.get(0).getUserId().equals(first.getUserId()) ? 0 : 1;
+        assertEquals(first.getUserName(), ((TextView) rows.getChildAt(index).findViewById(Res.Id.userName)).getText().toString());
+        rows.getChildAt(index).performClick();
+        assertEquals(first.getUserName(), form.accountInput.getText().toString());
+
+        form.submitButton.performClick();
+        Flow.next(login, ChooseSubAccountActivity.class);
+        assertEquals(first.getUserId(), UserSession.getUserId());
+        assertEquals(first.getUserId(), server.received(103).get(0).get("userid"));
+        assertTrue(second.getUserId().length() > 0);
+    }
+
+    @Test
+    public void storedTokenLogsInWithoutTheFormAndAnExpiredOneBringsTheFormBack() {
+        UserInfo user = Flow.loggedIn(server);
+        LoginActivity login = openLogin();
+        assertEquals(18, login.currentScreen);
+        assertEquals("正在登录：" + user.getUserName(), login.savedAccountFragment.usernameText.getText().toString());
+        Flow.next(login, ChooseSubAccountActivity.class);
+        assertEquals(user.getUserId(), server.received(103).get(0).get("userid"));
+
+        server.expireToken(user.getUserName());
+        LoginActivity again = openLogin();
+        Flow.waitFor("the expired token refused", () -> again.currentScreen == 8 && again.accountFragment.isVisible());
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(user.getUserName(), again.accountFragment.accountInput.getText().toString());
+        assertEquals("", again.accountFragment.passwordInput.getText().toString());
+        assertFalse(again.isFinishing());
+    }
+
+    // ---------------------------------------------------------------- shared steps
+
+    private LoginActivity openLogin() {
+        JzSDK.login(game, listener);
+        return Flow.next(Flow.next(game, GetConfigActivity.class), LoginActivity.class);
+    }
+
+    private LoginActivity openLoginIgnoringPermissions() {
+        JzIgnorePermissionSDK.login(game, listener);
+        return Flow.next(Flow.next(game, GetConfigActivity.class), LoginActivity.class);
+    }
+
+    private static void submit(AccountLoginFragment form, String name, String password) {
+        form.accountInput.setText(name);
+        form.passwordInput.setText(password);
+        form.submitButton.performClick();
+        Flow.waitFor("the toast", () -> true);
+    }
+}

@@ -15,6 +15,7 @@ import com.caltalia.sdk.common.entity.IdConfigInfo;
 import com.caltalia.sdk.common.user.UserInfo;
 import com.caltalia.sdk.ui.activity.IdentityCollectActivity;
 import com.caltalia.sdk.ui.activity.IdentityCollectBeforeRegisterActivity;
+import com.caltalia.sdk.ui.activity.IdentityCollectFullActivity;
 import com.caltalia.sdk.ui.activity.OfflineForceActivity;
 import com.caltalia.sdk.ui.activity.OnlineControlActivity;
 import com.caltalia.sdk.ui.activity.OnlineControlIdentityActivity;
@@ -141,6 +142,18 @@ public class IdentityPollPresenter extends BaseWorkerPresenter {
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent);
                         }
+                    } else if (idConfig2.realNameAuthAfterAllotAccount == 1 || idConfig2.realNameAuthAfterAllotAccount == 2) {
+                        // The login tip (realnameauth_login_tip): 1 the real-name dialog, 2 the
+                        // full-screen form that must be filled in; both first ask the server (112).
+                        boolean force = idConfig2.realNameAuthAfterAllotAccount == 2;
+                        Context context = SdkManager.getAppContext();
+                        Intent intent = new Intent(context, force ? IdentityCollectFullActivity.class : IdentityCollectActivity.class);
+                        intent.putExtra("curr_userinfo", userInfo);
+                        intent.putExtra("force_collect", force);
+                        intent.putExtra("identity_tips", idConfig2.getRealNameAuthLoginAfterTip());
+                        intent.putExtra("needquery", 1);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(intent);
                     }
                 }
                 // Polling continues only when the config has the state on and a positive interval;

@@ -184,7 +184,7 @@ public class LoginPresenter extends BaseWorkerPresenter<LoginPresenter.LoginView
         TaskRunner.execute(new TaskRunner.Task<LoginRequest>() {
             @Override
             public LoginRequest run() {
-                LoginRequest request = new LoginRequest().requestLogin(username, token, userid, deviceId, channel);
+                LoginRequest request = new LoginRequest().asRegister(type == 1).requestLogin(username, token, userid, deviceId, channel);
                 return request;
             }
         }, new TaskRunner.ResultCallback<LoginRequest>() {

@@ -1,17 +1,22 @@
 package app.presenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import app.api.request.ConfigRequest;
+import app.api.request.FcmRequest;
 import app.sdk.core.common.util.Res;
 
+import com.caltalia.framework.helper.ActivityHolder;
 import com.caltalia.framework.utils.BroadcastUtil;
 import com.caltalia.sdk.common.user.UserInfo;
 import com.caltalia.sdk.ui.activity.OnlineControlActivity;
@@ -24,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.time.Duration;
 
@@ -79,7 +85,54 @@ public class AntiAddictionJobTest {
         assertEquals(2, server.received(111).size());
     }
 
-    private static TextView button(android.app.Activity dialog, String side) {
+    @Test
+    public void controlScreenButtonsAndBackFollowTheType() {
+        Flow.initSdk();
+        Application app = RuntimeEnvironment.getApplication();
+        app.registerActivityLifecycleCallbacks(ActivityHolder.getInstance());
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(pressBack(control(3)));
+
+        OnlineControlActivity ask = control(1);
+        assertEquals("暂不填写", button(ask, "left").getText().toString());
+        button(ask, "right").performClick();
+        Intent identity = shadowOf(ask).getNextStartedActivity();
+        assertEquals(OnlineControlIdentityActivity.class.getName(), identity.getComponent().getClassName());
+        assertEquals(1, identity.getIntExtra("key_fcm_type", 0));
+        assertEquals("第二段提示", identity.getStringExtra("key_fcm_tip"));
+        assertTrue(ask.isFinishing());
+
+        OnlineControlActivity stop = control(4);
+        assertFalse(pressBack(stop));
+        button(stop, "right").performClick();
+        assertEquals(ServiceDialogActivity.class.getName(),
+                shadowOf(stop).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(stop.isFinishing());
+        assertEquals("下线休息", button(stop, "left").getText().toString());
+        button(stop, "left").performClick();
+        assertTrue(game.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+
+    /** Back as the device sends it; true when that closed the screen. */
+    private static boolean pressBack(Activity screen) {
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen.isFinishing();
+    }
+
+    private static OnlineControlActivity control(int type) {
+        FcmRequest.FcmInfo info = new FcmRequest.FcmInfo();
+        info.fcmType = type;
+        info.fcmTip = "提示";
+        info.fcmTip2 = "第二段提示";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnlineControlActivity.class);
+        intent.putExtra("key_onlinecontrolresponse", info);
+        return Robolectric.buildActivity(OnlineControlActivity.class, intent).setup().get();
+    }
+
+    private static TextView button(Activity dialog, String side) {
         return dialog.findViewById(dialog.getResources().getIdentifier("jz_base_dialog_" + side, "id", dialog.getPackageName()));
     }
 

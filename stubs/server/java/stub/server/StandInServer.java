@@ -72,6 +72,7 @@ public final class StandInServer {
     public static final int CODE_PAY_REAL_NAME = 200019;
 
     private static final Pattern PHONE = Pattern.compile("1\\d{10}");
+    private static final Pattern ACCOUNT = Pattern.compile("[A-Za-z0-9_]{4,20}");
     private static final Pattern NAME = Pattern.compile("[\\u4e00-\\u9fa5·]{2,20}");
     private static final Pattern IDCARD = Pattern.compile("\\d{17}[\\dXx]");
 
@@ -179,6 +180,11 @@ public final class StandInServer {
         control.apply("setFcm", new Object[]{user, type, tip});
     }
 
+    /** Switches a pay type of cmd 208 on (1) or off (0), e.g. 201 web pay. */
+    public void setPayType(int type, int state) {
+        control.apply("setPayType", new Object[]{type, state});
+    }
+
     /** Changes one idconf key of the config (cmd 802), e.g. "realnameauth_loginafter". */
     public void setIdConfig(String key, Object value) {
         control.apply("setIdConfig", new Object[]{key, value});
@@ -258,6 +264,15 @@ public final class StandInServer {
             case "setConfig":
                 store.config.add((String) a[0], JsonParser.parseString((String) a[1]));
                 return null;
+            case "setPayType": {
+                for (JsonElement e : store.payTypes.getAsJsonArray("list")) {
+                    if (e.getAsJsonObject().get("type").getAsInt() == (Integer) a[0]) {
+                        e.getAsJsonObject().addProperty("state", (Integer) a[1]);
+                        return null;
+                    }
+                }
+                throw new IllegalArgumentException("no pay type " + a[0]);
+            }
             case "setIdConfig": {
                 JsonObject idconf = store.config.getAsJsonObject("idconf");
                 if (a[1] instanceof Number) {
@@ -300,6 +315,7 @@ public final class StandInServer {
 
         // U = union base URL (/union/?), A = app base URL (/app/?). Every cmd the SDK sends:
         cmd(101, 'U', this::phoneCodeLogin);    // phone, smscode RSA, password RSA [name, idcard] -> user
+        cmd(102, 'U', this::accountRegister);   // username, password RSA [name, idcard] -> user of a new account
         cmd(103, 'U', this::tokenLogin);        // username, token RSA, userid -> user; bad token 1001
         cmd(104, 'U', this::passwordLogin);     // username, password RSA [name, idcard] -> user
         cmd(105, 'U', this::changePassword);    // username, password RSA, newpassword RSA -> user, new token
@@ -518,7 +534,8 @@ public final class StandInServer {
             }
             JsonObject content = c.handler.handle(req);
             result.addProperty("code", 0);
-            result.addProperty("msg", "成功");
+            // An order's state (202) is told in the message too: the SDK shows it when unpaid.
+            result.addProperty("msg", cmd == 202 ? content.get("remark").getAsString() : "成功");
             result.add("content", content);
         } catch (Refusal r) {
             result.addProperty("code", r.code);
@@ -712,6 +729,7 @@ public final class StandInServer {
         }
         o.add("altlist", alts);
         o.addProperty("altlistmsg", "请选择要进入游戏的小号");
+        o.addProperty("isappreg", a.appReg ? 1 : 0);
         return o;
     }
 
@@ -719,7 +737,9 @@ public final class StandInServer {
     private JsonObject loggedIn(Account a, int loginType) {
         a.token = Store.newToken();
         a.loginType = loginType;
-        return userJson(a);
+        JsonObject user = userJson(a);
+        a.appReg = false;
+        return user;
     }
 
     private void checkSms(String phone, String code) throws Refusal {
@@ -820,6 +840,22 @@ public final class StandInServer {
             throw new Refusal(CODE_TOKEN_INVALID, "登录已失效，请重新登录");
         }
         return userJson(a);
+    }
+
+    /** Registers an account with a name of its own (RegisterFragment2's account tab) and logs it in. */
+    private JsonObject accountRegister(Req r) throws Refusal {
+        String username = r.need("username", "请输入账号");
+        String password = r.needSecret("password", "请输入密码");
+        if (!ACCOUNT.matcher(username).matches()) {
+            throw new Refusal(CODE_REFUSED, "账号需为4-20位字母、数字或下划线");
+        }
+        if (store.find(username) != null) {
+            throw new Refusal(CODE_EXISTS, "该账号已被注册");
+        }
+        checkNewPassword(password);
+        Account a = store.register(username, password, null);
+        optionalRealName(r, a);
+        return loggedIn(a, 0);
     }
 
     private JsonObject passwordLogin(Req r) throws Refusal {
@@ -1057,13 +1093,32 @@ public final class StandInServer {
     // ---------------------------------------------------------------- 2xx pay
 
     private boolean payTypeEnabled(int type) {
-        for (JsonElement e : seed.getAsJsonObject("paytypes").getAsJsonArray("list")) {
+        for (JsonElement e : store.payTypes.getAsJsonArray("list")) {
             JsonObject t = e.getAsJsonObject();
             if (t.get("type").getAsInt() == type) {
                 return t.get("state").getAsInt() == 1;
             }
         }
         return false;
+    }
+
+    /**
+     * The channel that takes an order: the cashier asks for 2 (its quick way: 2, 12, 201) or 13
+     * (its WeChat way: 13, 21, 16, 20, 3); the requested type when it is on, else the first one on
+     * in its group, else 0.
+     */
+    private int channel(int requested) {
+        if (payTypeEnabled(requested)) {
+            return requested;
+        }
+        int[] group = requested == 2 || requested == 12 || requested == 201
+                ? new int[]{2, 12, 201} : new int[]{13, 21, 16, 20, 3};
+        for (int type : group) {
+            if (payTypeEnabled(type)) {
+                return type;
+            }
+        }
+        return 0;
     }
 
     private void checkPayAllowed(Account a) throws Refusal {
@@ -1118,8 +1173,8 @@ public final class StandInServer {
     private JsonObject createOrder(Req r) throws Refusal {
         Account a = session(r);
         int money = money(r);
-        int payType = r.num("paytype");
-        if (!payTypeEnabled(payType)) {
+        int payType = channel(r.num("paytype"));
+        if (payType == 0) {
             throw new Refusal(CODE_REFUSED, "暂不支持该支付方式");
         }
         checkPayAllowed(a);
@@ -1232,12 +1287,12 @@ public final class StandInServer {
         Claim claim = coupon.isEmpty() ? null : coupon(session(r), coupon, money);
         JsonObject c = new JsonObject();
         c.addProperty("money", String.valueOf(Math.max(0, money - (claim == null ? 0 : claim.money() * 100))));
-        c.addProperty("discount", seed.getAsJsonObject("paytypes").get("discount").getAsString());
+        c.addProperty("discount", store.payTypes.get("discount").getAsString());
         return c;
     }
 
     private JsonObject payTypes(Req r) {
-        JsonObject p = seed.getAsJsonObject("paytypes");
+        JsonObject p = store.payTypes;
         JsonObject c = new JsonObject();
         c.add("list", p.get("list").deepCopy());
         c.add("isrebate", p.get("isrebate"));

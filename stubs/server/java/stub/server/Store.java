@@ -23,6 +23,8 @@ final class Store {
     final JsonObject seed;
     /** The 802 content; tests may change its idconf. */
     final JsonObject config;
+    /** The 208 content (pay types); tests may switch a type on or off. */
+    final JsonObject payTypes;
     final Map<String, Account> accounts = new LinkedHashMap<>();
     final Map<String, String> smsCodes = new HashMap<>();
     final Map<String, Order> orders = new LinkedHashMap<>();
@@ -43,6 +45,7 @@ final class Store {
     Store(JsonObject seed) {
         this.seed = seed;
         this.config = seed.getAsJsonObject("config").deepCopy();
+        this.payTypes = seed.getAsJsonObject("paytypes").deepCopy();
         for (JsonElement e : seed.getAsJsonArray("gifts")) {
             JsonObject gift = e.getAsJsonObject();
             List<String> codes = new ArrayList<>();
@@ -144,6 +147,8 @@ final class Store {
         int bindCoin;
         long bindCoinSince;
         int loginType;
+        /** Registered and not logged in yet: the first login answer says isappreg 1. */
+        boolean appReg = true;
         /** Anti-addiction answer chosen by a test (cmd 111), or null to compute it. */
         Integer fcmType;
         String fcmTip;

@@ -21,14 +21,23 @@ import org.json.JSONObject;
 public class LoginRequest extends BaseRequest {
 
     public UserInfo userInfo;
+    /**
+     * Registers the name instead of logging it in (cmd 102 in place of 104).
+     */
+    public boolean register;
 
     public UserInfo getUserInfo() {
         return userInfo;
     }
 
+    public LoginRequest asRegister(boolean register) {
+        this.register = register;
+        return this;
+    }
+
     /**
      * A non-empty smsCode switches to cmd 101, where username is sent as the phone number;
-     * otherwise cmd 104 logs in by name and password.
+     * otherwise cmd 104 logs in by name and password (cmd 102 registers them first).
      */
     public LoginRequest requestLogin(String username, String password, String smsCode, String bindName, String bindIdcard) {
 
@@ -36,7 +45,7 @@ public class LoginRequest extends BaseRequest {
 
         Hashtable<String, Object> task1 = new Hashtable<>();
         if (TextUtils.isEmpty(smsCode)) {
-            task1.put("cmd", 104);
+            task1.put("cmd", register ? 102 : 104);
             task1.put("username", username);
             task1.put("password", RSAUtil.getRASEncrypt(password));
         } else {
@@ -75,6 +84,7 @@ public class LoginRequest extends BaseRequest {
     public boolean onResponse(int requestCode, String response, String msg) {
         switch (requestCode) {
             case 104:
+            case 102:
             case 101: {
                 if (!TextUtils.isEmpty(response)) {
                     setUserInfo(UserInfo.fromJson(response));

@@ -41,7 +41,7 @@ public class AccountLoginFragment extends Fragment implements View.OnClickListen
     public View moreButton;
     public View submitButton;
     public View registerLink;
-    public View forgotLink;
+    public View phoneRegisterLink;
     public ViewActionHelper loadingHelper;
     public UserListPopup userPopup;
     public List<UserInfo> savedAccounts = new ArrayList<UserInfo>();
@@ -77,13 +77,13 @@ public class AccountLoginFragment extends Fragment implements View.OnClickListen
         accountRow = view.findViewById(ViewUtil.getResId(getActivity(), "jz_login_account_row", "id"));
         moreButton = view.findViewById(ViewUtil.getResId(getActivity(), "jz_login_more", "id"));
         registerLink = view.findViewById(ViewUtil.getResId(getActivity(), "jz_login_register", "id"));
-        forgotLink = view.findViewById(ViewUtil.getResId(getActivity(), "jz_login_forgot", "id"));
+        phoneRegisterLink = view.findViewById(ViewUtil.getResId(getActivity(), "jz_login_phone_register", "id"));
         loadingHelper = new ViewActionHelper((View) view.findViewById(Res.Id.loading_anchor));
 
         submitButton.setOnClickListener(this);
         moreButton.setOnClickListener(this);
         registerLink.setOnClickListener(this);
-        forgotLink.setOnClickListener(this);
+        phoneRegisterLink.setOnClickListener(this);
 
         // The saved accounts arrive through LoginActivity.showAccounts -> setSavedAccounts.
         loginActivity.getPresenter().loadUsers();
@@ -98,7 +98,7 @@ public class AccountLoginFragment extends Fragment implements View.OnClickListen
         } else if (v == registerLink) {
             // Phone registration; its tabs lead to the other register screens when enabled.
             loginActivity.showScreen(9);
-        } else if (v == forgotLink) {
+        } else if (v == phoneRegisterLink) {
             loginActivity.showScreen(19);
         }
     }

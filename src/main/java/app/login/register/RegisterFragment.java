@@ -7,29 +7,32 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import app.api.ApiUrls;
 import app.presenter.SmsCodePresenter;
 import app.sdk.core.common.util.ActivityUtil;
 import app.sdk.core.common.util.Res;
 import app.sdk.core.ui.widget.view.ViewUtil;
+import app.sdk.helper.JumpHelper;
 import app.sdk.helper.ViewActionHelper;
 
 import com.caltalia.framework.utils.ToastUtil;
 import com.caltalia.sdk.ui.activity.LoginActivity;
 
 /**
- * 找回密码 (login screen 19): an account (or phone), the SMS code sent to the phone bound to it, and
- * a new password, sent with LoginPresenter.login (cmd 108). On success LoginActivity shows the
- * login form filled with the account.
+ * 手机注册 (login screen 19): a phone, the SMS code sent to it, and a password, sent with
+ * LoginPresenter.login (cmd 108), which makes the account. On success LoginActivity shows the login
+ * form filled with the new account.
  */
 public class RegisterFragment extends Fragment implements View.OnClickListener, SmsCodePresenter.SmsCodeView {
 
     /** SMS type of this form: 1 register, 2 password, 3 old phone, 4 new phone */
-    public static final int SMS_TYPE = 2;
+    public static final int SMS_TYPE = 1;
 
     public LoginActivity loginActivity;
     public EditText accountInput;
@@ -39,9 +42,11 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
     public TextView phoneTipText;
     public View submitButton;
     public View backButton;
+    public CheckBox agreementCheck;
+    public View licenseLink;
     public ViewActionHelper loadingHelper;
     public SmsCodePresenter smsPresenter;
-    /** The phone the code went to (the account's bound phone) */
+    /** The phone the code went to */
     public String phone;
 
     public static RegisterFragment newInstance() {
@@ -70,34 +75,38 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
         phoneTipText = (TextView) view.findViewById(Res.Id.phone_tip_text);
         submitButton = view.findViewById(Res.Id.submit_button);
         backButton = view.findViewById(Res.Id.back_button);
+        agreementCheck = (CheckBox) view.findViewById(Res.Id.agreement_check);
+        licenseLink = view.findViewById(Res.Id.license_link);
         loadingHelper = new ViewActionHelper((View) view.findViewById(Res.Id.loading_anchor));
 
         sendCodeButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
+        licenseLink.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         if (v == backButton) {
             loginActivity.onBackPressed();
+        } else if (v == licenseLink) {
+            JumpHelper.openGameWeb(ApiUrls.getUnionBaseUrl().replace("/?", "") + "/html/license.html");
         } else if (v == sendCodeButton) {
             String account = accountInput.getText().toString().trim();
-            if (TextUtils.isEmpty(account)) {
-                ToastUtil.show("请输入账号或手机号");
+            if (!ActivityUtil.isValidPhone(account)) {
+                ToastUtil.show(TextUtils.isEmpty(account) ? Res.StringRes.phone_hint : Res.StringRes.phone_invalid);
                 return;
             }
             if (smsPresenter == null) {
                 smsPresenter = new SmsCodePresenter(this);
             }
-            // A phone number is used as it is; an account name is looked up for its bound phone.
-            smsPresenter.sendSmsCode(account, "", SMS_TYPE);
+            smsPresenter.sendSmsCode("", account, SMS_TYPE);
         } else if (v == submitButton) {
             String account = accountInput.getText().toString().trim();
             String code = codeInput.getText().toString().trim();
             String password = passwordInput.getText().toString();
             if (TextUtils.isEmpty(account)) {
-                ToastUtil.show("请输入账号或手机号");
+                ToastUtil.show(Res.StringRes.phone_hint);
                 return;
             }
             if (TextUtils.isEmpty(phone)) {
@@ -112,11 +121,15 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
                 ToastUtil.show(Res.StringRes.password_invalid);
                 return;
             }
+            if (!agreementCheck.isChecked()) {
+                ToastUtil.show("请勾选用户协议");
+                return;
+            }
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
                 imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
             }
-            loginActivity.getPresenter().login(account, phone, code, password);
+            loginActivity.getPresenter().login(phone, phone, code, password);
         }
     }
 

@@ -103,18 +103,10 @@ public abstract class BaseDialogActivity<P extends BasePresenter> extends BaseMv
     }
 
     /**
-     * Whether Back and a tap outside close the dialog.
+     * Whether a tap outside closes the dialog; Back is left to each screen's onKeyDown.
      */
     public void setDialogCancelable(boolean cancelable) {
         this.cancelable = cancelable;
         setFinishOnTouchOutside(cancelable);
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (!cancelable) {
-            return;
-        }
-        super.onBackPressed();
     }
 }

@@ -343,7 +343,7 @@ public class PayActivity extends BaseTitleActivity<CouponPresenter> implements C
                     }
                     showPayResult(payType, false);
                 } else if (payResult == 3) {
-                    /*支付成功*/
+                    /*支付取消*/
                     ToastUtil.show(Res.StringRes.pay_cancelled);
                     showPayResult(payType, false);
                 }

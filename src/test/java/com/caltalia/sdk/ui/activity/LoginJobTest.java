@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -65,10 +67,12 @@ public class LoginJobTest {
     @Before
     public void startGame() {
         server = Flow.server();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device keeps its account files
         Flow.initSdk();
         // ActivityHolder registers with the first Application only; each test has a new one.
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(ActivityHolder.getInstance());
         game = Robolectric.buildActivity(Activity.class).setup().get();
+        AccountManager.getInstance().setUserLoggedOut(false);
     }
 
     @Test
@@ -79,7 +83,7 @@ public class LoginJobTest {
         GetConfigActivity config = Robolectric.buildActivity(GetConfigActivity.class,
                 shadowOf(game).getNextStartedActivity()).create().get();
         config.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        config.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        config.onBackPressed(); // what the key's release does
         Flow.waitFor("the game told", () -> !told.isEmpty());
         assertEquals("failed:", told.get(0));
         assertTrue(config.isFinishing());
@@ -90,14 +94,16 @@ public class LoginJobTest {
         String[] asked = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
         JzSDK.login(game, listener);
         PermissionActivity permission = Flow.next(game, PermissionActivity.class);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(permission).getNextStartedActivity().getAction());
         permission.onRequestPermissionsResult(81, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         Flow.next(game, GetConfigActivity.class).finish();
         assertEquals(user.getUserId(), AccountStore.loadLastUser().getUserId());
 
         JzSDK.login(game, listener);
         permission = Flow.next(game, PermissionActivity.class);
+        shadowOf(permission).getNextStartedActivity();
         permission.onRequestPermissionsResult(81, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
-        Flow.next(Flow.next(game, GetConfigActivity.class), LoginActivity.class);
+        Flow.next(Flow.next(game, GetConfigActivity.class), LoginActivity.class).finish();
         assertNull("the stored account is cleared", AccountStore.loadLastUser());
     }
 
@@ -130,14 +136,15 @@ public class LoginJobTest {
         AccountManager.getInstance().setUserLoggedOut(true); // the last one logged out: no auto-login
         LoginActivity login = openLoginIgnoringPermissions();
         AccountLoginFragment form = login.accountFragment;
-        Flow.waitFor("the saved accounts", () -> form.savedAccounts.size() == 2);
+        Flow.waitFor("the saved accounts", () -> form.savedAccounts.size() >= 2);
         assertEquals(View.VISIBLE, form.moreButton.getVisibility());
 
         form.moreButton.performClick();
         RecyclerView rows = form.userPopup.recyclerView;
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 1000);
-        int index = form.savedAccounts.get(0).getUserId().equals(first.getUserId()) ? 0 : 1;
+        int index = indexOf(form.savedAccounts, first);
+        assertTrue(indexOf(form.savedAccounts, second) >= 0);
         assertEquals(first.getUserName(), ((TextView) rows.getChildAt(index).findViewById(Res.Id.userName)).getText().toString());
         rows.getChildAt(index).performClick();
         assertEquals(first.getUserName(), form.accountInput.getText().toString());
@@ -146,7 +153,6 @@ public class LoginJobTest {
         Flow.next(login, ChooseSubAccountActivity.class);
         assertEquals(first.getUserId(), UserSession.getUserId());
         assertEquals(first.getUserId(), server.received(103).get(0).get("userid"));
-        assertTrue(second.getUserId().length() > 0);
     }
 
     @Test
@@ -177,6 +183,15 @@ public class LoginJobTest {
     private LoginActivity openLoginIgnoringPermissions() {
         JzIgnorePermissionSDK.login(game, listener);
         return Flow.next(Flow.next(game, GetConfigActivity.class), LoginActivity.class);
+    }
+
+    private static int indexOf(List<UserInfo> users, UserInfo user) {
+        for (int i = 0; i < users.size(); i++) {
+            if (users.get(i).getUserId().equals(user.getUserId())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static void submit(AccountLoginFragment form, String name, String password) {

@@ -6,18 +6,36 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.view.View;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alipay.sdk.app.PayTask;
+import com.caltalia.sdk.api.JzSDK;
+import com.caltalia.sdk.api.OnPayListener;
+import com.caltalia.sdk.api.PayInfo;
+import com.caltalia.sdk.common.pay.activity.PayOrderActivity;
+import com.caltalia.framework.helper.ActivityHolder;
 import com.caltalia.sdk.common.entity.RechargeWayInfo;
+import com.caltalia.sdk.common.entity.VoucherInfo;
 import com.caltalia.sdk.common.user.UserInfo;
 import com.elbeto.sdk.union.plugin.JzSdkPlugin;
+import com.ipaynow.plugin.api.IpaynowPlugin;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -25,17 +43,38 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import app.account.UserSession;
+import app.adapter.RechargeWayAdapter;
 import app.adapter.VoucherAdapter;
 import app.api.request.OrderDetailRequest;
+import app.api.request.PasswordLoginRequest;
+import app.dialog.RechargeDialog;
+import app.dialog.TextDialog;
 import app.sdk.core.common.util.Res;
 import sdk.base.module.ui.drawable.TextOverlayDrawable;
+import sdk.pay.core.PayLauncher;
+import sdk.pay.h5.WebPayPresenter;
+import sdk.pay.h5.WeixinH5Presenter;
 import stub.server.StandInServer;
 import testing.Flow;
 
 /** Payment as a game runs it: the host's pay call, the cashier, the pay ways, the game's pay callback. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
 public class PayJobTest {
+
+    /** The methods share the SDK's static state: each starts logged out with no payment open. */
+    @Before
+    public void noPaymentOpen() {
+        // Robolectric makes a new Application per method; the SDK registered its lifecycle
+        // listener once, on the first.
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(ActivityHolder.getInstance());
+        UserSession.clearPending();
+        PayActivity.isActive = false;
+        PayOrderActivity.isActive = false;
+    }
 
     @Test
     public void hostPayOpensTheCashierOnlyForALoggedInUser() {
@@ -84,14 +123,9 @@ public class PayJobTest {
 
         pay.voucherLayout.performClick();
         final ChooseVoucherActivity choose = Flow.next(pay, ChooseVoucherActivity.class);
-        until("the usable vouchers", () -> choose.mAdapter.getItemCount() == 2 && choose.mRecyclerView.getChildCount() == 2);
+        until("the usable vouchers", () -> choose.mAdapter.getItemCount() == 2 && voucherRow(choose, "DJQ5") != null);
         assertEquals("3000", server.received(303).get(0).get("money"));
-        for (int i = 0; i < 2; i++) {
-            VoucherAdapter.ViewHolder row = (VoucherAdapter.ViewHolder) choose.mRecyclerView.findViewHolderForAdapterPosition(i);
-            if ("DJQ5".equals(choose.mAdapter.getDataAtIndex(i).getCoupon())) {
-                row.actionView.performClick();
-            }
-        }
+        voucherRow(choose, "DJQ5").actionView.performClick();
         assertTrue(choose.isFinishing());
         deliverResult(choose, pay);
         until("the price with the voucher", () -> pay.payButton.getText().toString().equals("确认支付：25.0元"));
@@ -101,7 +135,341 @@ public class PayJobTest {
         assertEquals(2500, pay.payInfo.getDiscountmoney(), 0);
     }
 
+    @Test
+    public void alipayAndIpaynowThatAreNotPaidNeverSucceedAndLeavingTheCashierCancels() {
+        StandInServer server = Flow.server();
+        JzSdkPlugin plugin = hostPlugin();
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        Flow.loggedIn(server);
+        plugin.pay(game, hostOrder(6));
+        PayActivity pay = cashier(game);
+
+        selectWay(pay, 32);
+        pay.payButton.performClick();
+        ActivityController<PayOrderActivity> order = open(pay, PayOrderActivity.class);
+        pay.payButton.performClick();
+        assertNull("one payment at a time", shadowOf(pay).getNextStartedActivity());
+        untilFinished(order);
+        assertEquals("2", last(server.received(201)).get("paytype"));
+        assertEquals("600", last(server.received(201)).get("money"));
+        returnResult(order, pay);
+        assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
+
+        selectWay(pay, 33);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.tencent.mm");
+        pay.payButton.performClick();
+        assertEquals("手机没有安装微信，请先安装微信", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(pay).getNextStartedActivity());
+        installWeChat();
+        IpaynowPlugin.setNextResultForTest("01", "E01", "余额不足");
+        pay.payButton.performClick();
+        order = open(pay, PayOrderActivity.class);
+        untilFinished(order);
+        assertEquals("13", last(server.received(201)).get("paytype"));
+        returnResult(order, pay);
+        assertEquals("交易状态:失败\n错误码:E01原因:余额不足", ShadowToast.getTextOfLatestToast());
+        pay.payButton.performClick();
+        order = open(pay, PayOrderActivity.class);
+        untilFinished(order);
+        returnResult(order, pay);
+        assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList(), payEvents(plugin));
+
+        pay.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pay.isFinishing());
+        assertEquals(Arrays.asList("payCancel"), payEvents(plugin));
+    }
+
+    @Test
+    public void aPaidOrderIsConfirmedByTheServerBeforeTheGameHearsOfIt() {
+        StandInServer server = Flow.server();
+        Flow.initSdk();
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        Flow.loggedIn(server);
+        final List<String> heard = new CopyOnWriteArrayList<>();
+
+        JzSDK.pay(game, sdkOrder(600), recorder(heard));
+        PayActivity pay = cashier(game);
+        selectWay(pay, 32);
+        PayTask.setNextResultForTest("9000");
+        pay.payButton.performClick();
+        ActivityController<PayOrderActivity> order = open(pay, PayOrderActivity.class);
+        untilFinished(order);
+        returnResult(order, pay);
+        RechargeDialog dialog = (RechargeDialog) ShadowDialog.getLatestDialog();
+        until("the order status", () -> !heard.isEmpty());
+        assertEquals(Arrays.asList("failed:订单未支付"), heard);
+        assertEquals(View.VISIBLE, dialog.failedView.getVisibility());
+        dialog.closeIcon.performClick();
+        assertTrue(pay.isFinishing());
+
+        heard.clear();
+        JzSDK.pay(game, sdkOrder(600), recorder(heard));
+        pay = cashier(game);
+        selectWay(pay, 32);
+        PayTask.setNextResultForTest("9000");
+        pay.payButton.performClick();
+        order = open(pay, PayOrderActivity.class);
+        untilFinished(order);
+        String orderId = server.lastOrderId();
+        server.markPaid(orderId);
+        returnResult(order, pay);
+        until("the order status", () -> !heard.isEmpty());
+        assertEquals(Arrays.asList("success:" + orderId), heard);
+        assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void webFormAndWechatH5WaysQueryTheOrderOnResumeAndTheWechatPluginWayEnds() {
+        StandInServer server = Flow.server();
+        server.setPayType(2, 0);
+        server.setPayType(201, 1);
+        server.setPayType(13, 0);
+        server.setPayType(21, 1);
+        JzSdkPlugin plugin = hostPlugin();
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        Flow.loggedIn(server);
+        installWeChat();
+        plugin.pay(game, hostOrder(6));
+        PayActivity pay = cashier(game);
+
+        selectWay(pay, 32);
+        pay.payButton.performClick();
+        final ActivityController<PayOrderActivity> web = open(pay, PayOrderActivity.class);
+        until("the form page", () -> web.get().payPresenter instanceof WebPayPresenter
+                && ((WebPayPresenter) web.get().payPresenter).pageLoaded);
+        assertEquals(201, PayLauncher.getChannelCode());
+        String page = shadowOf(((WebPayPresenter) web.get().payPresenter).webView).getLastLoadData().data;
+        assertTrue(page, page.contains(server.lastOrderId()));
+        web.pause().resume();
+        untilFinished(web);
+        assertEquals(server.lastOrderId(), last(server.received(202)).get("orderid"));
+        returnResult(web, pay);
+        assertEquals("订单未支付", ShadowToast.getTextOfLatestToast());
+
+        selectWay(pay, 33);
+        pay.payButton.performClick();
+        final ActivityController<PayOrderActivity> h5 = open(pay, PayOrderActivity.class);
+        until("the WeChat page", () -> h5.get().payPresenter instanceof WeixinH5Presenter
+                && ((WeixinH5Presenter) h5.get().payPresenter).pendingQuery);
+        assertEquals(21, PayLauncher.getChannelCode());
+        assertTrue(((WeixinH5Presenter) h5.get().payPresenter).payUrl.endsWith("orderid=" + server.lastOrderId()));
+        h5.pause().resume();
+        untilFinished(h5);
+        assertEquals(server.lastOrderId(), last(server.received(202)).get("orderid"));
+        returnResult(h5, pay);
+        assertEquals("订单未支付", ShadowToast.getTextOfLatestToast());
+
+        server.setPayType(21, 0);
+        server.setPayType(16, 1);
+        pay.payButton.performClick();
+        ActivityController<PayOrderActivity> plug = open(pay, PayOrderActivity.class);
+        untilFinished(plug);
+        assertEquals(16, PayLauncher.getChannelCode());
+        returnResult(plug, pay);
+        assertEquals("未完成支付", ShadowToast.getTextOfLatestToast());
+        pay.onBackPressed();
+        assertEquals(Arrays.asList("payCancel"), payEvents(plugin));
+    }
+
+    @Test
+    public void coinsPayFromTheBalanceWhenItCoversThePriceAndElseTheRechargeIsOffered() {
+        StandInServer server = Flow.server();
+        JzSdkPlugin plugin = hostPlugin();
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        UserInfo user = Flow.loggedIn(server);
+        server.setCoins(user.getUserName(), 1000, 700);
+
+        payWith(plugin, game, 34);
+        assertEquals(Arrays.asList("paySuccess"), payEvents(plugin));
+        assertEquals("600", last(server.received(203)).get("money"));
+        payWith(plugin, game, 35);
+        assertEquals(Arrays.asList("paySuccess", "paySuccess"), payEvents(plugin));
+        assertEquals(400, UserSession.getUserInfo().getCoinAmount(), 0);
+        assertEquals(100, UserSession.getUserInfo().getBindCoinAmount(), 0);
+
+        plugin.pay(game, hostOrder(6));
+        final PayActivity pay = cashier(game);
+        until("the balances", () -> pay.payWayAdapter.getBonusRateA() == 400);
+        selectWay(pay, 34);
+        pay.payButton.performClick();
+        TextDialog offer = (TextDialog) ShadowDialog.getLatestDialog();
+        assertEquals("余额不足", offer.titleView.getText().toString());
+        offer.secondaryButton.performClick();
+        assertEquals(RechargeActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+
+        selectWay(pay, 35);
+        pay.payButton.performClick();
+        ActivityController<PayOrderActivity> order = open(pay, PayOrderActivity.class);
+        untilFinished(order);
+        returnResult(order, pay);
+        assertEquals("绑定币余额不足", ShadowToast.getTextOfLatestToast());
+        pay.onBackPressed();
+        assertEquals(Arrays.asList("paySuccess", "paySuccess", "payCancel"), payEvents(plugin));
+    }
+
+    @Test
+    public void payRefusalsOpenTheRealNameScreenOrShowTheirNotice() {
+        StandInServer server = Flow.server();
+        server.setIdConfig("realnameauth_pay", 1);
+        JzSdkPlugin plugin = hostPlugin();
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        Flow.loggedIn(server);
+        plugin.pay(game, hostOrder(6));
+        PayActivity pay = cashier(game);
+        selectWay(pay, 32);
+        pay.payButton.performClick();
+        ActivityController<PayOrderActivity> order = open(pay, PayOrderActivity.class);
+        Intent identity = started(order.get());
+        assertEquals(OnlineControlIdentityActivity.class.getName(), identity.getComponent().getClassName());
+        assertEquals(1, identity.getIntExtra("key_fcm_type", 0));
+        assertTrue(identity.getStringExtra("key_fcm_tip").startsWith("根据《网络游戏管理暂行办法》"));
+        untilFinished(order);
+        returnResult(order, pay);
+
+        server.setIdConfig("realnameauth_pay", 0);
+        String name = "minor" + (System.nanoTime() % 100000);
+        server.addAccount(name, "pass1234");
+        UserSession.setCurrentUser(new PasswordLoginRequest().loginByPassword(name, "pass1234", "张小明", "110101201501011234").getUserInfo());
+        pay.payButton.performClick();
+        final ActivityController<PayOrderActivity> minor = open(pay, PayOrderActivity.class);
+        until("the notice", () -> ShadowDialog.getLatestDialog() instanceof TextDialog
+                && ((TextDialog) ShadowDialog.getLatestDialog()).text.startsWith("根据国家相关规定，未成年人充值受到限制。"));
+        TextDialog notice = (TextDialog) ShadowDialog.getLatestDialog();
+        assertEquals("联系客服", notice.secondaryButton.getText().toString());
+        notice.primaryButton.performClick();
+        assertTrue(minor.get().isFinishing());
+        assertEquals(4, shadowOf(minor.get()).getResultIntent().getIntExtra("pay_result", 0));
+        returnResult(minor, pay);
+        pay.onBackPressed();
+        assertEquals(Arrays.asList("payCancel"), payEvents(plugin));
+    }
+
     // ---------------------------------------------------------------- shared steps
+
+    /** One whole payment through the plug-in with the given way, paid from the balance. */
+    static void payWith(JzSdkPlugin plugin, Activity game, int way) {
+        int paid = payEvents(plugin).size();
+        plugin.pay(game, hostOrder(6));
+        PayActivity pay = cashier(game);
+        selectWay(pay, way);
+        pay.payButton.performClick();
+        ActivityController<PayOrderActivity> order = open(pay, PayOrderActivity.class);
+        untilFinished(order);
+        returnResult(order, pay);
+        until("the order status", () -> payEvents(plugin).size() > paid);
+        assertTrue(pay.isFinishing());
+    }
+
+    /** The cashier the game's pay call opened, once its price check is back. */
+    static PayActivity cashier(Activity game) {
+        final PayActivity pay = open(game, PayActivity.class).get();
+        until("the price check", () -> pay.payButton.getText().toString().endsWith("元")
+                && !pay.payButton.getText().toString().equals("确认支付：" + pay.payInfo.getMoneyYuan() + "元"));
+        return pay;
+    }
+
+    static void selectWay(PayActivity pay, int way) {
+        for (int i = 0; i < pay.payWayAdapter.getItemCount(); i++) {
+            if (pay.payWayAdapter.getWayIdAt(i) == way) {
+                pay.payWayList.scrollToPosition(i);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                ((RechargeWayAdapter.RechargeWayHolder) pay.payWayList.findViewHolderForAdapterPosition(i)).discountRow.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no pay way " + way);
+    }
+
+    static void installWeChat() {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.applicationInfo.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+    }
+
+    static List<String> payEvents(JzSdkPlugin plugin) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> events = new ArrayList<>();
+        for (String event : plugin.events) {
+            if (event.startsWith("pay")) {
+                events.add(event);
+            }
+        }
+        return events;
+    }
+
+    static OnPayListener recorder(final List<String> heard) {
+        return new OnPayListener() {
+            @Override
+            public void onPaySuccess(String orderId) {
+                heard.add("success:" + orderId);
+            }
+
+            @Override
+            public void onPayFailed(String errorMsg) {
+                heard.add("failed:" + errorMsg);
+            }
+
+            @Override
+            public void onPayCancel() {
+                heard.add("cancel");
+            }
+        };
+    }
+
+    static PayInfo sdkOrder(int fen) {
+        PayInfo order = new PayInfo();
+        order.setMoney(fen);
+        order.setOrderId("cp" + System.nanoTime());
+        order.setProductName("60元宝");
+        order.setServerId("s1");
+        order.setRoleId("r1");
+        return order;
+    }
+
+    /** Waits until the Activity starts the given one, and builds that one from the Intent. */
+    static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
+        Intent intent = started(from);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    static Intent started(Activity from) {
+        final Intent[] started = new Intent[1];
+        until("an Activity started from " + from.getClass().getSimpleName(), () -> {
+            started[0] = shadowOf(from).getNextStartedActivity();
+            return started[0] != null;
+        });
+        return started[0];
+    }
+
+    static void untilFinished(ActivityController<? extends Activity> controller) {
+        until(controller.get().getClass().getSimpleName() + " to finish", () -> controller.get().isFinishing());
+    }
+
+    /** The finished screen's result goes back to the screen that started it; then it is destroyed, as Android does. */
+    static void returnResult(ActivityController<? extends Activity> finished, Activity starter) {
+        Activity done = finished.get();
+        assertTrue(done.isFinishing());
+        shadowOf(starter).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        finished.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static VoucherAdapter.ViewHolder voucherRow(ChooseVoucherActivity choose, String coupon) {
+        for (int i = 0; i < choose.mRecyclerView.getChildCount(); i++) {
+            RecyclerView.ViewHolder row = choose.mRecyclerView.getChildViewHolder(choose.mRecyclerView.getChildAt(i));
+            if (row instanceof VoucherAdapter.ViewHolder && ((VoucherAdapter.ViewHolder) row).actionView.getTag() instanceof VoucherInfo
+                    && coupon.equals(((VoucherInfo) ((VoucherAdapter.ViewHolder) row).actionView.getTag()).getCoupon())) {
+                return (VoucherAdapter.ViewHolder) row;
+            }
+        }
+        return null;
+    }
 
     /** The result the finished screen set, handed back to the screen that started it. */
     static void deliverResult(Activity finished, Activity starter) {

@@ -8,15 +8,18 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.login.register.FaqFragment;
 import app.login.register.MainTabFragment;
 import app.login.register.RebateFragment;
 import app.sdk.core.common.util.Res;
 
+import com.caltalia.framework.helper.ActivityHolder;
 import com.caltalia.sdk.api.JzSDK;
 
 import org.junit.Before;
@@ -24,8 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.Map;
 
 import stub.server.StandInServer;
 import testing.Flow;
@@ -40,6 +47,8 @@ public class RebateJobTest {
     public void logIn() {
         server = Flow.server();
         Flow.initSdk();
+        // ActivityHolder registers with the first Application only; each test has a new one.
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(ActivityHolder.getInstance());
         Flow.loggedIn(server);
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -65,6 +74,54 @@ public class RebateJobTest {
         JzSDK.logout(game);
         Flow.waitFor("the login tip", () -> find(rebates.getView(), "登录后查看更多返利活动") != null);
         assertEquals(0, rebates.dataSource.getItemCount());
+    }
+
+    @Test
+    public void anApplicationIsCheckedSentAndListedInTheHistoryWhoseRowsOpenTheDetail() {
+        RebateMainActivity main = fromFloatBall(game, Res.id.item_rebate, RebateMainActivity.class);
+        MainTabFragment tabs = fragment(main.getSupportFragmentManager().getFragments(), MainTabFragment.class);
+        RebateFragment rebates = fragment(tabs.getChildFragmentManager().getFragments(), RebateFragment.class);
+        Flow.waitFor("the rebate list", () -> rebates.dataSource.getItemCount() == 2);
+        row(find(rebates.getView(), "单日充值满100元，返还5%元宝")).findViewById(Res.Id.action).performClick();
+        ApplyRebateActivity apply = Flow.next(main, ApplyRebateActivity.class);
+
+        View submit = apply.findViewById(Res.Id.btn_submit);
+        submit.performClick();
+        toast("请输入游戏区服");
+        ((EditText) apply.findViewById(Res.Id.et_server_name)).setText("一区");
+        submit.performClick();
+        toast("请输入角色名");
+        ((EditText) apply.findViewById(Res.Id.et_role_name)).setText("无名侠客");
+        ((EditText) apply.findViewById(Res.Id.et_role)).setText("10086");
+        submit.performClick();
+        Flow.waitFor("the application", apply::isFinishing);
+        toast("返利申请已提交");
+        Map<String, String> sent = server.received(10602).get(0);
+        assertEquals("20250101|一区|无名侠客|10086|1001", sent.get("serverid") + "|" + sent.get("servername") + "|"
+                + sent.get("rolename") + "|" + sent.get("role") + "|" + sent.get("toappid"));
+        Flow.waitFor("the refreshed rebate list", () -> server.received(10601).size() == 2);
+
+        tabs.getView().findViewById(Res.id.rebate_button).performClick();
+        RebateHistoryActivity history = Flow.next(main, RebateHistoryActivity.class);
+        Flow.waitFor("the rebate history", () -> history.mAdapter.getItemCount() == 1);
+        assertTrue(history.introText.isShown() && history.introText.getText().toString().startsWith("单日累计充值满100元"));
+        row(find(history.mRecyclerView, "无名侠客")).performClick();
+        ApplyDetailActivity detail = Flow.next(history, ApplyDetailActivity.class);
+        assertEquals("一区", ((TextView) detail.findViewById(Res.Id.tv_server_name)).getText().toString());
+        assertEquals("128元", ((TextView) detail.findViewById(Res.Id.tv_money)).getText().toString());
+    }
+
+    static void toast(String text) {
+        Flow.waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The list row (the RecyclerView's child) that holds the view. */
+    static View row(View inRow) {
+        View v = inRow;
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
     }
 
     /** Shows the float ball in the game, taps one of its items and builds the screen it opens. */

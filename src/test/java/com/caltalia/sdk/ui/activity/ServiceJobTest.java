@@ -83,7 +83,7 @@ public class ServiceJobTest {
         FaqFragment list = (FaqFragment) faq.getSupportFragmentManager().findFragmentById(Res.Id.fragmentContainer);
         Flow.waitFor("the questions", () -> list.dataSource != null && list.dataSource.getItemCount() == 5);
         faq.findViewById(Res.Id.helpBtn).performClick();
-        Dialog help = ShadowDialog.getLatest();
+        Dialog help = ShadowDialog.getLatestDialog();
         assertTrue(help.isShowing());
         help.findViewById(Res.Id.copy_qq_button).performClick();
         assertTrue(started().getDataString().contains("uin=800800801"));
@@ -132,7 +132,7 @@ public class ServiceJobTest {
         assertTrue(text(dialog, Res.Id.phone_text).endsWith("400-800-1234"));
         dialog.findViewById(Res.Id.wx_button).performClick();
         assertEquals("江湖奇缘官方", clipboard());
-        assertEquals("已复制", ShadowToast.getTextOfLatestToast());
+        Flow.waitFor("the toast", () -> "已复制".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(dialog.isFinishing());
 
         ServiceDialogActivity again = Robolectric.buildActivity(ServiceDialogActivity.class).setup().get();

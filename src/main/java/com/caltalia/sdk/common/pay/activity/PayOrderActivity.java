@@ -40,7 +40,7 @@ import com.caltalia.sdk.ui.activity.OnlineControlIdentityActivity;
 public class PayOrderActivity extends BaseActivity implements OrderPresenter.OrderView,OfflinePayPresenter.OfflinePayView ,DirectPayPresenter.DirectPayView{
 
     /**
-     * Only cleared here in onDestroy; set elsewhere.
+     * Set in onCreate and cleared in onDestroy, so PayLauncher opens no second payment meanwhile.
      */
     public static boolean isActive = false;
     public OrderPresenter basePresenter;
@@ -152,6 +152,7 @@ public class PayOrderActivity extends BaseActivity implements OrderPresenter.Ord
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        isActive = true;
         // 1x1 window in the top-left corner, so the activity itself stays invisible
         Window window = getWindow();
         window.setGravity(Gravity.LEFT | Gravity.TOP);

@@ -21,8 +21,10 @@ import app.account.UserSession;
 import app.login.register.AccountLoginFragment;
 import app.sdk.core.common.util.Res;
 import app.storage.AccountManager;
+import app.storage.Initializer;
 
 import com.caltalia.framework.helper.ActivityHolder;
+import com.caltalia.framework.utils.FileUtil;
 import com.caltalia.sdk.api.JzIgnorePermissionSDK;
 import com.caltalia.sdk.api.JzSDK;
 import com.caltalia.sdk.api.OnLoginListener;
@@ -72,7 +74,10 @@ public class LoginJobTest {
         // ActivityHolder registers with the first Application only; each test has a new one.
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(ActivityHolder.getInstance());
         game = Robolectric.buildActivity(Activity.class).setup().get();
+        // a device no account has logged in on yet
         AccountManager.getInstance().setUserLoggedOut(false);
+        AccountManager.getInstance().setLastUserDataPath("");
+        FileUtil.deleteFile(Initializer.UCACHE_INTERNAL_DIR);
     }
 
     @Test
@@ -96,7 +101,8 @@ public class LoginJobTest {
         PermissionActivity permission = Flow.next(game, PermissionActivity.class);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(permission).getNextStartedActivity().getAction());
         permission.onRequestPermissionsResult(81, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        Flow.next(game, GetConfigActivity.class).finish();
+        GetConfigActivity config2 = Flow.next(game, GetConfigActivity.class);
+        assertEquals(LoginActivity.class.getName(), shadowOf(config2).getNextStartedActivity().getComponent().getClassName());
         assertEquals(user.getUserId(), AccountStore.loadLastUser().getUserId());
 
         JzSDK.login(game, listener);

@@ -1,6 +1,7 @@
 package com.caltalia.sdk.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import com.caltalia.sdk.common.entity.VoucherInfo;
 import com.caltalia.sdk.common.user.UserInfo;
 import com.elbeto.sdk.union.plugin.JzSdkPlugin;
 import com.ipaynow.plugin.api.IpaynowPlugin;
+import com.xcloudplay.messagesdk.MessageSdkHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +40,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Base64;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -74,6 +78,7 @@ public class PayJobTest {
         UserSession.clearPending();
         PayActivity.isActive = false;
         PayOrderActivity.isActive = false;
+        MessageSdkHelper.setCloudForTest(false, "");
     }
 
     @Test
@@ -84,7 +89,7 @@ public class PayJobTest {
 
         plugin.pay(game, hostOrder(6));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertEquals("请先登录", toast());
         assertNull(shadowOf(game).getNextStartedActivity());
 
         UserInfo user = Flow.loggedIn(server);
@@ -153,12 +158,12 @@ public class PayJobTest {
         assertEquals("2", last(server.received(201)).get("paytype"));
         assertEquals("600", last(server.received(201)).get("money"));
         returnResult(order, pay);
-        assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
+        assertEquals("支付已取消", toast());
 
         selectWay(pay, 33);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.tencent.mm");
         pay.payButton.performClick();
-        assertEquals("手机没有安装微信，请先安装微信", ShadowToast.getTextOfLatestToast());
+        assertEquals("手机没有安装微信，请先安装微信", toast());
         assertNull(shadowOf(pay).getNextStartedActivity());
         installWeChat();
         IpaynowPlugin.setNextResultForTest("01", "E01", "余额不足");
@@ -167,12 +172,12 @@ public class PayJobTest {
         untilFinished(order);
         assertEquals("13", last(server.received(201)).get("paytype"));
         returnResult(order, pay);
-        assertEquals("交易状态:失败\n错误码:E01原因:余额不足", ShadowToast.getTextOfLatestToast());
+        assertEquals("交易状态:失败\n错误码:E01原因:余额不足", toast());
         pay.payButton.performClick();
         order = open(pay, PayOrderActivity.class);
         untilFinished(order);
         returnResult(order, pay);
-        assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
+        assertEquals("支付已取消", toast());
         assertEquals(Arrays.asList(), payEvents(plugin));
 
         pay.onBackPressed();
@@ -246,7 +251,7 @@ public class PayJobTest {
         untilFinished(web);
         assertEquals(server.lastOrderId(), last(server.received(202)).get("orderid"));
         returnResult(web, pay);
-        assertEquals("订单未支付", ShadowToast.getTextOfLatestToast());
+        assertEquals("订单未支付", toast());
 
         selectWay(pay, 33);
         pay.payButton.performClick();
@@ -259,7 +264,7 @@ public class PayJobTest {
         untilFinished(h5);
         assertEquals(server.lastOrderId(), last(server.received(202)).get("orderid"));
         returnResult(h5, pay);
-        assertEquals("订单未支付", ShadowToast.getTextOfLatestToast());
+        assertEquals("订单未支付", toast());
 
         server.setPayType(21, 0);
         server.setPayType(16, 1);
@@ -268,7 +273,7 @@ public class PayJobTest {
         untilFinished(plug);
         assertEquals(16, PayLauncher.getChannelCode());
         returnResult(plug, pay);
-        assertEquals("未完成支付", ShadowToast.getTextOfLatestToast());
+        assertEquals("未完成支付", toast());
         pay.onBackPressed();
         assertEquals(Arrays.asList("payCancel"), payEvents(plugin));
     }
@@ -304,7 +309,7 @@ public class PayJobTest {
         ActivityController<PayOrderActivity> order = open(pay, PayOrderActivity.class);
         untilFinished(order);
         returnResult(order, pay);
-        assertEquals("绑定币余额不足", ShadowToast.getTextOfLatestToast());
+        assertEquals("绑定币余额不足", toast());
         pay.onBackPressed();
         assertEquals(Arrays.asList("paySuccess", "paySuccess", "payCancel"), payEvents(plugin));
     }
@@ -344,6 +349,51 @@ public class PayJobTest {
         returnResult(minor, pay);
         pay.onBackPressed();
         assertEquals(Arrays.asList("payCancel"), payEvents(plugin));
+    }
+
+    @Test
+    public void onACloudDeviceTheOrderIsPolledUntilPaidAndADoubleBackLeavesTheQuery() {
+        StandInServer server = Flow.server();
+        MessageSdkHelper.setCloudForTest(true, "");
+        JzSdkPlugin plugin = hostPlugin();
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        Flow.loggedIn(server);
+        plugin.pay(game, hostOrder(6));
+        PayActivity pay = cashier(game);
+        selectWay(pay, 33);
+        pay.payButton.performClick();
+        ActivityController<PayOrderActivity> order = open(pay, PayOrderActivity.class);
+        ActivityController<PayResultCyclicQueryActivity> query = open(order.get(), PayResultCyclicQueryActivity.class);
+        String orderId = server.lastOrderId();
+        assertEquals(orderId, query.get().orderId);
+        String sent = new String(Base64.getDecoder().decode(last(MessageSdkHelper.sentMessages)), StandardCharsets.UTF_8);
+        assertTrue(sent, sent.contains("\"orderid\":\"" + orderId + "\""));
+        until("two status queries", () -> server.received(202).size() >= 2);
+        assertFalse(query.get().isFinishing());
+        server.markPaid(orderId);
+        untilFinished(query);
+        returnResult(query, order.get());
+        untilFinished(order);
+        returnResult(order, pay);
+        until("the game's pay callback", () -> !payEvents(plugin).isEmpty());
+        assertEquals(Arrays.asList("paySuccess"), payEvents(plugin));
+
+        plugin.pay(game, hostOrder(6));
+        pay = cashier(game);
+        selectWay(pay, 32);
+        pay.payButton.performClick();
+        order = open(pay, PayOrderActivity.class);
+        query = open(order.get(), PayResultCyclicQueryActivity.class);
+        query.get().onBackPressed();
+        assertEquals("再按一次退出本次支付", toast());
+        assertFalse(query.get().isFinishing());
+        query.get().onBackPressed();
+        returnResult(query, order.get());
+        untilFinished(order);
+        returnResult(order, pay);
+        assertEquals("退出支付查询", toast());
+        pay.onBackPressed();
+        assertEquals(Arrays.asList("paySuccess", "payCancel"), payEvents(plugin));
     }
 
     // ---------------------------------------------------------------- shared steps
@@ -458,6 +508,11 @@ public class PayJobTest {
         shadowOf(starter).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
         finished.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
     }
 
     static VoucherAdapter.ViewHolder voucherRow(ChooseVoucherActivity choose, String coupon) {

@@ -31,6 +31,7 @@ public class InstallJobTest {
 
     @Test
     public void apkStartsTheInstallerXapkIsUnpackedFirstAndAMissingFileIsTold() throws Exception {
+        Flow.server();
         Flow.initSdk();
         Application app = RuntimeEnvironment.getApplication();
         InstallHelper installer = InstallHelper.getInstance();

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.account.AccountStore;
 import app.account.UserSession;
 import app.login.register.AccountLoginFragment;
+import app.login.register.SavedAccountFragment;
 import app.sdk.core.common.util.Res;
 import app.storage.AccountManager;
 import app.storage.Initializer;
@@ -139,18 +140,20 @@ public class LoginJobTest {
     public void savedAccountsAreListedAndOneLogsInByItsToken() {
         UserInfo first = Flow.loggedIn(server);
         UserInfo second = Flow.loggedIn(server);
-        AccountManager.getInstance().setUserLoggedOut(true); // the last one logged out: no auto-login
-        LoginActivity login = openLoginIgnoringPermissions();
+        LoginActivity login = openLogin();
+        SavedAccountFragment splash = login.savedAccountFragment;
+        assertEquals("the last one logs in by itself", 18, login.currentScreen);
+        Flow.waitFor("the saved accounts on the splash", () -> splash.accounts.size() == 2);
+        splash.switchButton.performClick();
+        Flow.waitFor("the form", () -> login.currentScreen == 8);
         AccountLoginFragment form = login.accountFragment;
-        Flow.waitFor("the saved accounts", () -> form.savedAccounts.size() >= 2);
-        assertEquals(View.VISIBLE, form.moreButton.getVisibility());
+        assertEquals(second.getUserName(), form.accountInput.getText().toString());
 
         form.moreButton.performClick();
         RecyclerView rows = form.userPopup.recyclerView;
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 1000);
         int index = indexOf(form.savedAccounts, first);
-        assertTrue(indexOf(form.savedAccounts, second) >= 0);
         assertEquals(first.getUserName(), ((TextView) rows.getChildAt(index).findViewById(Res.Id.userName)).getText().toString());
         rows.getChildAt(index).performClick();
         assertEquals(first.getUserName(), form.accountInput.getText().toString());
@@ -158,6 +161,7 @@ public class LoginJobTest {
         form.submitButton.performClick();
         Flow.next(login, ChooseSubAccountActivity.class);
         assertEquals(first.getUserId(), UserSession.getUserId());
+        assertEquals(1, server.received(103).size());
         assertEquals(first.getUserId(), server.received(103).get(0).get("userid"));
     }
 
@@ -183,11 +187,6 @@ public class LoginJobTest {
 
     private LoginActivity openLogin() {
         JzSDK.login(game, listener);
-        return Flow.next(Flow.next(game, GetConfigActivity.class), LoginActivity.class);
-    }
-
-    private LoginActivity openLoginIgnoringPermissions() {
-        JzIgnorePermissionSDK.login(game, listener);
         return Flow.next(Flow.next(game, GetConfigActivity.class), LoginActivity.class);
     }
 

@@ -1,6 +1,7 @@
 package com.caltalia.sdk.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -21,10 +22,13 @@ import app.sdk.core.common.util.Res;
 
 import com.caltalia.framework.helper.ActivityHolder;
 import com.caltalia.sdk.api.JzSDK;
+import com.caltalia.sdk.common.user.UserInfo;
 
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -37,11 +41,17 @@ import java.util.Map;
 import stub.server.StandInServer;
 import testing.Flow;
 
-/** Rebates: the rebate centre from the float ball, applying for a rebate, the rebate history. */
+/**
+ * Rebates: the rebate centre from the float ball, applying for a rebate, the rebate history. The
+ * screens of one test stay alive in the next (their presenters still hear broadcasts), so the
+ * application test, which counts list loads, runs first.
+ */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RebateJobTest {
     private StandInServer server;
     private Activity game;
+    private UserInfo user;
 
     @Before
     public void logIn() {
@@ -49,7 +59,7 @@ public class RebateJobTest {
         Flow.initSdk();
         // ActivityHolder registers with the first Application only; each test has a new one.
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(ActivityHolder.getInstance());
-        Flow.loggedIn(server);
+        user = Flow.loggedIn(server);
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -79,11 +89,7 @@ public class RebateJobTest {
     @Test
     public void anApplicationIsCheckedSentAndListedInTheHistoryWhoseRowsOpenTheDetail() {
         RebateMainActivity main = fromFloatBall(game, Res.id.item_rebate, RebateMainActivity.class);
-        MainTabFragment tabs = fragment(main.getSupportFragmentManager().getFragments(), MainTabFragment.class);
-        RebateFragment rebates = fragment(tabs.getChildFragmentManager().getFragments(), RebateFragment.class);
-        Flow.waitFor("the rebate list", () -> rebates.dataSource.getItemCount() == 2);
-        row(find(rebates.getView(), "单日充值满100元，返还5%元宝")).findViewById(Res.Id.action).performClick();
-        ApplyRebateActivity apply = Flow.next(main, ApplyRebateActivity.class);
+        ApplyRebateActivity apply = applyForm(main);
 
         View submit = apply.findViewById(Res.Id.btn_submit);
         submit.performClick();
@@ -101,7 +107,7 @@ public class RebateJobTest {
                 + sent.get("rolename") + "|" + sent.get("role") + "|" + sent.get("toappid"));
         Flow.waitFor("the refreshed rebate list", () -> server.received(10601).size() == 2);
 
-        tabs.getView().findViewById(Res.id.rebate_button).performClick();
+        main.findViewById(Res.id.rebate_button).performClick();
         RebateHistoryActivity history = Flow.next(main, RebateHistoryActivity.class);
         Flow.waitFor("the rebate history", () -> history.mAdapter.getItemCount() == 1);
         assertTrue(history.introText.isShown() && history.introText.getText().toString().startsWith("单日累计充值满100元"));
@@ -122,6 +128,48 @@ public class RebateJobTest {
             v = (View) v.getParent();
         }
         return v;
+    }
+
+    @Test
+    public void applicationsRefusedForALongRemarkOrTwiceForOneRebate() {
+        RebateMainActivity main = fromFloatBall(game, Res.id.item_rebate, RebateMainActivity.class);
+        ApplyRebateActivity apply = applyForm(main);
+        ((EditText) apply.findViewById(Res.Id.et_server_name)).setText("一区");
+        ((EditText) apply.findViewById(Res.Id.et_role_name)).setText("无名侠客");
+        ((EditText) apply.findViewById(Res.Id.et_remark)).setText(new String(new char[500]).replace('\0', '字'));
+        apply.findViewById(Res.Id.btn_submit).performClick();
+        toast("备注不能超过500个字");
+        assertTrue(server.received(10602).isEmpty());
+        ((EditText) apply.findViewById(Res.Id.et_remark)).setText("");
+        apply.findViewById(Res.Id.btn_submit).performClick();
+        Flow.waitFor("the application", apply::isFinishing);
+
+        ApplyRebateActivity again = applyForm(main);
+        ((EditText) again.findViewById(Res.Id.et_server_name)).setText("二区");
+        ((EditText) again.findViewById(Res.Id.et_role_name)).setText("无名侠客");
+        again.findViewById(Res.Id.btn_submit).performClick();
+        toast("该返利已申请，请勿重复提交");
+        assertFalse(again.isFinishing());
+        assertTrue(again.findViewById(Res.Id.btn_submit).isShown());
+    }
+
+    @Test
+    public void rebateListRefusedForTheSessionAsksToLogIn() {
+        server.expireToken(user.getUserName());
+        RebateMainActivity main = fromFloatBall(game, Res.id.item_rebate, RebateMainActivity.class);
+        toast("请登录后查看返利信息");
+        MainTabFragment tabs = fragment(main.getSupportFragmentManager().getFragments(), MainTabFragment.class);
+        RebateFragment rebates = fragment(tabs.getChildFragmentManager().getFragments(), RebateFragment.class);
+        dump(rebates.getView(), "");
+    }
+
+    /** Taps the first rebate's apply button in the rebate centre and builds the form it opens. */
+    static ApplyRebateActivity applyForm(RebateMainActivity main) {
+        MainTabFragment tabs = fragment(main.getSupportFragmentManager().getFragments(), MainTabFragment.class);
+        RebateFragment rebates = fragment(tabs.getChildFragmentManager().getFragments(), RebateFragment.class);
+        Flow.waitFor("the rebate list", () -> rebates.dataSource.getItemCount() == 2);
+        row(find(rebates.getView(), "单日充值满100元，返还5%元宝")).findViewById(Res.Id.action).performClick();
+        return Flow.next(main, ApplyRebateActivity.class);
     }
 
     /** Shows the float ball in the game, taps one of its items and builds the screen it opens. */

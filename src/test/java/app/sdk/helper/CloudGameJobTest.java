@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.util.Base64;
 
 import com.caltalia.sdk.common.pay.activity.PayOrderActivity;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -91,7 +93,11 @@ public class CloudGameJobTest {
         assertEquals(33, pay.payWayAdapter.getDataAtIndex(pay.payWayAdapter.getSelectedPosition()).getWayType());
         pay.payButton.performClick();
         PayOrderActivity paying = Flow.next(pay, PayOrderActivity.class);
-        Flow.waitFor("the cloud message", () -> !MessageSdkHelper.sentMessages.isEmpty());
+        // The order request waits 300 ms on the looper clock.
+        Flow.waitFor("the cloud message", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return !MessageSdkHelper.sentMessages.isEmpty();
+        });
 
         assertEquals("1", server.received(201).get(0).get("iscloud"));
         String sent = new String(Base64.decode(MessageSdkHelper.sentMessages.get(0), Base64.NO_WRAP), StandardCharsets.UTF_8);

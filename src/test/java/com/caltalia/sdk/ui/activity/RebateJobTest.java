@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -154,13 +155,22 @@ public class RebateJobTest {
     }
 
     @Test
+    public void rebateCentreKeepsOneTabScreenWhenRecreated() {
+        Bundle saved = new Bundle();
+        Robolectric.buildActivity(RebateMainActivity.class).setup().saveInstanceState(saved);
+        RebateMainActivity main = Robolectric.buildActivity(RebateMainActivity.class).setup(saved).get();
+        assertEquals(1, main.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
     public void rebateListRefusedForTheSessionAsksToLogIn() {
         server.expireToken(user.getUserName());
         RebateMainActivity main = fromFloatBall(game, Res.id.item_rebate, RebateMainActivity.class);
         toast("请登录后查看返利信息");
         MainTabFragment tabs = fragment(main.getSupportFragmentManager().getFragments(), MainTabFragment.class);
         RebateFragment rebates = fragment(tabs.getChildFragmentManager().getFragments(), RebateFragment.class);
-        dump(rebates.getView(), "");
+        assertTrue(rebates.getPresenter().isLoggedOut());
+        assertNotNull(find(rebates.getView(), "加载失败，点击重试"));
     }
 
     /** Taps the first rebate's apply button in the rebate centre and builds the form it opens. */
@@ -194,11 +204,6 @@ public class RebateJobTest {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    static void dump(View v, String in) {
-        System.out.println("DUMP " + in + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " shown=" + v.isShown() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), in + "  ");
     }
 
     /** The shown TextView under root whose text contains the given text, or null. */

@@ -20,9 +20,10 @@ public class RebateMainActivity extends BaseTitleActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Added on every create, including after recreation; commitAllowingStateLoss allows this
-        // after state is saved.
-        getSupportFragmentManager().beginTransaction().add(Res.id.layout_content, MainTabFragment.newInstance()).commitAllowingStateLoss();
+        // Added on the first create only: after recreation the fragment manager restores it.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(Res.id.layout_content, MainTabFragment.newInstance()).commitAllowingStateLoss();
+        }
     }
 
     @Override

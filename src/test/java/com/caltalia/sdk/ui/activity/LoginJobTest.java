@@ -75,7 +75,8 @@ public class LoginJobTest {
         // ActivityHolder registers with the first Application only; each test has a new one.
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(ActivityHolder.getInstance());
         game = Robolectric.buildActivity(Activity.class).setup().get();
-        // a device no account has logged in on yet
+        // a fresh process on a device no account has logged in on yet
+        UserSession.clearPending();
         AccountManager.getInstance().setUserLoggedOut(false);
         AccountManager.getInstance().setLastUserDataPath("");
         FileUtil.deleteFile(Initializer.UCACHE_INTERNAL_DIR);

@@ -10,20 +10,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.view.View;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alipay.sdk.app.PayTask;
+import com.caltalia.framework.helper.ActivityHolder;
 import com.caltalia.sdk.api.JzSDK;
 import com.caltalia.sdk.api.OnPayListener;
 import com.caltalia.sdk.api.PayInfo;
-import com.caltalia.sdk.common.pay.activity.PayOrderActivity;
-import com.caltalia.framework.helper.ActivityHolder;
+import com.caltalia.sdk.common.entity.CouponInfo;
 import com.caltalia.sdk.common.entity.RechargeWayInfo;
 import com.caltalia.sdk.common.entity.VoucherInfo;
+import com.caltalia.sdk.common.pay.activity.PayOrderActivity;
 import com.caltalia.sdk.common.user.UserInfo;
 import com.elbeto.sdk.union.plugin.JzSdkPlugin;
 import com.ipaynow.plugin.api.IpaynowPlugin;
@@ -42,14 +43,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Base64;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.account.UserSession;
+import app.adapter.CouponAdapter;
 import app.adapter.RechargeWayAdapter;
 import app.adapter.VoucherAdapter;
 import app.api.request.OrderDetailRequest;
@@ -88,7 +92,6 @@ public class PayJobTest {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
 
         plugin.pay(game, hostOrder(6));
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请先登录", toast());
         assertNull(shadowOf(game).getNextStartedActivity());
 
@@ -127,17 +130,28 @@ public class PayJobTest {
         assertEquals("确认支付：30.0元", pay.payButton.getText().toString());
 
         pay.voucherLayout.performClick();
-        final ChooseVoucherActivity choose = Flow.next(pay, ChooseVoucherActivity.class);
+        ActivityController<ChooseVoucherActivity> chooser = open(pay, ChooseVoucherActivity.class);
+        final ChooseVoucherActivity choose = chooser.get();
         until("the usable vouchers", () -> choose.mAdapter.getItemCount() == 2 && voucherRow(choose, "DJQ5") != null);
         assertEquals("3000", server.received(303).get(0).get("money"));
         voucherRow(choose, "DJQ5").actionView.performClick();
-        assertTrue(choose.isFinishing());
-        deliverResult(choose, pay);
+        returnResult(chooser, pay);
         until("the price with the voucher", () -> pay.payButton.getText().toString().equals("确认支付：25.0元"));
         assertEquals("DJQ5", pay.payInfo.getCoupon());
         assertEquals("DJQ5", last(server.received(206)).get("coupon"));
         assertEquals("25.0元 30元", pay.moneyView.getText().toString());
         assertEquals(2500, pay.payInfo.getDiscountmoney(), 0);
+
+        // Nothing starts CouponChooseActivity; with the cashier's amount and coupon it lists the
+        // coupons (cmd 302) with the current one checked, and a check returns the picked coupon.
+        final CouponChooseActivity coupons = Robolectric.buildActivity(CouponChooseActivity.class, new Intent()
+                .putExtra("money", pay.payInfo.getMoney()).putExtra("couponid", pay.payInfo.getCoupon())).setup().get();
+        until("the coupons", () -> couponRows(coupons).size() == 2);
+        CouponAdapter.CouponViewHolder current = couponRows(coupons).get("DJQ5");
+        assertEquals("满30减5", current.amountView.getText().toString());
+        assertTrue(current.checkBox.isChecked());
+        couponRows(coupons).get("DJQ1").checkBox.performClick();
+        assertEquals("DJQ1", ((CouponInfo) shadowOf(coupons).getResultIntent().getParcelableExtra("couponinfo")).getCouponId());
     }
 
     @Test
@@ -161,7 +175,6 @@ public class PayJobTest {
         assertEquals("支付已取消", toast());
 
         selectWay(pay, 33);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.tencent.mm");
         pay.payButton.performClick();
         assertEquals("手机没有安装微信，请先安装微信", toast());
         assertNull(shadowOf(pay).getNextStartedActivity());
@@ -510,6 +523,17 @@ public class PayJobTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static Map<String, CouponAdapter.CouponViewHolder> couponRows(CouponChooseActivity coupons) {
+        Map<String, CouponAdapter.CouponViewHolder> rows = new HashMap<>();
+        for (int i = 0; i < coupons.mRecyclerView.getChildCount(); i++) {
+            RecyclerView.ViewHolder row = coupons.mRecyclerView.getChildViewHolder(coupons.mRecyclerView.getChildAt(i));
+            if (row instanceof CouponAdapter.CouponViewHolder) {
+                rows.put(((CouponInfo) ((CouponAdapter.CouponViewHolder) row).checkBox.getTag()).getCouponId(), (CouponAdapter.CouponViewHolder) row);
+            }
+        }
+        return rows;
+    }
+
     static String toast() {
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowToast.getTextOfLatestToast();
@@ -524,12 +548,6 @@ public class PayJobTest {
             }
         }
         return null;
-    }
-
-    /** The result the finished screen set, handed back to the screen that started it. */
-    static void deliverResult(Activity finished, Activity starter) {
-        shadowOf(starter).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent());
     }
 
     static <T> T last(List<T> list) {

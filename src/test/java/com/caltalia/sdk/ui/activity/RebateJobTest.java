@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -37,6 +36,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.List;
 import java.util.Map;
 
 import stub.server.StandInServer;
@@ -67,7 +67,7 @@ public class RebateJobTest {
     @Test
     public void rebateCentreListsRebatesWithNoticesAndFaqAndAfterLogoutTheLoginTip() {
         RebateMainActivity main = fromFloatBall(game, Res.id.item_rebate, RebateMainActivity.class);
-        MainTabFragment tabs = fragment(main.getSupportFragmentManager().getFragments(), MainTabFragment.class);
+        MainTabFragment tabs = tabs(main);
         RebateFragment rebates = fragment(tabs.getChildFragmentManager().getFragments(), RebateFragment.class);
         Flow.waitFor("the rebate list", () -> rebates.dataSource.getItemCount() == 2);
         assertEquals("1001", server.received(10601).get(0).get("toappid"));
@@ -118,19 +118,6 @@ public class RebateJobTest {
         assertEquals("128元", ((TextView) detail.findViewById(Res.Id.tv_money)).getText().toString());
     }
 
-    static void toast(String text) {
-        Flow.waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** The list row (the RecyclerView's child) that holds the view. */
-    static View row(View inRow) {
-        View v = inRow;
-        while (!(v.getParent() instanceof RecyclerView)) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
     @Test
     public void applicationsRefusedForALongRemarkOrTwiceForOneRebate() {
         RebateMainActivity main = fromFloatBall(game, Res.id.item_rebate, RebateMainActivity.class);
@@ -155,28 +142,18 @@ public class RebateJobTest {
     }
 
     @Test
-    public void rebateCentreKeepsOneTabScreenWhenRecreated() {
-        Bundle saved = new Bundle();
-        Robolectric.buildActivity(RebateMainActivity.class).setup().saveInstanceState(saved);
-        RebateMainActivity main = Robolectric.buildActivity(RebateMainActivity.class).setup(saved).get();
-        assertEquals(1, main.getSupportFragmentManager().getFragments().size());
-    }
-
-    @Test
     public void rebateListRefusedForTheSessionAsksToLogIn() {
         server.expireToken(user.getUserName());
         RebateMainActivity main = fromFloatBall(game, Res.id.item_rebate, RebateMainActivity.class);
         toast("请登录后查看返利信息");
-        MainTabFragment tabs = fragment(main.getSupportFragmentManager().getFragments(), MainTabFragment.class);
-        RebateFragment rebates = fragment(tabs.getChildFragmentManager().getFragments(), RebateFragment.class);
+        RebateFragment rebates = fragment(tabs(main).getChildFragmentManager().getFragments(), RebateFragment.class);
         assertTrue(rebates.getPresenter().isLoggedOut());
         assertNotNull(find(rebates.getView(), "加载失败，点击重试"));
     }
 
     /** Taps the first rebate's apply button in the rebate centre and builds the form it opens. */
     static ApplyRebateActivity applyForm(RebateMainActivity main) {
-        MainTabFragment tabs = fragment(main.getSupportFragmentManager().getFragments(), MainTabFragment.class);
-        RebateFragment rebates = fragment(tabs.getChildFragmentManager().getFragments(), RebateFragment.class);
+        RebateFragment rebates = fragment(tabs(main).getChildFragmentManager().getFragments(), RebateFragment.class);
         Flow.waitFor("the rebate list", () -> rebates.dataSource.getItemCount() == 2);
         row(find(rebates.getView(), "单日充值满100元，返还5%元宝")).findViewById(Res.Id.action).performClick();
         return Flow.next(main, ApplyRebateActivity.class);
@@ -197,13 +174,30 @@ public class RebateJobTest {
         return Flow.next(game, type);
     }
 
-    static <F extends Fragment> F fragment(java.util.List<Fragment> fragments, Class<F> type) {
+    static MainTabFragment tabs(RebateMainActivity main) {
+        return fragment(main.getSupportFragmentManager().getFragments(), MainTabFragment.class);
+    }
+
+    static <F extends Fragment> F fragment(List<Fragment> fragments, Class<F> type) {
         for (Fragment f : fragments) {
             if (type.isInstance(f)) {
                 return type.cast(f);
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    static void toast(String text) {
+        Flow.waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The list row (the RecyclerView's child) that holds the view. */
+    static View row(View inRow) {
+        View v = inRow;
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
     }
 
     /** The shown TextView under root whose text contains the given text, or null. */

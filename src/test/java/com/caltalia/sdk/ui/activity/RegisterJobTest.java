@@ -53,7 +53,8 @@ public class RegisterJobTest {
         Flow.initSdk();
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(ActivityHolder.getInstance());
         game = Robolectric.buildActivity(Activity.class).setup().get();
-        // a device no account has logged in on yet
+        // a fresh process on a device no account has logged in on yet
+        UserSession.clearPending();
         AccountManager.getInstance().setUserLoggedOut(false);
         AccountManager.getInstance().setLastUserDataPath("");
         FileUtil.deleteFile(Initializer.UCACHE_INTERNAL_DIR);
@@ -102,7 +103,7 @@ public class RegisterJobTest {
         click(login.registerFragment0.tab1View);
         assertEquals(16, login.currentScreen);
         RegisterFragment2 form = login.registerFragment2;
-        Flow.waitFor("the generated account", () -> form.accountInput.getText().length() > 0);
+        try { Flow.waitFor("the generated account", () -> form.accountInput.getText().length() > 0); } catch (AssertionError e) { System.out.println("DEBUG 120=" + server.received(120) + " toast=" + ShadowToast.getTextOfLatestToast() + " hidden=" + form.isHidden() + " " + login.registerFragment0.isHidden()); throw e; }
         Map<String, String> made = server.received(120).isEmpty() ? null : server.received(120).get(0);
         assertTrue(made != null);
         String name = form.accountInput.getText().toString();
@@ -170,6 +171,7 @@ public class RegisterJobTest {
         assertEquals(8, login.currentScreen);
         assertEquals(PHONE, login.accountFragment.accountInput.getText().toString());
         assertEquals(PHONE, server.received(108).get(0).get("phone"));
+        login.finish();
     }
 
     // ---------------------------------------------------------------- shared steps

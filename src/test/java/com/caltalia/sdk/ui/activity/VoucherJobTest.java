@@ -18,6 +18,7 @@ import com.caltalia.framework.helper.ActivityHolder;
 import com.caltalia.sdk.common.entity.VoucherInfo;
 import com.caltalia.sdk.common.user.UserInfo;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,16 +34,23 @@ import testing.Flow;
 @RunWith(RobolectricTestRunner.class)
 public class VoucherJobTest {
 
-    @Test
-    public void aClaimedVoucherUpdatesItsRowAndMyVouchersListsItByState() {
-        StandInServer server = Flow.server();
+    private StandInServer server;
+    private UserInfo user;
+    private VoucherActivity centre;
+
+    @Before
+    public void openVoucherCentre() {
+        server = Flow.server();
         Flow.initSdk();
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(ActivityHolder.getInstance());
-        UserInfo user = Flow.loggedIn(server);
+        user = Flow.loggedIn(server);
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-
-        VoucherActivity centre = RebateJobTest.fromFloatBall(game, Res.id.item_voucher, VoucherActivity.class);
+        centre = RebateJobTest.fromFloatBall(game, Res.id.item_voucher, VoucherActivity.class);
         Flow.waitFor("the voucher centre", () -> centre.mAdapter.getItemCount() == 3);
+    }
+
+    @Test
+    public void aClaimedVoucherUpdatesItsRowAndMyVouchersListsItByState() {
         assertEquals("1001", server.received(10701).get(0).get("toappid"));
         row(find(centre.mRecyclerView, "5元代金券")).findViewById(Res.Id.voucherAction).performClick();
         toast("已领取成功，请到游戏里使用");
@@ -54,8 +62,9 @@ public class VoucherJobTest {
         // A second voucher, claimed the same way and spent on a paid order, becomes a used one.
         centre.onVoucherIdClicked(203);
         toast("已领取成功，请到游戏里使用");
-        new CreateOrderRequest().createOrder(user.getUserName(), 1001, 2, 1, 600, "DJQ1", "game-1", "", "", "", "",
+        CreateOrderRequest o = new CreateOrderRequest().createOrder(user.getUserName(), 1001, 2, 1, 600, "DJQ1", "game-1", "", "", "", "",
                 user.getUserId(), "", "", "CNY", "");
+        System.out.println("DBG order " + o.isSuccess() + " " + o.getMessage() + " " + server.received(201));
         server.markPaid(server.lastOrderId());
 
         centre.findViewById(Res.Id.tv_title_right).performClick();
@@ -66,5 +75,17 @@ public class VoucherJobTest {
         Flow.waitFor("used", () -> find(tabs.get(1).getView(), "1元无门槛券") != null);
         Flow.waitFor("none expired", () -> find(tabs.get(2).getView(), "暂无已过期的代金券") != null);
         assertEquals(1, ((VoucherFragment) tabs.get(0)).dataSource.getItemCount());
+    }
+
+    @Test
+    public void aRefusedClaimShowsTheServersReasonAndLeavesTheRow() {
+        centre.onVoucherIdClicked(201);
+        try { Thread.sleep(2000); } catch (Exception e) { }
+        System.out.println("DBG received " + server.received(10702) + " main=" + android.os.Looper.getMainLooper() + " alive=" + app.sdk.core.common.util.ActivityUtil.isActivityAlive(centre));
+        toast("已领取成功，请到游戏里使用");
+        ((VoucherInfo) centre.mAdapter.getDataAtIndex(0)).setState(1);
+        centre.onVoucherIdClicked(201);
+        toast("您已领取过该代金券");
+        assertEquals(1, ((VoucherInfo) centre.mAdapter.getDataAtIndex(0)).getState());
     }
 }

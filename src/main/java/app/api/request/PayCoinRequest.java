@@ -19,13 +19,27 @@ import org.json.JSONObject;
 import sdk.core.SdkManager;
 
 /**
- * Pays an order from the user's coin-balance balance (cmd 203). The params are those of the order
+ * Pays an order from the user's coin balance (cmd 203). The params are those of the order
  * creation (cmd 201); the reply gives the order id and the new balance, and a balance that is not
  * enough is an error.
  */
 public class PayCoinRequest extends BaseRequest {
     public String orderId;
     public int coinAmount;
+    /** The cmd, pay type and balance key of this kind of balance payment. */
+    private final int cmd;
+    private final int payType;
+    private final String balanceKey;
+
+    public PayCoinRequest() {
+        this(203, 99999, "coin");
+    }
+
+    protected PayCoinRequest(int cmd, int payType, String balanceKey) {
+        this.cmd = cmd;
+        this.payType = payType;
+        this.balanceKey = balanceKey;
+    }
 
     public String getOrderId() {
         return orderId;
@@ -45,11 +59,11 @@ public class PayCoinRequest extends BaseRequest {
 
         ArrayList<Hashtable<String, Object>> tasks = new ArrayList<>();
         Hashtable<String, Object> task1 = new Hashtable<>();
-        task1.put("cmd", 203);
+        task1.put("cmd", cmd);
         task1.put("username", username == null ? "" : username);
         task1.put("appid", appId);
         task1.put("target", target);
-        task1.put("paytype", 99999);
+        task1.put("paytype", payType);
         task1.put("money", money);
         task1.put("coupon", coupon == null ? "" : coupon);
         task1.put("apporderid", apporderid == null ? "" : apporderid);
@@ -71,11 +85,11 @@ public class PayCoinRequest extends BaseRequest {
 
     @Override
     public boolean onResponse(int requestCode, String response, String msg) {
-        if (requestCode == 203 && !TextUtils.isEmpty(response)) {
+        if (requestCode == cmd && !TextUtils.isEmpty(response)) {
             try {
                 JSONObject root = new JSONObject(response);
                 orderId = root.optString("orderid");
-                coinAmount = root.optInt("coin");
+                coinAmount = root.optInt(balanceKey);
                 setSuccess(true);
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -1,93 +1,25 @@
 package app.api.request;
 
-import android.text.TextUtils;
-
-import app.account.UserSession;
-import app.api.ApiUrls;
-import app.net.ApiEndpoint;
-import app.net.BaseRequest;
-import app.sdk.helper.CloudGameHelper;
-
-import com.caltalia.sdk.common.user.UserInfo;
-
-import java.util.ArrayList;
-import java.util.Hashtable;
-
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import sdk.core.SdkManager;
-
 /**
- * Pays an order from the user's bind-coin balance (cmd 204). The params are those of the order
- * creation (cmd 201); the reply gives the order id and the new balance, and a balance that is not
- * enough is an error.
+ * Pays an order from the user's bind-coin balance (cmd 204): the coin-balance payment with its own
+ * cmd, pay type and balance.
  */
-public class PayOrderRequest extends BaseRequest {
-    public String orderId;
-    public int bindCoin;
+public class PayOrderRequest extends PayCoinRequest {
 
-    public String getOrderId() {
-        return orderId;
+    public PayOrderRequest() {
+        super(204, 99998, "bindcoin");
     }
 
     public int getBindCoin() {
-        return bindCoin;
+        return getCoinAmount();
     }
 
     public PayOrderRequest createPayOrder(long appId, int target, int money, String apporderid,
             String serverid, String role, String rolename, String ext,
             String servername, String rolelevel, String currency,
             String coupon, String discountmoney) {
-        UserInfo user = UserSession.getCurrentUser();
-        String username = user != null ? user.getUserName() : null;
-        String userid = user != null ? user.getUserId() : null;
-
-        ArrayList<Hashtable<String, Object>> tasks = new ArrayList<>();
-        Hashtable<String, Object> task1 = new Hashtable<>();
-        task1.put("cmd", 204);
-        task1.put("username", username == null ? "" : username);
-        task1.put("appid", appId);
-        task1.put("target", target);
-        task1.put("paytype", 99998);
-        task1.put("money", money);
-        task1.put("coupon", coupon == null ? "" : coupon);
-        task1.put("apporderid", apporderid == null ? "" : apporderid);
-        task1.put("serverid", serverid == null ? "" : serverid);
-        task1.put("role", role == null ? "" : role);
-        task1.put("rolename", rolename == null ? "" : rolename);
-        task1.put("ext", ext == null ? "" : ext);
-        task1.put("userid", userid == null ? "" : userid);
-        task1.put("servername", servername == null ? "" : servername);
-        task1.put("rolelevel", rolelevel == null ? "" : rolelevel);
-        task1.put("currency", currency == null ? "CNY" : currency);
-        task1.put("discountmoney", TextUtils.isEmpty(discountmoney) ? money + "" : discountmoney);
-        task1.put("iscloud", CloudGameHelper.getInstance().getCloudStatus(SdkManager.getAppContext()));
-        tasks.add(task1);
-
-        sendRequest(new ApiTask(), tasks);
+        createCoinOrder(appId, target, money, apporderid, serverid, role, rolename, ext,
+                servername, rolelevel, currency, coupon, discountmoney);
         return this;
-    }
-
-    @Override
-    public boolean onResponse(int requestCode, String response, String msg) {
-        if (requestCode == 204 && !TextUtils.isEmpty(response)) {
-            try {
-                JSONObject root = new JSONObject(response);
-                orderId = root.optString("orderid");
-                bindCoin = root.optInt("bindcoin");
-                setSuccess(true);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-        }
-        return true;
-    }
-
-    public class ApiTask extends ApiEndpoint {
-        @Override
-        public String getBaseUrl() {
-            return ApiUrls.getUnionBaseUrl();
-        }
     }
 }

@@ -77,6 +77,7 @@ public class LoginJobTest {
         game = Robolectric.buildActivity(Activity.class).setup().get();
         // a fresh process on a device no account has logged in on yet
         UserSession.clearPending();
+        ConfigStore.instance = null;
         AccountManager.getInstance().setUserLoggedOut(false);
         AccountManager.getInstance().setLastUserDataPath("");
         FileUtil.deleteFile(Initializer.UCACHE_INTERNAL_DIR);
@@ -84,7 +85,6 @@ public class LoginJobTest {
 
     @Test
     public void backOnTheConfigScreenFailsAndAfterALogoutThePermissionScreenComesFirst() {
-        ConfigStore.instance = null; // a fresh process: the config is not loaded yet
         JzIgnorePermissionSDK.login(game, listener);
         Flow.waitFor("the config screen", () -> shadowOf(game).peekNextStartedActivity() != null);
         GetConfigActivity config = Robolectric.buildActivity(GetConfigActivity.class,

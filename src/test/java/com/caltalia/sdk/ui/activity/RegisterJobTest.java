@@ -55,6 +55,7 @@ public class RegisterJobTest {
         game = Robolectric.buildActivity(Activity.class).setup().get();
         // a fresh process on a device no account has logged in on yet
         UserSession.clearPending();
+        ConfigStore.instance = null;
         AccountManager.getInstance().setUserLoggedOut(false);
         AccountManager.getInstance().setLastUserDataPath("");
         FileUtil.deleteFile(Initializer.UCACHE_INTERNAL_DIR);
@@ -103,9 +104,8 @@ public class RegisterJobTest {
         click(login.registerFragment0.tab1View);
         assertEquals(16, login.currentScreen);
         RegisterFragment2 form = login.registerFragment2;
-        try { Flow.waitFor("the generated account", () -> form.accountInput.getText().length() > 0); } catch (AssertionError e) { System.out.println("DEBUG 120=" + server.received(120) + " toast=" + ShadowToast.getTextOfLatestToast() + " hidden=" + form.isHidden() + " " + login.registerFragment0.isHidden()); throw e; }
-        Map<String, String> made = server.received(120).isEmpty() ? null : server.received(120).get(0);
-        assertTrue(made != null);
+        Flow.waitFor("the generated account", () -> form.accountInput.getText().length() > 0);
+        assertEquals(1, server.received(120).size());
         String name = form.accountInput.getText().toString();
         assertTrue(form.passwordInput.getText().length() > 0);
 
@@ -119,7 +119,6 @@ public class RegisterJobTest {
     @Test
     public void realNameIsAskedBeforeRegisteringAnAccountOfItsOwnName() {
         server.setIdConfig("realnameauth_regbefore", 1);
-        ConfigStore.instance = null; // loaded afresh by the config screen
         LoginActivity login = openLogin();
         click(login.accountFragment.registerLink);
         Flow.waitFor("the real-name screen", () -> shadowOf(login).peekNextStartedActivity() != null);

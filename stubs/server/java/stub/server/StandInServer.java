@@ -728,7 +728,7 @@ public final class StandInServer {
             alts.add(s.toJson());
         }
         o.add("altlist", alts);
-        o.addProperty("altlistmsg", "请选择要进入游戏的小号");
+        o.addProperty("altlistmsg", a.alts.isEmpty() ? "该账号下没有可用的小号，请联系客服" : "请选择要进入游戏的小号");
         o.addProperty("isappreg", a.appReg ? 1 : 0);
         return o;
     }
@@ -1081,9 +1081,7 @@ public final class StandInServer {
                     throw new Refusal(CODE_REFUSED, "该小号暂不可用");
                 }
                 s.appToken = Store.newToken();
-                // the last one chosen comes first next time
-                a.alts.remove(s);
-                a.alts.add(0, s);
+                // the list keeps its order: the client puts the last one chosen first
                 return s.toJson();
             }
         }

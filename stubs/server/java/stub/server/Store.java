@@ -61,7 +61,10 @@ final class Store {
         for (JsonElement e : seed.getAsJsonArray("accounts")) {
             JsonObject a = e.getAsJsonObject();
             String phone = a.get("phone").getAsString();
-            register(a.get("username").getAsString(), a.get("password").getAsString(), phone.isEmpty() ? null : phone);
+            Account account = register(a.get("username").getAsString(), a.get("password").getAsString(), phone.isEmpty() ? null : phone);
+            if (a.has("noalts")) {
+                account.alts.clear(); // an account whose sub-accounts were all removed
+            }
         }
     }
 

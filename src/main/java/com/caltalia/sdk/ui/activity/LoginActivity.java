@@ -217,8 +217,7 @@ public class LoginActivity extends BaseTitleActivity<LoginPresenter> implements 
                 .hide(registerFragment2)
                 .hide(registerFragment1)
                 .hide(savedAccountFragment)
-                .hide(registerFragment)
-                .commitAllowingStateLoss();
+                .hide(registerFragment);
 
         switch (type) {
             case 8:
@@ -242,6 +241,7 @@ public class LoginActivity extends BaseTitleActivity<LoginPresenter> implements 
                 transaction.show(registerFragment);
                 break;
         }
+        transaction.commitAllowingStateLoss();
 
     }
 

@@ -182,6 +182,7 @@ public class LoginJobTest {
         assertEquals(user.getUserName(), again.accountFragment.accountInput.getText().toString());
         assertEquals("", again.accountFragment.passwordInput.getText().toString());
         assertFalse(again.isFinishing());
+        again.finish();
     }
 
     // ---------------------------------------------------------------- shared steps

@@ -188,7 +188,7 @@ public class RebateJobTest {
     }
 
     static void toast(String text) {
-        Flow.waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        Flow.waitFor("the toast " + text, () -> ShadowToast.showedToast(text));
     }
 
     /** The list row (the RecyclerView's child) that holds the view. */

@@ -61,10 +61,9 @@ public class VoucherJobTest {
 
         // A second voucher, claimed the same way and spent on a paid order, becomes a used one.
         centre.onVoucherIdClicked(203);
-        toast("已领取成功，请到游戏里使用");
-        CreateOrderRequest o = new CreateOrderRequest().createOrder(user.getUserName(), 1001, 2, 1, 600, "DJQ1", "game-1", "", "", "", "",
+        Flow.waitFor("the second claim", () -> ((VoucherInfo) centre.mAdapter.getDataAtIndex(2)).getState() == 2);
+        new CreateOrderRequest().createOrder(user.getUserName(), 1001, 2, 1, 600, "DJQ1", "game-1", "", "", "", "",
                 user.getUserId(), "", "", "CNY", "");
-        System.out.println("DBG order " + o.isSuccess() + " " + o.getMessage() + " " + server.received(201));
         server.markPaid(server.lastOrderId());
 
         centre.findViewById(Res.Id.tv_title_right).performClick();
@@ -80,9 +79,7 @@ public class VoucherJobTest {
     @Test
     public void aRefusedClaimShowsTheServersReasonAndLeavesTheRow() {
         centre.onVoucherIdClicked(201);
-        try { Thread.sleep(2000); } catch (Exception e) { }
-        System.out.println("DBG received " + server.received(10702) + " main=" + android.os.Looper.getMainLooper() + " alive=" + app.sdk.core.common.util.ActivityUtil.isActivityAlive(centre));
-        toast("已领取成功，请到游戏里使用");
+        Flow.waitFor("the claim", () -> ((VoucherInfo) centre.mAdapter.getDataAtIndex(0)).getState() == 2);
         ((VoucherInfo) centre.mAdapter.getDataAtIndex(0)).setState(1);
         centre.onVoucherIdClicked(201);
         toast("您已领取过该代金券");

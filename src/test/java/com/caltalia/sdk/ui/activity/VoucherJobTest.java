@@ -80,6 +80,7 @@ public class VoucherJobTest {
     public void aRefusedClaimShowsTheServersReasonAndLeavesTheRow() {
         centre.onVoucherIdClicked(201);
         Flow.waitFor("the claim", () -> ((VoucherInfo) centre.mAdapter.getDataAtIndex(0)).getState() == 2);
+        // A row left claimable, as if the voucher had been claimed elsewhere since the list loaded.
         ((VoucherInfo) centre.mAdapter.getDataAtIndex(0)).setState(1);
         centre.onVoucherIdClicked(201);
         toast("您已领取过该代金券");

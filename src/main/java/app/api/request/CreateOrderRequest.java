@@ -60,8 +60,22 @@ public class CreateOrderRequest extends BaseRequest {
                                           String ext, String userid, String servername,
                                           String rolelevel, String currency, String discountmoney) {
         ArrayList<Hashtable<String, Object>> tasks = new ArrayList<>();
+        tasks.add(buildOrderTask(201, username, appId, paytype, target, money, coupon, apporderid,
+                serverid, role, rolename, ext, userid, servername, rolelevel, currency, discountmoney));
+
+        ApiEndpoint apiEndpoint = new ApiTask();
+        sendRequest(apiEndpoint, tasks);
+        return this;
+    }
+
+    /** The order task: cmd 201 here, and the balance payments that take the same params. */
+    public static Hashtable<String, Object> buildOrderTask(int cmd, String username, long appId, int paytype,
+                                          int target, int money, String coupon, String apporderid,
+                                          String serverid, String role, String rolename,
+                                          String ext, String userid, String servername,
+                                          String rolelevel, String currency, String discountmoney) {
         Hashtable<String, Object> task1 = new Hashtable<>();
-        task1.put("cmd", 201);
+        task1.put("cmd", cmd);
         // Null strings become empty because Hashtable refuses null values; a null currency
         // defaults to CNY instead.
         task1.put("username", username == null ? "" : username);
@@ -83,11 +97,7 @@ public class CreateOrderRequest extends BaseRequest {
         // "600".
         task1.put("discountmoney", TextUtils.isEmpty(discountmoney) ? money + "" : discountmoney);
         task1.put("iscloud", CloudGameHelper.getInstance().getCloudStatus(SdkManager.getAppContext()));
-        tasks.add(task1);
-
-        ApiEndpoint apiEndpoint = new ApiTask();
-        sendRequest(apiEndpoint, tasks);
-        return this;
+        return task1;
     }
 
     @Override

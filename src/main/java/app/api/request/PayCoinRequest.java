@@ -6,7 +6,6 @@ import app.account.UserSession;
 import app.api.ApiUrls;
 import app.net.ApiEndpoint;
 import app.net.BaseRequest;
-import app.sdk.helper.CloudGameHelper;
 
 import com.caltalia.sdk.common.user.UserInfo;
 
@@ -16,7 +15,6 @@ import java.util.Hashtable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sdk.core.SdkManager;
 
 /**
  * Pays an order from the user's coin balance (cmd 203). The params are those of the order
@@ -58,26 +56,9 @@ public class PayCoinRequest extends BaseRequest {
         String userid = user != null ? user.getUserId() : null;
 
         ArrayList<Hashtable<String, Object>> tasks = new ArrayList<>();
-        Hashtable<String, Object> task1 = new Hashtable<>();
-        task1.put("cmd", cmd);
-        task1.put("username", username == null ? "" : username);
-        task1.put("appid", appId);
-        task1.put("target", target);
-        task1.put("paytype", payType);
-        task1.put("money", money);
-        task1.put("coupon", coupon == null ? "" : coupon);
-        task1.put("apporderid", apporderid == null ? "" : apporderid);
-        task1.put("serverid", serverid == null ? "" : serverid);
-        task1.put("role", role == null ? "" : role);
-        task1.put("rolename", rolename == null ? "" : rolename);
-        task1.put("ext", ext == null ? "" : ext);
-        task1.put("userid", userid == null ? "" : userid);
-        task1.put("servername", servername == null ? "" : servername);
-        task1.put("rolelevel", rolelevel == null ? "" : rolelevel);
-        task1.put("currency", currency == null ? "CNY" : currency);
-        task1.put("discountmoney", TextUtils.isEmpty(discountmoney) ? money + "" : discountmoney);
-        task1.put("iscloud", CloudGameHelper.getInstance().getCloudStatus(SdkManager.getAppContext()));
-        tasks.add(task1);
+        tasks.add(CreateOrderRequest.buildOrderTask(cmd, username, appId, payType, target, money, coupon,
+                apporderid, serverid, role, rolename, ext, userid, servername, rolelevel, currency,
+                discountmoney));
 
         sendRequest(new ApiTask(), tasks);
         return this;

@@ -715,6 +715,10 @@ public final class StandInServer {
         o.addProperty("bindcoin", String.valueOf(a.bindCoin));
         o.addProperty("vip", 0);
         o.addProperty("vipname", "");
+        o.addProperty("exp", String.valueOf(a.exp));
+        o.addProperty("expmin", String.valueOf(a.expMin));
+        o.addProperty("expmax", String.valueOf(a.expMax));
+        o.addProperty("expratio", (float) (a.exp - a.expMin) / (a.expMax - a.expMin));
         o.addProperty("isreg", a.hasRealName() ? 1 : 0);
         o.addProperty("name", a.realName);
         o.addProperty("idcard", a.idcard);
@@ -1456,8 +1460,12 @@ public final class StandInServer {
         Account a = sessionOrNull(r);
         int optype = r.num("optype");
         List<JsonObject> list = new ArrayList<>();
+        List<JsonObject> newestFirst = new ArrayList<>();
         for (JsonElement e : seed.getAsJsonArray("messages")) {
-            JsonObject m = e.getAsJsonObject();
+            newestFirst.add(e.getAsJsonObject());
+        }
+        newestFirst.sort((x, y) -> Long.compare(y.get("timestamp").getAsLong(), x.get("timestamp").getAsLong()));
+        for (JsonObject m : newestFirst) {
             int box = m.get("box").getAsInt();
             if ((optype == 1 || optype == 2) && box != optype || box == 2 && a == null) {
                 continue;
@@ -1485,13 +1493,13 @@ public final class StandInServer {
         JsonObject newest = null;
         for (JsonElement e : seed.getAsJsonArray("messages")) {
             JsonObject m = e.getAsJsonObject();
-            if (m.get("box").getAsInt() == 1 && m.get("timestamp").getAsLong() > since
+            if (m.get("box").getAsInt() == 1
                     && (newest == null || m.get("timestamp").getAsLong() > newest.get("timestamp").getAsLong())) {
                 newest = m;
             }
         }
         JsonObject o = new JsonObject();
-        o.addProperty("state", newest == null ? 0 : 1);
+        o.addProperty("state", newest != null && newest.get("timestamp").getAsLong() > since ? 1 : 0);
         o.addProperty("title", newest == null ? "" : newest.get("title").getAsString());
         o.addProperty("id", newest == null ? "" : newest.get("id").getAsString());
         o.addProperty("time", newest == null ? 0 : newest.get("timestamp").getAsLong());

@@ -77,6 +77,10 @@ final class Store {
         a.phone = phone == null ? "" : phone;
         a.nickname = username;
         a.token = newToken();
+        JsonObject exp = seed.getAsJsonObject("newaccount");
+        a.exp = exp.get("exp").getAsInt();
+        a.expMin = exp.get("expmin").getAsInt();
+        a.expMax = exp.get("expmax").getAsInt();
         a.alts.add(newAlt(a, "小号1"));
         if (pendingRealName != null) {
             a.realName = pendingRealName[0];
@@ -149,6 +153,10 @@ final class Store {
         int coin;
         int bindCoin;
         long bindCoinSince;
+        /** VIP growth: the points, and the bounds of the current level. */
+        int exp;
+        int expMin;
+        int expMax;
         int loginType;
         /** Registered and not logged in yet: the first login answer says isappreg 1. */
         boolean appReg = true;

@@ -86,10 +86,10 @@ public abstract class BaseTitleActivity<P extends BasePresenter> extends BaseMvp
     }
 
     /**
-     * The title bar's back button; by default the same as the Back key.
+     * The title bar's back button; by default it closes the screen.
      */
     public void onBack() {
-        onBackPressed();
+        finish();
     }
 
     /**

@@ -112,6 +112,11 @@ public class ChooseSubAccountActivity extends BaseTitleActivity<SubAccountPresen
     }
 
     @Override
+    public void onBack() {
+        onBackPressed();
+    }
+
+    @Override
     public void onBackPressed() {
         if (chooseType == 1) {
             // Going back out of the login flow drops the half-finished login.

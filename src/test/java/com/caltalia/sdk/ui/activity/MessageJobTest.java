@@ -64,6 +64,7 @@ public class MessageJobTest {
         assertEquals(1737345600L, AccountManager.getInstance().getSystemMsgLastTime());
         ServiceMsgActivity service = Flow.next(messages, ServiceMsgActivity.class);
         waitForRows(service, 2);
+        assertEquals("newest first", "春节活动开启", service.mAdapter.getDataAtIndex(0).getTitle());
         assertEquals("1", server.received(501).get(1).get("optype"));
 
         // Opened once, the header's newest service message is no longer unread.
@@ -72,6 +73,7 @@ public class MessageJobTest {
         Flow.waitFor("the header state", () -> server.received(502).size() == 2 && list2.stateInfo != null);
         assertEquals("1737345600", server.received(502).get(1).get("stime"));
         assertEquals(View.GONE, list2.badgeView.getVisibility());
+        assertEquals("春节活动开启", list2.titleView.getText().toString());
 
         messages.findViewById(Res.Id.tv_title_right).performClick();
         AnnouncementListActivity notices = Flow.next(messages, AnnouncementListActivity.class);

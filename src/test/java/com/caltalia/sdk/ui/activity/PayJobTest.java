@@ -61,6 +61,7 @@ import app.api.request.PasswordLoginRequest;
 import app.dialog.RechargeDialog;
 import app.dialog.TextDialog;
 import app.sdk.core.common.util.Res;
+import app.sdk.core.ui.widget.view.ViewUtil;
 import sdk.base.module.ui.drawable.TextOverlayDrawable;
 import sdk.pay.core.PayLauncher;
 import sdk.pay.h5.WebPayPresenter;
@@ -193,7 +194,7 @@ public class PayJobTest {
         assertEquals("支付已取消", toast());
         assertEquals(Arrays.asList(), payEvents(plugin));
 
-        pay.onBackPressed();
+        pay.findViewById(ViewUtil.getResId(pay, "jz_base_title_back", "id")).performClick(); // the title bar's arrow
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(pay.isFinishing());
         assertEquals(Arrays.asList("payCancel"), payEvents(plugin));

@@ -146,6 +146,7 @@ public class PersonalCenterJobTest {
 
         VipActivity vip = open(Res.id.layout_vip, VipActivity.class).get();
         Flow.waitFor("the VIP texts", () -> "VIP专属客服".equals(text(vip, Res.Id.tv_title)));
+        assertEquals("0/100", text(vip, Res.Id.tv_exp));
         assertEquals(1, server.received(803).size());
     }
 
@@ -161,6 +162,7 @@ public class PersonalCenterJobTest {
         Flow.waitFor("the gift dialog", () -> ShadowDialog.getLatestDialog() != null);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("XS8K2M4Q", ((TextView) dialog.findViewById(Res.Id.giftContent)).getText().toString());
+        assertEquals("确定", ((TextView) dialog.findViewById(Res.Id.dialogPrimaryButton)).getText().toString());
         dialog.findViewById(Res.Id.giftConfirmButton).performClick();
         assertEquals("XS8K2M4Q", clipboard());
         assertEquals(2, gifts.mAdapter.getDataAtIndex(0).getState());

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 
@@ -75,6 +76,8 @@ public class RechargeJobTest {
 
         presetRow(recharge, 1).rootView.performClick();
         assertEquals("50元", recharge.selectedAmountText.getText().toString());
+        assertEquals("the chosen amount is marked", 0xFFFFE0B2,
+                ((ColorDrawable) presetRow(recharge, 1).rootView.getBackground().getCurrent()).getColor());
         selectWay(recharge, 0);
         installWeChat();
         IpaynowPlugin.setNextResultForTest("00", "", "");

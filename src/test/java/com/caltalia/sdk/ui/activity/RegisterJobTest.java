@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 
 import app.account.UserSession;
@@ -108,6 +109,8 @@ public class RegisterJobTest {
         assertEquals(1, server.received(120).size());
         String name = form.accountInput.getText().toString();
         assertTrue(form.passwordInput.getText().length() > 0);
+        assertEquals("the generated password is readable", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+                form.passwordInput.getInputType());
 
         form.agreementCheck.performClick();
         form.submitButton.performClick();

@@ -80,6 +80,7 @@ public class UserSession {
     public static void logout() {
         currentUser = null;
         currentSubAccount = null;
+        currentRole = null;
 
         Intent intent = new Intent("com.caltalia.sdk.LOGOUT_SUCCESS");
         BroadcastUtil.sendBroadcast(intent);

@@ -435,14 +435,14 @@ public class DeviceInfo {
                 if (Build.VERSION.SDK_INT >= 23) {
                     try {
                         Method getImei = telephonyManager.getClass().getMethod("getDeviceId", int.class);
-                        imei = (String) getImei.invoke(telephonyManager, 1);
+                        imei = (String) getImei.invoke(telephonyManager, 0);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
                     try {
                         Method getImei = telephonyManager.getClass().getMethod("getImei", int.class);
-                        imei = (String) getImei.invoke(telephonyManager, 1);
+                        imei = (String) getImei.invoke(telephonyManager, 0);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -41,6 +41,8 @@ public class DiskCache {
     }
 
     public void put2(String cacheKey, String jsonBody) {
+        // An earlier value of the key leaves the counters before the new one is counted.
+        remove(cacheKey);
         File file = store.fileFor(cacheKey);
         BufferedWriter out = null;
         try {
@@ -76,9 +78,11 @@ public class DiskCache {
         BufferedReader in = null;
         try {
             in = new BufferedReader(new FileReader(file));
-            String result = "", line;
-            while ((line = in.readLine()) != null) {
-                result += line;
+            String result = "";
+            char[] buffer = new char[1024];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                result += new String(buffer, 0, read);
             }
             // 首先看看是否已经过期了
             if (ExpiringValueCodec.isExpired(result)) {
@@ -147,7 +151,7 @@ public class DiskCache {
             // Check size limit
             long curSize = currentSize.get();
             long fileSize = measureFile(file);
-            while (curSize + fileSize > maxSize) {
+            while (curSize + fileSize > maxSize && !accessTimes.isEmpty()) {
                 long sizeSaved = evictOldest();
                 curSize = currentSize.addAndGet(-sizeSaved);
             }
@@ -195,14 +199,22 @@ public class DiskCache {
                 }
             }
             long delSize = measureFile(eldestFile);
-            if (eldestFile.delete())
-                accessTimes.remove(eldestFile);
+            // The entry goes even when its file is already gone, else it would be picked again.
+            eldestFile.delete();
+            accessTimes.remove(eldestFile);
             return delSize;
         }
 
         public final boolean removeFile(String cacheKey) {
-            File file = touchFile(cacheKey);
-            return file.delete();
+            File file = fileFor(cacheKey);
+            long size = measureFile(file);
+            accessTimes.remove(file);
+            if (!file.delete()) {
+                return false;
+            }
+            currentCount.addAndGet(-1);
+            currentSize.addAndGet(-size);
+            return true;
         }
     }
 

@@ -106,8 +106,7 @@ public class SdkInitializer {
                 if (null != logger) {
                     logger.debug("OAIDUtil", "GismSDK初始化失败");
                 }
-                // On this path the result is kept only in the oaid field and AccountManager is not
-                // updated.
+                // On this path too a non-empty result is persisted in AccountManager.
                 startMsaInit(application.getApplicationContext(), new IIdentifierListener() {
                     @Override
                     public void OnSupport(boolean isSupport, IdSupplier _OAID) {
@@ -116,6 +115,9 @@ public class SdkInitializer {
                         }
                         if (isSupport && _OAID != null) {
                             SdkInitializer.this.oaid = _OAID.getOAID();
+                        }
+                        if (!TextUtils.isEmpty(getOaid())) {
+                            AccountManager.getInstance().setOaid(getOaid());
                         }
                     }
                 });

@@ -94,13 +94,12 @@ public class VoucherRequest extends BaseRequest {
                 if (!TextUtils.isEmpty(response)) {
                     try {
                         JSONObject root = new JSONObject(response);
-                        // money and discount are read as strings and parsed; a missing key throws
-                        // JSONException, but a non-numeric value throws NumberFormatException,
-                        // which this catch does not handle.
+                        // money and discount are read as strings and parsed; a missing key or an
+                        // empty or non-numeric value leaves the check failed.
                         setPaidMoney(Double.parseDouble(root.getString("money")));
                         setCouponMoney(Double.parseDouble(root.getString("discount")));
                         setSuccess(true);
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
                 }

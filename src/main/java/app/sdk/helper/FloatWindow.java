@@ -211,9 +211,9 @@ public class FloatWindow {
                         updateLayout(rootView, expandedParams);
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        // Movement within touchSlop counts as a tap. Despite its name, isClick
-                        // true means a drag.
-                        if (Math.abs(event.getRawX() - (float) downX) > touchSlop || Math.abs(event.getRawY() - (float) downY) > touchSlop) {
+                        // Movement within touchSlop counts as a tap until the finger leaves it;
+                        // then it stays a drag. Despite its name, isClick true means a drag.
+                        if (this.isClick || Math.abs(event.getRawX() - (float) downX) > touchSlop || Math.abs(event.getRawY() - (float) downY) > touchSlop) {
                             this.isClick = true;
                             // 面板收起时才允许拖动
                             if (isPanelHidden()) {

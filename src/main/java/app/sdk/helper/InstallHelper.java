@@ -119,7 +119,9 @@ public class InstallHelper {
         if (!SdkManager.getAppContext().getPackageName().equals(packageName)) {
             PackageUtil.installNormal(appContext, filePath);
 
-            pendingPackages.remove(packageName);
+            synchronized (this) {
+                pendingPackages.remove(packageName);
+            }
             installedPaths.put(packageName, filePath);
             if (null != callback){
                 callback.onInstalled(filePath, packageName, versionCode);
@@ -128,7 +130,9 @@ public class InstallHelper {
         } else {
             PackageUtil.installNormal(appContext, filePath);
 
-            pendingPackages.remove(packageName);
+            synchronized (this) {
+                pendingPackages.remove(packageName);
+            }
             installedPaths.put(packageName, filePath);
 
             if (null != callback){
@@ -141,10 +145,9 @@ public class InstallHelper {
     /**
      * Reads the archive's package name and version, then rejects a second request for a package
      * that is still pending. Empty paths and missing files return without a toast. The pending
-     * check and add are separate steps, so two callers on different threads can both get through
-     * for the same package.
+     * check and add run under the helper's lock, so only one caller gets through per package.
      */
-    public void queueInstall(final String filePath) {
+    public synchronized void queueInstall(final String filePath) {
         if (TextUtils.isEmpty(filePath) || !FileUtil.isFileExist(filePath)) {
             return;
         }
@@ -193,15 +196,14 @@ public class InstallHelper {
     /**
      * Extracts an .xapk on a new thread. Entries whose names start with "Android" are copied under
      * storageRootPath, and .apk entries are written under apkSavePath. When several apks are
-     * present, only the last one written is queued. The zip file is never closed.
+     * present, the base apk is queued: a split apk does not parse on its own.
      */
     public void extractXapk(final String xapkPath) {
         ToastUtil.show("正在复制数据文件，请稍候...");
         new Thread(new Runnable() {
             @Override
             public void run() {
-                try {
-                    ZipFile zipFile = new ZipFile(xapkPath);
+                try (ZipFile zipFile = new ZipFile(xapkPath)) {
                     Enumeration<? extends ZipEntry> entries = zipFile.entries();
                     String apkPath = "";
                     while (entries.hasMoreElements()) {
@@ -222,13 +224,15 @@ public class InstallHelper {
                             if (!isInsideFolder(Initializer.APK_DIR, entryApkPath)) {
                                 continue;
                             }
-                            apkPath = entryApkPath;
-                            FileUtil.writeFile(apkPath, zipFile.getInputStream(entry));
+                            FileUtil.writeFile(entryApkPath, zipFile.getInputStream(entry));
+                            if (InstallHelper.getPackageManager().getPackageArchiveInfo(entryApkPath, 0) != null) {
+                                apkPath = entryApkPath;
+                            }
                         }
                     }
 
-                    // If no apk entry was written, apkPath stays "" and archive parsing can return
-                    // null. The resulting exception is caught below, and nothing is queued.
+                    // If no base apk was written, apkPath stays "" and archive parsing returns
+                    // null. The resulting exception is caught below, told, and nothing is queued.
                     String packageName = InstallHelper.getPackageManager().getPackageArchiveInfo(apkPath, 0).packageName;
                     // Maps the installed package name back to the source .xapk path.
                     InstallHelper.getPackagePaths().put(packageName, xapkPath);
@@ -236,6 +240,7 @@ public class InstallHelper {
                     InstallHelper.this.queueInstall(apkPath);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.show(Res.StringRes.apkParseFailed);
                 }
             }
         }).start();

@@ -164,8 +164,8 @@ public class JumpHelper {
     }
 
     /**
-     * Accepts any Context, but a non-activity context starts this without FLAG_ACTIVITY_NEW_TASK.
-     * Android rejects that start on many versions.
+     * Accepts any Context; a non-activity context starts the page in a new task, which Android
+     * requires there.
      */
     public static void openWebPage(Context context, String title, String url) {
         if (context == null) {
@@ -178,6 +178,9 @@ public class JumpHelper {
             bundle.putString("fixed_title", title);
             bundle.putString("web_url", url);
             newIntent.putExtras(bundle);
+            if (!(context instanceof Activity)) {
+                newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             context.startActivity(newIntent);
         }
     }

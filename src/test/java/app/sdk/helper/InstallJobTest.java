@@ -56,6 +56,9 @@ public class InstallJobTest {
             zip.putNextEntry(new ZipEntry("base.apk"));
             zip.write(apkBytes);
             zip.closeEntry();
+            zip.putNextEntry(new ZipEntry("config.xxhdpi.apk")); // a split, which is no package on its own
+            zip.write("split".getBytes("UTF-8"));
+            zip.closeEntry();
         }
         installer.installFile(xapk.getPath());
         shadowOf(Looper.getMainLooper()).idle();

@@ -34,6 +34,7 @@ public class DeviceIdJobTest {
         b.b.b.c.setOaidForTest("A1B2-oaid");
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(0, "860000000000001"); // one SIM, in the first slot
         JzSdkPlugin plugin = new JzSdkPlugin(app);
         plugin.onApplicationCreate(app);
         plugin.onUSDKInit();
@@ -47,5 +48,6 @@ public class DeviceIdJobTest {
         assertEquals("A1B2-oaid", SdkInitializer.getInstance().getOaid());
         assertEquals("A1B2-oaid", AccountManager.getInstance().getOaid());
         assertEquals("860000000000001", DeviceInfo.getDeviceId2(app));
+        assertEquals("860000000000001", DeviceInfo.getImei(app));
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import app.dialog.PrivacyDialog;
 import app.sdk.core.common.util.Res;
+import app.sdk.helper.JumpHelper;
 import app.storage.AccountManager;
 
 import com.caltalia.sdk.ui.activity.GameWebActivity;
@@ -55,6 +56,10 @@ public class PrivacyJobTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(StandInServer.BASE + "/protocol/privacy.html?"));
         assertEquals(StandInServer.BASE + "/protocol/user.html",
                 openLink(dialog, game, "《用户协议》").getStringExtra("web_url"));
+        // From a context that is no Activity the page opens in a new task.
+        JumpHelper.openWebPage(RuntimeEnvironment.getApplication(), "用户协议", StandInServer.BASE + "/protocol/user.html");
+        Intent fromApp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, fromApp.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 
         dialog.findViewById(Res.Id.agree_button).performClick();
         assertTrue(AccountManager.getInstance().isProtocolAgreed());

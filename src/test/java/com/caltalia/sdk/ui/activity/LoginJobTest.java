@@ -22,6 +22,7 @@ import app.login.register.AccountLoginFragment;
 import app.login.register.SavedAccountFragment;
 import app.sdk.core.common.util.Res;
 import app.storage.AccountManager;
+import app.storage.DiskCache;
 import app.storage.Initializer;
 
 import com.caltalia.framework.helper.ActivityHolder;
@@ -41,6 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -185,7 +188,41 @@ public class LoginJobTest {
         again.finish();
     }
 
+    @Test
+    public void theAccountCacheCountsRewritesAndRemovalsOnceAndEvictionEnds() throws Exception {
+        // The disk cache that keeps the saved account's file name, here with a 10-byte limit.
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cache" + System.nanoTime());
+        dir.mkdirs();
+        File kept = new File(dir, String.valueOf("kept".hashCode()));
+        Files.write(kept.toPath(), "1234".getBytes("UTF-8"));
+        kept.setLastModified(System.currentTimeMillis() + 60000);
+        DiskCache cache = new DiskCache(dir, 10, Integer.MAX_VALUE);
+        Flow.waitFor("the startup scan", () -> cache.store.currentCount.get() == 1);
+
+        cache.put2("a", "12345");
+        cache.put2("a", "123");
+        assertEquals(7, cache.store.currentSize.get());
+        cache.remove("a");
+        assertEquals(4, cache.store.currentSize.get());
+        assertEquals(1, cache.store.currentCount.get());
+
+        assertNull(cache.get("gone"));
+        putWithin(cache, "b", "1234567");
+        assertEquals("1234567", cache.get("b"));
+        assertNull("the oldest entry makes room", cache.get("kept"));
+        putWithin(cache, "big", "12345678901");
+        assertEquals("12345678901", cache.get("big"));
+    }
+
     // ---------------------------------------------------------------- shared steps
+
+    private static void putWithin(DiskCache cache, String key, String value) throws InterruptedException {
+        Thread put = new Thread(() -> cache.put2(key, value));
+        put.setDaemon(true);
+        put.start();
+        put.join(5000);
+        assertFalse("the write of " + key + " returns", put.isAlive());
+    }
 
     private LoginActivity openLogin() {
         JzSDK.login(game, listener);

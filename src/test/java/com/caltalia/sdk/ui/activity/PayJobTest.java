@@ -58,6 +58,7 @@ import app.adapter.RechargeWayAdapter;
 import app.adapter.VoucherAdapter;
 import app.api.request.OrderDetailRequest;
 import app.api.request.PasswordLoginRequest;
+import app.api.request.VoucherRequest;
 import app.dialog.RechargeDialog;
 import app.dialog.TextDialog;
 import app.sdk.core.common.util.Res;
@@ -153,6 +154,11 @@ public class PayJobTest {
         assertTrue(current.checkBox.isChecked());
         couponRows(coupons).get("DJQ1").checkBox.performClick();
         assertEquals("DJQ1", ((CouponInfo) shadowOf(coupons).getResultIntent().getParcelableExtra("couponinfo")).getCouponId());
+
+        // A price check whose amount comes back empty fails instead of throwing.
+        VoucherRequest emptyAmount = new VoucherRequest();
+        emptyAmount.onResponse(206, "{\"money\":\"\",\"discount\":\"10\"}", "");
+        assertFalse(emptyAmount.isSuccess());
     }
 
     @Test

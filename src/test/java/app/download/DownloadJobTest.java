@@ -84,5 +84,22 @@ public class DownloadJobTest {
         assertEquals(1, db.getCount("key = ?", key));
         assertEquals(done.get().getId(), db.queryFile("key = ?", key).get(0).getId());
         assertEquals(bytes.length, new File(path).length());
+
+        // A file the server does not have fails the download; its error page is no file data.
+        AtomicReference<String> missing = new AtomicReference<>();
+        assertTrue(DownloadHelper.download(StandInServer.BASE + "/files/missing.apk", Initializer.APK_DIR + "missing.apk", new IProgressListener() {
+            public void onProgressChanged(DownloadFile file, int percent) {
+            }
+
+            public void onDownloadFinished(DownloadFile file) {
+                missing.set("finished");
+            }
+
+            public void onDownloadFailed(DownloadFile file, Exception e) {
+                missing.set("failed");
+            }
+        }));
+        Flow.waitFor("the missing file", () -> missing.get() != null);
+        assertEquals("failed", missing.get());
     }
 }

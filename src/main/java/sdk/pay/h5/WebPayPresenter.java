@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -29,8 +30,8 @@ public class WebPayPresenter extends BasePayPresenter<BasePayPresenter.PayView> 
      */
     public final WebView webView;
     /**
-     * Set once the HTML has been handed to the WebView. Until then onResume does not query the
-     * order status.
+     * Set once the HTML has been handed to the WebView, and cleared once the result is reported.
+     * Only while it is set does onResume query the order status.
      */
     public boolean pageLoaded;
     public String orderId;
@@ -89,6 +90,7 @@ public class WebPayPresenter extends BasePayPresenter<BasePayPresenter.PayView> 
             case 36:
                 // Hides the loading that onResume showed, before the result is reported.
                 sendEmptyUiMessage(34);
+                pageLoaded = false;
 
                 if (msg.arg1 == 1) {
                     int code = 1;
@@ -181,7 +183,8 @@ public class WebPayPresenter extends BasePayPresenter<BasePayPresenter.PayView> 
                     // A missing "html" key loads an empty page but still marks the page loaded.
                     // Malformed payData JSON goes to the catch and reports failure.
                     String html = jobj.optString("html", "");
-                    webView.loadData(html, "text/html", "utf-8");
+                    // Base64, so that % and # in the form and its scripts reach the page as written.
+                    webView.loadData(Base64.encodeToString(html.getBytes("UTF-8"), Base64.NO_PADDING), "text/html", "base64");
                     pageLoaded = true;
                 } catch (Exception e) {
                     e.printStackTrace();

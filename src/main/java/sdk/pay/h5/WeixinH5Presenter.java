@@ -90,6 +90,8 @@ public class WeixinH5Presenter extends BasePayPresenter<BasePayPresenter.PayView
             // pay_failed in dispatchPayResult().
             case 36:
                 sendEmptyUiMessage(34);
+                // The result is reported once; later resumes query nothing.
+                pendingQuery = false;
                 if (msg.arg1 == 1) {
                     dispatchPayResult(1, mContext.getString(Res.StringRes.pay_success));
                 } else {
@@ -165,12 +167,12 @@ public class WeixinH5Presenter extends BasePayPresenter<BasePayPresenter.PayView
                     }
                     return true;
                 } else {
-                    // Other URLs are reloaded by hand with an empty header map, so the Referer
-                    // from the first load is not sent again.
+                    // Other URLs are loaded here, once, with the Referer of the first load.
                     Map<String, String> extraHeaders = new HashMap<String, String>();
+                    extraHeaders.put("Referer", referer);
                     view.loadUrl(url, extraHeaders);
                 }
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
         });
     }

@@ -45,6 +45,7 @@ public class HttpClientExecutor {
                     resp.setResponseData(response.body().bytes());
                 }
             }
+            response.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -79,6 +80,14 @@ public class HttpClientExecutor {
                 InputStream is = null;
                 byte[] buf = new byte[8192];
                 int len = 0;
+                // An error status is a failed download, not file data.
+                if (!response.isSuccessful()) {
+                    response.close();
+                    if (downloadListener != null) {
+                        downloadListener.onError(new IOException("HTTP " + response.code()));
+                    }
+                    return;
+                }
                 try {
                     is = response.body().byteStream();
                     long total = response.body().contentLength();
@@ -101,9 +110,12 @@ public class HttpClientExecutor {
                         }
                     }
                 } catch (IOException e) {
-                    // A read error during the stream is only logged; onError is called only for
-                    // failures before a response arrives.
+                    // A read error during the stream, such as a dropped connection, fails the
+                    // download as well.
                     e.printStackTrace();
+                    if (downloadListener != null) {
+                        downloadListener.onError(e);
+                    }
                 } finally {
                     try {
                         if (is != null)

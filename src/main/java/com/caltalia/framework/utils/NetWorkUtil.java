@@ -73,10 +73,9 @@ public class NetWorkUtil {
         if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
             return NetworkType.WIFI;
         } else {
-            TelephonyManager mTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            // The result here describes the cellular radio, even when the active network is
-            // something else that is not WiFi, such as ethernet.
-            int networkType = mTelephonyManager.getNetworkType();
+            // The active network's own subtype needs no phone state permission, unlike
+            // TelephonyManager.getNetworkType(), which throws without it on recent Android.
+            int networkType = networkInfo.getSubtype();
 
             switch (networkType) {
                 case TelephonyManager.NETWORK_TYPE_CDMA:

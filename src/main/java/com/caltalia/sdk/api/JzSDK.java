@@ -282,11 +282,11 @@ public class JzSDK {
                 }
                 sFloatViewHelper = new FloatWindow(activity);
                 try {
-                    // If attach fails, the error is ignored, and the field still refers to the
-                    // helper that was not attached.
+                    // If attach fails, the error is ignored and the field is cleared, so it never
+                    // refers to a helper that was not attached.
                     sFloatViewHelper.attach();
                 } catch (Exception e) {
-
+                    sFloatViewHelper = null;
                 }
             }
         });

@@ -1,6 +1,8 @@
 package com.caltalia.sdk.ui.activity;
 
 import android.annotation.SuppressLint;
+import android.content.pm.ApplicationInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -101,9 +103,9 @@ public class GameWebActivity extends BaseTitleActivity {
       this.webView.setHorizontalScrollBarEnabled(false);
 
       int version = android.os.Build.VERSION.SDK_INT;
-      // 仅允许在 4.4（Kitkat）以上版本的WebView中开启
+      // 仅允许在 4.4（Kitkat）以上版本的WebView中开启，且只在可调试的构建中开启
       if (version >= android.os.Build.VERSION_CODES.KITKAT) {
-         WebView.setWebContentsDebuggingEnabled(true);
+         WebView.setWebContentsDebuggingEnabled((this.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
       }
 
       if(version <= 10) {
@@ -182,6 +184,7 @@ public class GameWebActivity extends BaseTitleActivity {
             }
          }
 
+         this.loadError = false;
          this.handler.sendEmptyMessage(1);
          this.webView.loadUrl(url);
       }
@@ -498,7 +501,12 @@ public class GameWebActivity extends BaseTitleActivity {
       public boolean shouldOverrideUrlLoading(WebView view, String url) {
          LogUtil.d("GameWebActivity", "shouldOverrideUrlLoading url is " + url);
          if(!TextUtils.isEmpty(url) && (url.toLowerCase().startsWith("http") || url.toLowerCase().startsWith("https"))) {
-            GameWebActivity.this.loadUrl(url);
+            // Only links on the loaded page's host stay here with the bridge; others open in the browser.
+            if(TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(GameWebActivity.this.url).getHost())) {
+               GameWebActivity.this.loadUrl(url);
+            } else {
+               GameWebActivity.this.openBrowser2(url);
+            }
             return true;
          } else {
             return false;

@@ -507,7 +507,8 @@ public class PayActivity extends BaseTitleActivity<CouponPresenter> implements C
         } else if (discountrate >= 0 && discountrate <= 10) {
             double discountMoneyYuan = discountMoney / 100;// 单位：元
             showDiscountPrice(discountMoneyYuan, discountrate);
-            setPayButtonText("确认支付：" + discountMoneyYuan + "元");
+            setPayButtonText("确认支付：" + discountMoneyYuan + currencySymbolMap.get(payInfo.getCurrency()) +
+                    (!TextUtils.equals("CNY", payInfo.getCurrency()) ? "(" + payInfo.getCurrency() + ")" : ""));
         }
     }
 
@@ -529,10 +530,10 @@ public class PayActivity extends BaseTitleActivity<CouponPresenter> implements C
             priceLabelView.setText(stringBuilder);
         }
         String moneyDesc = currencySymbolMap.get(payInfo.getCurrency()) + (TextUtils.equals("CNY", payInfo.getCurrency()) ? "" : "(" + payInfo.getCurrency() + ")");
-        // Both sides are in fen: with a discounted 19.9 and an original 2000, 1990 != 2000, so the
-        // old price is shown struck through after the new one. Equal amounts show a single plain
-        // price.
-        if (discountMoneyYuan * 100 != payInfo.getMoney()) {
+        // Both sides are in fen, rounded to whole fen: with a discounted 19.9 and an original 2000,
+        // 1990 != 2000, so the old price is shown struck through after the new one. Equal amounts
+        // show a single plain price.
+        if (Math.round(discountMoneyYuan * 100) != payInfo.getMoney()) {
             String prefixStr = discountMoneyYuan + moneyDesc + " ";
             String suffixStr = payInfo.getMoneyYuan() + moneyDesc;
             String contentStr = prefixStr + suffixStr;

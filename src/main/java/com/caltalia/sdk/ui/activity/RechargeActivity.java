@@ -302,12 +302,13 @@ public class RechargeActivity extends BaseTitleActivity<UserInfoChangePresenter>
     }
 
     /**
-     * A preset takes priority over typed text; an empty custom field shows 0. The pay label is
-     * only rewritten in custom mode, so with a preset it keeps its previous text.
+     * A preset takes priority over typed text; an empty custom field shows 0. The pay label
+     * shows the same amount.
      */
     public final void updateAmountText() {
         if (selectedOption != null) {
             selectedAmountText.setText(selectedOption.getDenomination() + getString(Res.StringRes.currency_unit));
+            setPayLabel(selectedOption.getDenomination() + "元");
         } else {
             String amount = amountInput.getText().toString();
             if (TextUtils.isEmpty(amount)) {
@@ -380,6 +381,9 @@ public class RechargeActivity extends BaseTitleActivity<UserInfoChangePresenter>
             } else if (selectedOption == null && money < 1) {
                 ToastUtil.show(Res.StringRes.amount_too_small);
                 return;
+            } else if (selectedOption == null && money > Integer.MAX_VALUE / 100) {
+                ToastUtil.show("充值金额过大");
+                return;
             }
             if (payWays.size() == 0) {
                 ToastUtil.show(Res.StringRes.no_pay_way);
@@ -389,8 +393,8 @@ public class RechargeActivity extends BaseTitleActivity<UserInfoChangePresenter>
             PayInfo payInfo = new PayInfo();
 
             int amount1 = selectedOption != null ? selectedOption.getDenomination() : money;
-            // Amounts are whole yuan converted to fen, for example 50 becomes 5000. A typed value
-            // above about 21,474,836 overflows int here.
+            // Amounts are whole yuan converted to fen, for example 50 becomes 5000; typed values
+            // above about 21,474,836, which would overflow int here, are refused above.
             payInfo.setMoney(amount1 * 100);
 
             // The adapter's selected position is used directly as the list index of the chosen

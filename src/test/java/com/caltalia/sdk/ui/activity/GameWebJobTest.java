@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
@@ -75,6 +80,21 @@ public class GameWebJobTest {
         assertEquals(0, page.getGoBackInvocations());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, page.getGoBackInvocations());
+
+        // On a mobile network, without the phone state permission, the bridge still tells the type.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+        shadowOf(web.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+        shadowOf(web.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        assertEquals(0, bridge.getNetType());
+
+        // A link on the page's own host stays in the page; a link elsewhere opens in the browser, away from the bridge.
+        String same = "http://127.0.0.1:18080/activity/spring.html?from=link";
+        assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(web.webView, same));
+        assertTrue(page.getLastLoadedUrl(), page.getLastLoadedUrl().startsWith(same));
+        assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(web.webView, "https://example.com/news"));
+        assertTrue(page.getLastLoadedUrl(), page.getLastLoadedUrl().startsWith(same));
+        assertEquals("https://example.com/news", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 
     private static View jumpButton(RecyclerView list) {

@@ -156,6 +156,18 @@ public class PayJobTest {
     }
 
     @Test
+    public void anUndiscountedPriceInYuanAndFenShowsOnce() {
+        StandInServer server = Flow.server();
+        Flow.initSdk();
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        Flow.loggedIn(server);
+        JzSDK.pay(game, sdkOrder(1990), recorder(new ArrayList<>()));
+        final PayActivity pay = open(game, PayActivity.class).get();
+        until("the price check", () -> pay.payInfo.getDiscountmoney() == 1990);
+        assertEquals("19.9元", pay.moneyView.getText().toString());
+    }
+
+    @Test
     public void alipayAndIpaynowThatAreNotPaidNeverSucceedAndLeavingTheCashierCancels() {
         StandInServer server = Flow.server();
         JzSdkPlugin plugin = hostPlugin();
@@ -259,10 +271,13 @@ public class PayJobTest {
         until("the form page", () -> web.get().payPresenter instanceof WebPayPresenter
                 && ((WebPayPresenter) web.get().payPresenter).pageLoaded);
         assertEquals(201, PayLauncher.getChannelCode());
-        String page = shadowOf(((WebPayPresenter) web.get().payPresenter).webView).getLastLoadData().data;
+        String page = new String(Base64.getMimeDecoder().decode(shadowOf(((WebPayPresenter) web.get().payPresenter).webView).getLastLoadData().data), StandardCharsets.UTF_8);
         assertTrue(page, page.contains(server.lastOrderId()));
         web.pause().resume();
         untilFinished(web);
+        web.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("no query after the result", web.get().loadingDialog.isShowing());
         assertEquals(server.lastOrderId(), last(server.received(202)).get("orderid"));
         returnResult(web, pay);
         assertEquals("订单未支付", toast());
@@ -276,6 +291,9 @@ public class PayJobTest {
         assertTrue(((WeixinH5Presenter) h5.get().payPresenter).payUrl.endsWith("orderid=" + server.lastOrderId()));
         h5.pause().resume();
         untilFinished(h5);
+        h5.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("no query after the result", h5.get().loadingDialog.isShowing());
         assertEquals(server.lastOrderId(), last(server.received(202)).get("orderid"));
         returnResult(h5, pay);
         assertEquals("订单未支付", toast());

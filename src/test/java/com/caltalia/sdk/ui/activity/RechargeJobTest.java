@@ -76,6 +76,7 @@ public class RechargeJobTest {
 
         presetRow(recharge, 1).rootView.performClick();
         assertEquals("50元", recharge.selectedAmountText.getText().toString());
+        assertEquals("确认支付：50元", recharge.payButton.getText().toString());
         assertEquals("the chosen amount is marked", 0xFFFFE0B2,
                 ((ColorDrawable) presetRow(recharge, 1).rootView.getBackground().getCurrent()).getColor());
         selectWay(recharge, 0);

@@ -41,9 +41,11 @@ public class MessageAdapter2 extends BaseRecyclerAdapter<MessageInfo, MessageAda
         MessageInfo data = getDataAtIndex(position);
 
         holder.titleView.setText(data.getTitle());
-        // Empty content skips setText, so a recycled row keeps the previous message's content.
+        // Empty content clears the text a recycled row kept from its previous message.
         if(!TextUtils.isEmpty(data.getContent())){
             holder.contentView.setText(Html.fromHtml(data.getContent()));
+        }else{
+            holder.contentView.setText("");
         }
 
         JumpInfo jump = data.getJumpInfo();

@@ -42,8 +42,8 @@ public class RebateAdapter extends BaseRecyclerAdapter<RebateInfo, RebateAdapter
         super.onBindViewHolder(holder, position);
         RebateInfo data = getDataAtIndex(position);
         AppInfo app = data.getApp();
-        // With no app info the icon load is skipped, so a recycled row keeps whatever icon it last
-        // showed.
+        // With no app info the icon load is skipped, and the row drops the icon (or pending load)
+        // it had for its previous entry.
         if(null != app){
             Glide.with(holder.itemView.getContext())
                     .load(app.getIcon())
@@ -51,6 +51,9 @@ public class RebateAdapter extends BaseRecyclerAdapter<RebateInfo, RebateAdapter
                     .placeholder(Res.DrawableRes.icon_placeholder)
                     .centerCrop()
                     .into(holder.iconView);
+        }else{
+            Glide.clear(holder.iconView);
+            holder.iconView.setImageResource(Res.DrawableRes.icon_placeholder);
         }
         holder.titleView.setText(data.getAppName());
         holder.priceView.setText(data.getText());

@@ -34,7 +34,7 @@ public class LoginPresenter extends BaseWorkerPresenter<LoginPresenter.LoginView
      * requestId guards autoLogin attempts; lastRequestId guards bind results. Setting either to ""
      * makes every pending id mismatch.
      */
-    public String requestId;
+    public volatile String requestId;
     public String lastRequestId;
 
     public LoginPresenter(LoginView view) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import app.account.UserSession;
 import app.api.ApiUrls;
 import app.api.request.RebateRequest2;
 
@@ -64,10 +65,10 @@ public class RebatePresenter extends BaseListPresenter<RebatePresenter.RebateVie
 
     @Override
     public PageResult<RebateInfo> loadPage(int pageNo, String tips) {
-        // loggedOut is overwritten on every page load, so a later load that needs no login clears
-        // a flag set by a logout broadcast.
+        // loggedOut is set on every page load; a load that needs no login still keeps the flag
+        // while the session is logged out, as a logout broadcast during the load left it.
         RebateRequest2 response = new RebateRequest2().request(ApiUrls.getAppBaseUrl(), getRequestCode(), pageNo, tips, getPageSize());
-        this.loggedOut = response.isNeedLogin();
+        this.loggedOut = response.isNeedLogin() || !UserSession.isLoggedIn();
         if (response.isSuccess()) {
             final String title = response.getTips();
             if (title != null) {

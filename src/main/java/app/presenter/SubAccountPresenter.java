@@ -29,14 +29,12 @@ public class SubAccountPresenter extends BaseWorkerPresenter<SubAccountPresenter
 
             @Override
             public void onResult(SubAccountRequest request) {
-                // If request is null, the else branch calls getMessage on it, which throws; only a
-                // non-null request reaches the toast.
                 if(null != request && request.isSuccess()){
                     mView.showSubAccount(request.getSubAccount());
                 }else{
                     // Appending "" turns a null message into the text "null" rather than passing
-                    // null to the toast.
-                    ToastUtil.show(request.getMessage() + "");
+                    // null to the toast; a null request has no message.
+                    ToastUtil.show((null == request ? null : request.getMessage()) + "");
                     mView.onLoadFailed();
                 }
             }

@@ -29,10 +29,8 @@ public class SubAccountPresenter2 extends BaseWorkerPresenter<SubAccountPresente
         }, new TaskRunner.ResultCallback<SubAccountRequest2>() {
             @Override
             public void onResult(SubAccountRequest2 result) {
-                // When result is null the toast line still calls getMessage on it, so only the
-                // not-success branch reaches the view.
                 if (result == null || !result.isSuccess()) {
-                    ToastUtil.show("" + result.getMessage());
+                    ToastUtil.show("" + (result == null ? null : result.getMessage()));
                     mView.showVerifyError();
                     return;
                 }

@@ -8,7 +8,7 @@ import com.caltalia.framework.base.BaseWorkerPresenter;
 import com.caltalia.framework.utils.ToastUtil;
 
 /**
- * Config check whose success shows the unverified state.
+ * Config check whose success shows the verified state.
  */
 public class VerifyStatusPresenter extends BaseWorkerPresenter<VerifyStatusPresenter.VerifyStatusView> {
 
@@ -17,8 +17,8 @@ public class VerifyStatusPresenter extends BaseWorkerPresenter<VerifyStatusPrese
     }
 
     public void checkVerified() {
-        // The verified state is shown before the request, then replaced by its result.
-        mView.showVerified();
+        // The unverified state is shown before the request, then replaced by its result.
+        mView.showUnverified();
         TaskRunner.execute(new TaskRunner.Task<ConfigRequest>() {
             @Override
             public ConfigRequest run() {
@@ -30,7 +30,7 @@ public class VerifyStatusPresenter extends BaseWorkerPresenter<VerifyStatusPrese
                 // Stale results are dropped once the view is gone.
                 if (!ActivityUtil.isActivityAlive(mView)) return;
                 if (result.isSuccess()) {
-                    mView.showUnverified();
+                    mView.showVerified();
                 } else {
                     ToastUtil.show(result.getMessage());
                     mView.showError();

@@ -88,12 +88,12 @@ public class RebateFragment extends BaseListFragment<RebatePresenter, RebateInfo
 
     @Override
     public void onLogout() {
-        // tipsView is used unguarded here, so this must run only after createView has set the
-        // header views.
         stateHelper.setState(1);
+        // Before onViewCreated has built the list and its header there is nothing to clear yet.
+        if (dataSource == null) return;
         // Clearing the tip list before hiding it keeps old tips from flashing when it is shown
         // again.
-        tipsView.setDatas(new ArrayList<>());
+        if (tipsView != null) tipsView.setDatas(new ArrayList<>());
         dataSource.clearDatas();
         tipText.setVisibility(View.GONE);
         if (tipsView != null) tipsView.setVisibility(View.GONE);

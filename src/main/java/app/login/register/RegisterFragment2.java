@@ -286,10 +286,11 @@ public class RegisterFragment2 extends BaseMvpFragment<DataLoadPresenter> implem
                this.screenshot.recycle();
             }
 
-            // The bitmap comes from the view's drawing cache, so the view may reuse or free it.
-            // destroyDrawingCache above forces a fresh capture, and the old bitmap is recycled
-            // first so two captures are never held at once.
-            this.screenshot = root.getDrawingCache();
+            // The drawing cache is the view's own bitmap, redrawn or freed with the view, so a copy
+            // is kept (none when the view gives no cache). destroyDrawingCache above forces a fresh
+            // capture, and the old copy is recycled first so two captures are never held at once.
+            Bitmap cache = root.getDrawingCache();
+            this.screenshot = cache == null ? null : cache.copy(cache.getConfig(), false);
          }
 
          // Validation is done here, so by this point the inputs have passed the format checks. The

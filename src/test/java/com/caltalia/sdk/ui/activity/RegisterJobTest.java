@@ -114,6 +114,8 @@ public class RegisterJobTest {
 
         form.agreementCheck.performClick();
         form.submitButton.performClick();
+        // the form hidden before the register result comes: the capture taken at submit is saved
+        form.getView().setVisibility(View.GONE);
         Flow.next(login, ChooseSubAccountActivity.class);
         assertEquals(name, UserSession.getUserName());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("账号密码截图已保存"));

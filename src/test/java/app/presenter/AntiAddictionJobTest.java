@@ -92,6 +92,9 @@ public class AntiAddictionJobTest {
         app.registerActivityLifecycleCallbacks(ActivityHolder.getInstance());
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(pressBack(control(3)));
+        assertTrue("no restriction", control(0).isFinishing());
+        assertTrue("no answer", Robolectric.buildActivity(OnlineControlActivity.class).setup().get().isFinishing());
+        assertTrue("no type", Robolectric.buildActivity(OnlineControlIdentityActivity.class).setup().get().isFinishing());
 
         OnlineControlActivity ask = control(1);
         assertEquals("暂不填写", button(ask, "left").getText().toString());

@@ -132,11 +132,11 @@ public class ApplyRebateActivity extends BaseTitleActivity<RebateApplyPresenter>
     }
 
 	/**
-	 * The helper's empty state covers the form while the request is in progress.
+	 * The helper's message state covers the form while the request is in progress.
 	 */
 	@Override
 	public void showLoading() {
-		stateView.showEmpty();
+		stateView.showMessage("正在提交...");
 	}
 
 	@Override

@@ -28,10 +28,13 @@ public class FaqActivity extends BaseTitleActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // commitAllowingStateLoss lets the fragment be added even if the state has already been
-        // saved, at the cost of losing it on restore.
-        getSupportFragmentManager().beginTransaction()
-                .add(Res.Id.fragmentContainer, FaqFragment.newInstance())
-                .commitAllowingStateLoss();
+        // saved, at the cost of losing it on restore. A recreated screen gets its fragment back
+        // from the saved state.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(Res.Id.fragmentContainer, FaqFragment.newInstance())
+                    .commitAllowingStateLoss();
+        }
         findViewById(Res.Id.faqTip).setVisibility(View.VISIBLE);
         setTitleText("FAQ");
         setClickListener(Res.Id.backBtn, new View.OnClickListener() {

@@ -38,7 +38,7 @@ public class FeedbackActivity extends BaseTitleActivity<FeedbackPresenter> imple
    }
 
    public void showSubmitting() {
-      this.loadingView.showEmpty();
+      this.loadingView.showMessage("正在提交...");
    }
 
    public void onSubmitSuccess() {

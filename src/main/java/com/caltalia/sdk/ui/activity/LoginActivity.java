@@ -5,6 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.sdk.helper.CloudGameHelper;
@@ -82,10 +83,21 @@ public class LoginActivity extends BaseTitleActivity<LoginPresenter> implements 
     }
 
     /**
-     * All six fragments go into the same container. showScreen then switches between them by
-     * hiding and showing.
+     * All six fragments go into the same container, each tagged with its screen's number. showScreen
+     * then switches between them by hiding and showing. A recreated screen gets them back from its
+     * saved state, found by their tags.
      */
     public final void initFragments() {
+        FragmentManager manager = getSupportFragmentManager();
+        if (manager.findFragmentByTag("8") != null) {
+            accountFragment = (AccountLoginFragment) manager.findFragmentByTag("8");
+            registerFragment0 = (RegisterFragment2) manager.findFragmentByTag("9");
+            registerFragment2 = (RegisterFragment2) manager.findFragmentByTag("16");
+            registerFragment1 = (RegisterFragment2) manager.findFragmentByTag("17");
+            savedAccountFragment = (SavedAccountFragment) manager.findFragmentByTag("18");
+            registerFragment = (RegisterFragment) manager.findFragmentByTag("19");
+            return;
+        }
         accountFragment = AccountLoginFragment.newInstance();
         registerFragment0 = RegisterFragment2.newInstance(0);
         registerFragment2 = RegisterFragment2.newInstance(2);
@@ -94,12 +106,12 @@ public class LoginActivity extends BaseTitleActivity<LoginPresenter> implements 
         registerFragment = RegisterFragment.newInstance();
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(Res.Id.content_layout, accountFragment);
-        transaction.add(Res.Id.content_layout, registerFragment0);
-        transaction.add(Res.Id.content_layout, registerFragment2);
-        transaction.add(Res.Id.content_layout, registerFragment1);
-        transaction.add(Res.Id.content_layout, savedAccountFragment);
-        transaction.add(Res.Id.content_layout, registerFragment);
+        transaction.add(Res.Id.content_layout, accountFragment, "8");
+        transaction.add(Res.Id.content_layout, registerFragment0, "9");
+        transaction.add(Res.Id.content_layout, registerFragment2, "16");
+        transaction.add(Res.Id.content_layout, registerFragment1, "17");
+        transaction.add(Res.Id.content_layout, savedAccountFragment, "18");
+        transaction.add(Res.Id.content_layout, registerFragment, "19");
         transaction.commitAllowingStateLoss();
     }
 

@@ -97,6 +97,7 @@ public class OnlineControlActivity  extends BaseDialogActivity {
             // Type 0 means no restriction, so nothing is shown. Types 1 and 3 allow continuing; 2
             // and 4 offer only going offline. Any other type gets no buttons.
             if (type == 0) {
+                super.onCreate(savedInstanceState);
                 finish();
                 return;
             }
@@ -123,6 +124,7 @@ public class OnlineControlActivity  extends BaseDialogActivity {
             super.onCreate(savedInstanceState);
             tvTip.setText(Html.fromHtml("" + response.getFcmTip()));
         } else {
+            super.onCreate(savedInstanceState);
             finish();
         }
     }

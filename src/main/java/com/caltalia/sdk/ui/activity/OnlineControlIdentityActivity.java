@@ -97,6 +97,7 @@ public class OnlineControlIdentityActivity extends BaseDialogActivity<ExchangePr
         userInfo = UserSession.getCurrentUser();
         // Type 0 or no logged-in user means there is nothing to verify.
         if (fcmType == 0 || userInfo == null) {
+            super.onCreate(savedInstanceState);
             finish();
             return;
         }
@@ -138,7 +139,7 @@ public class OnlineControlIdentityActivity extends BaseDialogActivity<ExchangePr
 
     @Override
     public void showLoading() {
-        progressHelper.showEmpty();
+        progressHelper.showMessage("正在提交...");
     }
 
     @Override

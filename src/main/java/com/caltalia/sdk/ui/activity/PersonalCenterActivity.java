@@ -204,13 +204,13 @@ public class PersonalCenterActivity extends BaseTitleActivity<UserInfoChangePres
         coinBalance.setText("" + UserSession.getCoinBalance());
         bindLabel.setText(getString(TextUtils.isEmpty(UserSession.getBindPhone()) ? Res.string.bind_phone : Res.string.rebind_phone));
         phoneValue.setText(TextUtils.isEmpty(UserSession.getBindPhone()) ? getString(Res.string.not_bound) : UserSession.getBindPhone());
-        // Goes through a string into BigDecimal so the amount shows without trailing zeros or
-        // exponent notation, e.g. 12.50 shows as "12.5" and 100.00 as "100".
-        amountAvailable.setText(new BigDecimal(String.valueOf(UserSession.getUserInfo().getCoinAmount())).stripTrailingZeros().toPlainString());
-        amountTotal.setText(new BigDecimal(String.valueOf(UserSession.getUserInfo().getBindCoinAmount())).stripTrailingZeros().toPlainString());
 
         UserInfo userInfo = UserSession.getUserInfo();
         if (userInfo != null) {
+            // Goes through a string into BigDecimal so the amount shows without trailing zeros or
+            // exponent notation, e.g. 12.50 shows as "12.5" and 100.00 as "100".
+            amountAvailable.setText(new BigDecimal(String.valueOf(UserSession.getUserInfo().getCoinAmount())).stripTrailingZeros().toPlainString());
+            amountTotal.setText(new BigDecimal(String.valueOf(UserSession.getUserInfo().getBindCoinAmount())).stripTrailingZeros().toPlainString());
             userIdValue.setText(userInfo.getVipName() + "");
             int levelIconRes = Res.drawable.ic_vip_0;
             // VIP levels 0 to 6 map to their own icons; any higher or negative level shows the

@@ -85,8 +85,7 @@ public class ServiceCenterActivity extends BaseTitleActivity<RefreshPresenter> i
             hotlineRow.setVisibility(TextUtils.isEmpty(serviceInfo.getPhone()) ? View.GONE : View.VISIBLE);
             hotlineDivider.setVisibility(hotlineRow.getVisibility());
             emailRow.setVisibility(TextUtils.isEmpty(serviceInfo.getQqGroup()) ? View.GONE : View.VISIBLE);
-            // This divider follows the hotline row's visibility, not the email row's.
-            emailDivider.setVisibility(hotlineRow.getVisibility());
+            emailDivider.setVisibility(emailRow.getVisibility());
         }
     }
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.Html;
@@ -151,6 +152,7 @@ public class UpdateActivity extends BaseDialogActivity {
                 finish();
             }
         } else {
+            super.onCreate(savedInstanceState);
             finish();
         }
     }
@@ -231,6 +233,12 @@ public class UpdateActivity extends BaseDialogActivity {
 
             @Override
             public void onPermissionDenied() {
+                // Before Android 10 the download into the public Download folder needs this
+                // permission.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                    ToastUtil.show("未获得存储权限，无法下载更新");
+                    return;
+                }
                 installOrDownload(info);
             }
         });

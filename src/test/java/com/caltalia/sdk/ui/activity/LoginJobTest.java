@@ -185,6 +185,19 @@ public class LoginJobTest {
         again.finish();
     }
 
+    @Test
+    public void aRecreatedLoginScreenShowsOneFormOnly() {
+        JzSDK.login(game, listener);
+        GetConfigActivity config = Flow.next(game, GetConfigActivity.class);
+        Flow.waitFor("the login screen", () -> shadowOf(config).peekNextStartedActivity() != null);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(config).getNextStartedActivity()).setup().recreate().get();
+        login.finish(); // closed first, so that the next cases open their own
+        assertEquals(6, login.getSupportFragmentManager().getFragments().size());
+        assertTrue(login.accountFragment.isVisible());
+        assertFalse(login.savedAccountFragment.isVisible());
+    }
+
     // ---------------------------------------------------------------- shared steps
 
     private LoginActivity openLogin() {

@@ -89,6 +89,8 @@ public class ServiceJobTest {
         help.findViewById(Res.Id.copy_qq_button).performClick();
         assertTrue(started().getDataString().contains("uin=800800801"));
         assertFalse(help.isShowing());
+        FaqActivity turned = Robolectric.buildActivity(FaqActivity.class).setup().recreate().get();
+        assertEquals("one list after a rotation", 1, turned.getSupportFragmentManager().getFragments().size());
     }
 
     @Test

@@ -43,6 +43,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
+import sdk.core.SdkManager;
 import stub.server.StandInServer;
 import testing.Flow;
 
@@ -141,6 +142,8 @@ public class UpdateJobTest {
         UpdateActivity forcedUpdate = open(UpdateActivity.class, UPDATE.replace("\"isforce\":0", "\"isforce\":1").replace("\"showtype\":1", "\"showtype\":2"));
         assertFalse(forcedUpdate.isFinishing());
         assertEquals("退出游戏", text(forcedUpdate, Res.Id.cancel_button));
+        SdkManager.initialized = false; // the system brings the screen back in a new process
+        assertTrue("closed before the SDK is set up", open(UpdateActivity.class, UPDATE).isFinishing());
     }
 
     private <T extends Activity> T open(Class<T> type, String push) {

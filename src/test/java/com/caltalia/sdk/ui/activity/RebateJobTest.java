@@ -147,8 +147,9 @@ public class RebateJobTest {
         RebateMainActivity main = fromFloatBall(game, Res.id.item_rebate, RebateMainActivity.class);
         toast("请登录后查看返利信息");
         RebateFragment rebates = fragment(tabs(main).getChildFragmentManager().getFragments(), RebateFragment.class);
+        // The toast comes from inside the page load, the failed list after it has ended.
+        Flow.waitFor("the failed list", () -> find(rebates.getView(), "加载失败，点击重试") != null);
         assertTrue(rebates.getPresenter().isLoggedOut());
-        assertNotNull(find(rebates.getView(), "加载失败，点击重试"));
     }
 
     /** Taps the first rebate's apply button in the rebate centre and builds the form it opens. */

@@ -209,8 +209,8 @@ public class PersonalCenterActivity extends BaseTitleActivity<UserInfoChangePres
         if (userInfo != null) {
             // Goes through a string into BigDecimal so the amount shows without trailing zeros or
             // exponent notation, e.g. 12.50 shows as "12.5" and 100.00 as "100".
-            amountAvailable.setText(new BigDecimal(String.valueOf(UserSession.getUserInfo().getCoinAmount())).stripTrailingZeros().toPlainString());
-            amountTotal.setText(new BigDecimal(String.valueOf(UserSession.getUserInfo().getBindCoinAmount())).stripTrailingZeros().toPlainString());
+            amountAvailable.setText(new BigDecimal(String.valueOf(userInfo.getCoinAmount())).stripTrailingZeros().toPlainString());
+            amountTotal.setText(new BigDecimal(String.valueOf(userInfo.getBindCoinAmount())).stripTrailingZeros().toPlainString());
             userIdValue.setText(userInfo.getVipName() + "");
             int levelIconRes = Res.drawable.ic_vip_0;
             // VIP levels 0 to 6 map to their own icons; any higher or negative level shows the

@@ -113,35 +113,35 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      * 1.1.3.
      */
     public String buildDeviceReport(Context context) {
-        String str1 = buildAppInfo();
-        String str2 = DeviceInfo.getAppName(context) + "\n\n";
-        String str3 = str1 + "\n\n";
-        String str4 = "机型：" + DeviceInfo.getModel() + "\n";
-        String str5 = "系统：" + DeviceInfo.getOsVersion() + "\n";
-        String str6 = "sdkInt：" + DeviceInfo.getSdkVersion() + "\n";
-        String str7 = "是否有SD卡：" + SDCardUtil.hasSDCard() + "\n";
-        String str8 = "网络类型：" + NetWorkUtil.getNetworkType() + "\n";
-        String str9 = "分辨率：" + DeviceInfo.getScreenResolution() + "\n";
-        String str10 = "可用内存：" + DeviceInfo.getAvailableMemory() + "\n";
-        String str11 = "总内存：" + SDCardUtil.getTotalInternalMemorySize() + "\n";
-        String str12 = "机器码：" + DeviceInfo.getDeviceId2(context) + "\n";
-        StringBuilder ps = new StringBuilder();
-        ps.append("--游戏名称--\n");
-        ps.append(str2);
-        ps.append("--SDK版本--\n");
-        ps.append("1.1.3\n\n");
-        ps.append("--配置信息--\n");
-        ps.append(str3);
-        ps.append("--手机信息--\n");
-        ps.append(str4);
-        ps.append(str5);
-        ps.append(str6);
-        ps.append(str7);
-        ps.append(str8);
-        ps.append(str9);
-        ps.append(str10);
-        ps.append(str11);
-        ps.append(str12);
-        return ps.toString();
+        String appInfo = buildAppInfo();
+        String gameName = DeviceInfo.getAppName(context) + "\n\n";
+        String configInfo = appInfo + "\n\n";
+        String model = "机型：" + DeviceInfo.getModel() + "\n";
+        String osVersion = "系统：" + DeviceInfo.getOsVersion() + "\n";
+        String sdkInt = "sdkInt：" + DeviceInfo.getSdkVersion() + "\n";
+        String hasSdCard = "是否有SD卡：" + SDCardUtil.hasSDCard() + "\n";
+        String networkType = "网络类型：" + NetWorkUtil.getNetworkType() + "\n";
+        String resolution = "分辨率：" + DeviceInfo.getScreenResolution() + "\n";
+        String availableMemory = "可用内存：" + DeviceInfo.getAvailableMemory() + "\n";
+        String totalMemory = "总内存：" + SDCardUtil.getTotalInternalMemorySize() + "\n";
+        String deviceId = "机器码：" + DeviceInfo.getDeviceId2(context) + "\n";
+        StringBuilder report = new StringBuilder();
+        report.append("--游戏名称--\n");
+        report.append(gameName);
+        report.append("--SDK版本--\n");
+        report.append("1.1.3\n\n");
+        report.append("--配置信息--\n");
+        report.append(configInfo);
+        report.append("--手机信息--\n");
+        report.append(model);
+        report.append(osVersion);
+        report.append(sdkInt);
+        report.append(hasSdCard);
+        report.append(networkType);
+        report.append(resolution);
+        report.append(availableMemory);
+        report.append(totalMemory);
+        report.append(deviceId);
+        return report.toString();
     }
 }

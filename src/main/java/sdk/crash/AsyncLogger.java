@@ -19,12 +19,12 @@ public class AsyncLogger {
     /**
      * Fire-and-forget: failures are only printed, and the caller gets no result.
      */
-    public static void submitLog(final int code, final String type, final String msg) {
+    public static void submitLog(final int code, final String dataId, final String msg) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    new ErrorLogRequest().reportError(code, type, msg);
+                    new ErrorLogRequest().reportError(code, dataId, msg);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

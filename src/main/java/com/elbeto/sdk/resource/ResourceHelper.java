@@ -77,7 +77,7 @@ public final class ResourceHelper {
     /**
      * Same one-time lookup as Id; a layout missing at class load stays 0.
      */
-    public static final class Layout2 {
+    public static final class Layout {
         public static int activityDebugPay =findIdentifier("jz_activity_debug_pay","layout");
         public static int commonDialogText=findIdentifier("jz_common_dialog_text","layout");
         public static int commonDialog=findIdentifier("jz_common_dialog","layout");
@@ -92,7 +92,7 @@ public final class ResourceHelper {
         }
     }
 
-    public static final class Color2 {
+    public static final class Color {
         public static int gray666=findIdentifier("jz_color_666666","color");
         public static int yellowColor=findIdentifier("jz_color_FDBD00","color");
         public static int orangeColor=findIdentifier("jz_color_FF8500","color");

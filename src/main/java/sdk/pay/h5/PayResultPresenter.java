@@ -57,8 +57,7 @@ public class PayResultPresenter extends BasePayPresenter<BasePayPresenter.PayVie
         // and the view is then not notified.
         if (resultCode == Activity.RESULT_OK && requestCode == 48) {
             if (data == null) {
-                String message = "未完成支付";
-                mView.onPayFailed(message);
+                mView.onPayFailed("未完成支付");
                 return;
             }
             // A missing state defaults to -1 and so counts as a failure. The message may then be

@@ -53,8 +53,7 @@ public class WebPayPresenter extends BasePayPresenter<BasePayPresenter.PayView> 
             case 16:
                 sendEmptyUiMessage(32);
 
-                OrderStatusRequest request;
-                request = new OrderStatusRequest()
+                OrderStatusRequest request = new OrderStatusRequest()
                         .requestOrderStatus(orderId);
 
 
@@ -93,36 +92,31 @@ public class WebPayPresenter extends BasePayPresenter<BasePayPresenter.PayView> 
                 pageLoaded = false;
 
                 if (msg.arg1 == 1) {
-                    int code = 1;
-                    String message = mContext.getString(Res.string.pay_succeed);
-                    handleResult(code, message);
+                    handleResult(1, mContext.getString(Res.string.pay_succeed));
                 } else {
-                    int code = 2;
                     // This may be null or empty. handleResult then falls back to the pay_failed
                     // string.
-                    String message = (String) msg.obj;
-                    handleResult(code, message);
+                    handleResult(2, (String) msg.obj);
                 }
                 break;
         }
     }
 
     public final void initWebView() {
-        WebView mWebView = webView;
-        mWebView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(0x00000000);
         //关闭WebView自身的滚动条
-        mWebView.setHorizontalScrollBarEnabled(false);
+        webView.setHorizontalScrollBarEnabled(false);
 
         // The vertical scrollbar is hidden only on API 10 and below.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
-            mWebView.setVerticalScrollBarEnabled(false);
+            webView.setVerticalScrollBarEnabled(false);
         }
 
         // Third-party cookie control exists only from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);
+            CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
-        WebSettings settings = mWebView.getSettings();
+        WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDefaultTextEncodingName("utf-8");
         settings.setUseWideViewPort(true);

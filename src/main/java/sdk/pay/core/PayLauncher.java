@@ -15,7 +15,7 @@ import com.caltalia.sdk.common.pay.activity.PayOrderActivity;
  */
 public class PayLauncher {
 
-    public static int payValue;
+    public static int payTarget;
     public static int channelCode;
     public static int payType;
     public static PayInfo payInfo;
@@ -34,8 +34,8 @@ public class PayLauncher {
         return payInfo;
     }
 
-    public static int getPayValue() {
-        return payValue;
+    public static int getPayTarget() {
+        return payTarget;
     }
 
     public static int getChannelCode() {
@@ -53,10 +53,10 @@ public class PayLauncher {
      * already active, or the pay type is unsupported.
      */
     public static boolean startPay(
-            Activity context, int payType, int payValue, PayInfo payInfo
+            Activity context, int payType, int payTarget, PayInfo payInfo
     ) {
 
-        if (payType == -1 || payValue == -1 || payInfo == null) {
+        if (payType == -1 || payTarget == -1 || payInfo == null) {
             ToastUtil.show("支付参数错误");
             return false;
         }
@@ -88,7 +88,7 @@ public class PayLauncher {
             return false;
         }
         PayLauncher.channelCode = payType;
-        PayLauncher.payValue = payValue;
+        PayLauncher.payTarget = payTarget;
         PayLauncher.payInfo = payInfo;
 
         Intent intent = new Intent(context, PayOrderActivity.class);

@@ -29,8 +29,8 @@ public class OrderPresenter extends BaseWorkerPresenter<OrderPresenter.OrderView
         String sessionToken = UserSession.getSessionToken();
         String sessionId = UserSession.getSessionId();
         long appId = SdkManager.getAppId();
-        int gameCode = PayLauncher.getChannelCode();
-        int payMode = PayLauncher.getPayValue();
+        int channelCode = PayLauncher.getChannelCode();
+        int payTarget = PayLauncher.getPayTarget();
         int amount = PayLauncher.getPayInfo().getMoney();
         double discountmoney =  PayLauncher.getPayInfo().getDiscountmoney();
         String payAmount="";
@@ -42,9 +42,9 @@ public class OrderPresenter extends BaseWorkerPresenter<OrderPresenter.OrderView
             payAmount=""+amount;
         }
         String orderId;
-        // Pay mode 1 reuses the caller's order id. Any other mode gets a fresh random UUID, so
+        // Pay target 1 reuses the caller's order id. Any other target gets a fresh random UUID, so
         // retries create different ids.
-        if (payMode == 1) {
+        if (payTarget == 1) {
             orderId = PayLauncher.getPayInfo().getOrderId();
         } else {
             // 自动生成一个orderId
@@ -58,8 +58,8 @@ public class OrderPresenter extends BaseWorkerPresenter<OrderPresenter.OrderView
         String roleLevel = PayLauncher.getPayInfo().getRoleLevel();
         String ext = PayLauncher.getPayInfo().getExt();
         String currency = PayLauncher.getPayInfo().getCurrency();
-        return new CreateOrderRequest().createOrder(sessionId, appId, gameCode,
-                payMode, amount, coupon,
+        return new CreateOrderRequest().createOrder(sessionId, appId, channelCode,
+                payTarget, amount, coupon,
                 orderId, serverId, roleId, roleName, ext,
                 sessionToken, serverName, roleLevel, currency,payAmount);
     }

@@ -288,7 +288,7 @@ public class DeviceInfo {
      */
     public static String getAndroidId(Context context) {
         String imei = "";
-        if (SdkManager.isAccountRegistered()) {
+        if (SdkManager.isProtocolAgreed()) {
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 return "";
             }
@@ -378,7 +378,7 @@ public class DeviceInfo {
 
     public static String getDeviceId2(Context mContext) {
         String androidId = "";
-        if (SdkManager.isAccountRegistered()) {
+        if (SdkManager.isProtocolAgreed()) {
             if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 return "";
             }
@@ -425,7 +425,7 @@ public class DeviceInfo {
      */
     public static String getImei(Context mContext) {
         String imei = "";
-        if (SdkManager.isAccountRegistered()) {
+        if (SdkManager.isProtocolAgreed()) {
             if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 return "";
             }

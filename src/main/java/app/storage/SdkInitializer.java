@@ -37,14 +37,14 @@ public class SdkInitializer {
     public void init(Application application, Logger logger) {
         this.logger = logger;
         this.application = application;
-        if (SdkManager.isAccountRegistered()) {
+        if (SdkManager.isProtocolAgreed()) {
             initOaid(application);
         }
     }
 
     public void initIfAllowed() {
         // Has no effect if init has not yet stored an application.
-        if (SdkManager.isAccountRegistered() && null != application) {
+        if (SdkManager.isProtocolAgreed() && null != application) {
             initOaid(application);
         }
     }

@@ -106,7 +106,7 @@ public class SdkManager {
         return sdkConfig;
     }
 
-    public static boolean isAccountRegistered() {
+    public static boolean isProtocolAgreed() {
         return AccountManager.getInstance().isProtocolAgreed();
     }
 
@@ -130,7 +130,7 @@ public class SdkManager {
         SdkManager.privacyListener = privacyListener;
     }
 
-    public static void enableRegisterCheck() {
+    public static void agreeProtocol() {
         AccountManager.getInstance().setProtocolAgreed(true);
     }
 }

@@ -94,8 +94,8 @@ public class JzSDK {
     public static void agreePrivacy() {
         // Calling this again after registration does nothing, so the initializer starts at most
         // once through this path.
-        if (!SdkManager.isAccountRegistered()) {
-            SdkManager.enableRegisterCheck();
+        if (!SdkManager.isProtocolAgreed()) {
+            SdkManager.agreeProtocol();
             SdkInitializer.getInstance().initIfAllowed();
         }
     }
@@ -119,7 +119,7 @@ public class JzSDK {
 
         // Permissions are asked for only when nobody is logged in and the account is already
         // registered.
-        if (!AccountManager.getInstance().isUserLoggedOut() || !SdkManager.isAccountRegistered()) {
+        if (!AccountManager.getInstance().isUserLoggedOut() || !SdkManager.isProtocolAgreed()) {
             loginInternal(activity, listener);
             return;
         }
@@ -399,7 +399,7 @@ public class JzSDK {
                 SdkManager.setPrivacyListener(listener);
                 // When no dialog is needed, for example when the account is registered or privacy
                 // display is off, the listener is told at once that the user agreed.
-                if (!SdkManager.isAccountRegistered() && PrivacyStore.isShowPrivacy()) {
+                if (!SdkManager.isProtocolAgreed() && PrivacyStore.isShowPrivacy()) {
                     // If the dialog is already showing, the new listener is still stored, but no
                     // second dialog opens.
                     if (!PrivacyDialog.isShowing) {

@@ -64,7 +64,7 @@ public class InitJobTest {
         assertEquals(StandInServer.BASE + "/protocol/user.html", PrivacyStore.getUserProtocolUrl());
         assertEquals(StandInServer.BASE + "/protocol/privacy.html", PrivacyStore.getPrivacyProtocolUrl());
         assertTrue(PrivacyStore.isShowPrivacy());
-        assertFalse(SdkManager.isAccountRegistered());
+        assertFalse(SdkManager.isProtocolAgreed());
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
 
         Flow.waitFor("the launch event", () -> !server.received(901).isEmpty());

@@ -51,7 +51,7 @@ public class PrivacyRulesTest {
         Flow.waitFor("the answer", () -> skipped.given != null);
         assertTrue(skipped.given);
         assertNull(ShadowDialog.getLatestDialog());
-        assertFalse(SdkManager.isAccountRegistered());
+        assertFalse(SdkManager.isProtocolAgreed());
 
         final Answer answer = new Answer();
         JzSDK.setIsShowPrivacy(true);
@@ -70,6 +70,6 @@ public class PrivacyRulesTest {
         assertFalse(answer.given);
         assertTrue(game.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
-        assertFalse(SdkManager.isAccountRegistered());
+        assertFalse(SdkManager.isProtocolAgreed());
     }
 }

@@ -1,6 +1,5 @@
 /*
- * Stand-in for the game's server, which can't be had. It speaks the SDK's wire protocol
- * (../shared/DESIGN.md "Settings and the wire protocol", tools/CMDS.md) on
+ * Stand-in for the game's server, which can't be had. It speaks the SDK's wire protocol on
  * http://127.0.0.1:18080/ with the JDK's com.sun.net.httpserver, keeps everything in memory and is
  * seeded from stand_in_server.json; secrets arrive RSA-encrypted with the public key of
  * src/main/assets/jz_api.json and are decrypted with the private key in stand_in_server_rsa.txt.

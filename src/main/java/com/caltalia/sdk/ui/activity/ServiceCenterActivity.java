@@ -17,21 +17,21 @@ import com.caltalia.sdk.common.entity.ServiceInfo;
 
 public class ServiceCenterActivity extends BaseTitleActivity<RefreshPresenter> implements View.OnClickListener, RefreshPresenter.RefreshView {
 
-    public TextView titleText;
-    public TextView subtitleText;
-    public TextView wechatCopyText;
-    public TextView workTimeText;
-    public TextView hotlineText;
-    public TextView hotlineDialText;
-    public TextView addressText;
-    public TextView emailText;
-    public TextView qqText;
+    public TextView qqTipText;
+    public TextView qqNumberText;
+    public TextView openQqButton;
+    public TextView phoneTipText;
+    public TextView phoneText;
+    public TextView dialButton;
+    public TextView qqGroupTipText;
+    public TextView qqGroupText;
+    public TextView joinQqGroupButton;
     public LinearLayout faqLayout;
     public LinearLayout onlineChatLayout;
-    public View hotlineRow;
-    public View hotlineDivider;
-    public View emailRow;
-    public View emailDivider;
+    public View phoneRow;
+    public View phoneDivider;
+    public View qqGroupRow;
+    public View qqGroupDivider;
 
     @Override
     public RefreshPresenter initPresenter() {
@@ -39,33 +39,33 @@ public class ServiceCenterActivity extends BaseTitleActivity<RefreshPresenter> i
     }
 
     public final void initViews() {
-        titleText = (TextView) findViewById(Res.Id.qq_tip_text);
-        subtitleText = (TextView) findViewById(Res.Id.qq_number_text);
-        wechatCopyText = (TextView) findViewById(Res.Id.open_qq_button);
-        workTimeText = (TextView) findViewById(Res.Id.phone_tip_text);
-        hotlineText = (TextView) findViewById(Res.Id.phone_text);
-        hotlineDialText = (TextView) findViewById(Res.Id.dial_button);
-        addressText = (TextView) findViewById(Res.Id.qq_group_tip_text);
-        emailText = (TextView) findViewById(Res.Id.qq_group_text);
-        qqText = (TextView) findViewById(Res.Id.join_qq_group_button);
+        qqTipText = (TextView) findViewById(Res.Id.qq_tip_text);
+        qqNumberText = (TextView) findViewById(Res.Id.qq_number_text);
+        openQqButton = (TextView) findViewById(Res.Id.open_qq_button);
+        phoneTipText = (TextView) findViewById(Res.Id.phone_tip_text);
+        phoneText = (TextView) findViewById(Res.Id.phone_text);
+        dialButton = (TextView) findViewById(Res.Id.dial_button);
+        qqGroupTipText = (TextView) findViewById(Res.Id.qq_group_tip_text);
+        qqGroupText = (TextView) findViewById(Res.Id.qq_group_text);
+        joinQqGroupButton = (TextView) findViewById(Res.Id.join_qq_group_button);
         faqLayout = (LinearLayout) findViewById(Res.Id.faq_layout);
         onlineChatLayout = (LinearLayout) findViewById(Res.Id.online_chat_layout);
-        hotlineRow = findViewById(Res.Id.phone_row);
-        hotlineDivider = findViewById(Res.Id.phone_divider);
-        emailRow = findViewById(Res.Id.qq_group_row);
-        emailDivider = findViewById(Res.Id.qq_group_divider);
+        phoneRow = findViewById(Res.Id.phone_row);
+        phoneDivider = findViewById(Res.Id.phone_divider);
+        qqGroupRow = findViewById(Res.Id.qq_group_row);
+        qqGroupDivider = findViewById(Res.Id.qq_group_divider);
 
-        wechatCopyText.setOnClickListener(this);
+        openQqButton.setOnClickListener(this);
         faqLayout.setOnClickListener(this);
         onlineChatLayout.setOnClickListener(this);
-        hotlineDialText.setOnClickListener(this);
-        qqText.setOnClickListener(this);
+        dialButton.setOnClickListener(this);
+        joinQqGroupButton.setOnClickListener(this);
 
         // Cached service info is shown at once; the presenter fetches it only when nothing is
         // cached, and onSuccess binds the result.
-        ServiceInfo nsi = ConfigStore.getInstance().getServiceInfo();
-        if (nsi != null) {
-            bindServiceInfo(nsi);
+        ServiceInfo serviceInfo = ConfigStore.getInstance().getServiceInfo();
+        if (serviceInfo != null) {
+            bindServiceInfo(serviceInfo);
         } else {
             mPresenter.refresh();
         }
@@ -73,19 +73,19 @@ public class ServiceCenterActivity extends BaseTitleActivity<RefreshPresenter> i
 
     public final void bindServiceInfo(ServiceInfo serviceInfo) {
         if (serviceInfo != null) {
-            titleText.setText(serviceInfo.getQqTip());
-            subtitleText.setText(serviceInfo.getQq());
-            workTimeText.setText(serviceInfo.getPhoneTip());
-            hotlineText.setText(serviceInfo.getPhone());
-            addressText.setText(serviceInfo.getQqGroupTip());
-            emailText.setText(serviceInfo.getQqGroup());
+            qqTipText.setText(serviceInfo.getQqTip());
+            qqNumberText.setText(serviceInfo.getQq());
+            phoneTipText.setText(serviceInfo.getPhoneTip());
+            phoneText.setText(serviceInfo.getPhone());
+            qqGroupTipText.setText(serviceInfo.getQqGroupTip());
+            qqGroupText.setText(serviceInfo.getQqGroup());
 
             // Rows without a phone number or QQ group are hidden so no empty entry is offered to
             // tap.
-            hotlineRow.setVisibility(TextUtils.isEmpty(serviceInfo.getPhone()) ? View.GONE : View.VISIBLE);
-            hotlineDivider.setVisibility(hotlineRow.getVisibility());
-            emailRow.setVisibility(TextUtils.isEmpty(serviceInfo.getQqGroup()) ? View.GONE : View.VISIBLE);
-            emailDivider.setVisibility(emailRow.getVisibility());
+            phoneRow.setVisibility(TextUtils.isEmpty(serviceInfo.getPhone()) ? View.GONE : View.VISIBLE);
+            phoneDivider.setVisibility(phoneRow.getVisibility());
+            qqGroupRow.setVisibility(TextUtils.isEmpty(serviceInfo.getQqGroup()) ? View.GONE : View.VISIBLE);
+            qqGroupDivider.setVisibility(qqGroupRow.getVisibility());
         }
     }
 
@@ -99,15 +99,15 @@ public class ServiceCenterActivity extends BaseTitleActivity<RefreshPresenter> i
         // Service info is read fresh on each click, so taps before loading finishes do nothing for
         // actions that need it.
         ServiceInfo serviceInfo = ConfigStore.getInstance().getServiceInfo();
-        if (v == wechatCopyText) {
+        if (v == openQqButton) {
             if(serviceInfo != null) {
                 ActivityUtil.openQq(serviceInfo.getQq(), serviceInfo.getQqUrl());
             }
-        } else if (v == hotlineDialText) {
+        } else if (v == dialButton) {
             if(serviceInfo != null) {
                 ActivityUtil.dial(serviceInfo.getPhone());
             }
-        } else if (v == qqText) {
+        } else if (v == joinQqGroupButton) {
             if(serviceInfo != null) {
                 ActivityUtil.joinQqGroup(serviceInfo.getQqGroupKey(), serviceInfo.getQqGroup());
             }

@@ -38,16 +38,16 @@ public class PersonalCenterActivity extends BaseTitleActivity<UserInfoChangePres
     public View loadingAnchor;
     public ViewActionHelper loadingView;
 
-    public View accountSettingsItem;
-    public View changePasswordItem;
-    public View identityItem;
-    public View feedbackItem;
-    public View bindItem;
+    public View phoneItem;
+    public View rechargeItem;
+    public View bindCoinItem;
+    public View vipItem;
     public View giftItem;
+    public View modifyPasswordItem;
     public View floatToggleItem;
-    public View emailRow;
+    public View wechatRow;
     public View serviceInfoContainer;
-    public View qqRow;
+    public View phoneRow;
     public View logoutButton;
 
     public TextView coinBalance;
@@ -55,24 +55,24 @@ public class PersonalCenterActivity extends BaseTitleActivity<UserInfoChangePres
     public TextView phoneValue;
     public TextView amountAvailable;
     public TextView amountTotal;
-    public TextView userIdValue;
+    public TextView vipNameValue;
     public TextView unreadCount;
     public TextView floatStatusText;
-    public TextView serviceEmailValue;
-    public TextView copyEmailButton;
-
-    public TextView serviceQqValue;
-    public TextView copyQqButton;
     public TextView serviceWechatValue;
     public TextView copyWechatButton;
+
+    public TextView servicePhoneValue;
+    public TextView dialPhoneButton;
+    public TextView serviceQqValue;
+    public TextView contactQqButton;
 
     public ImageView levelIcon;
     public ImageView floatIcon;
 
+    public String servicePhone;
     public String serviceQq;
+    public String serviceQqUrl;
     public String serviceWechat;
-    public String serviceWechatCode;
-    public String serviceEmail;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -109,8 +109,8 @@ public class PersonalCenterActivity extends BaseTitleActivity<UserInfoChangePres
     }
 
     /**
-     * Field names do not match the layout ids they are bound to (accountSettingsItem is
-     * layout_phone, giftItem is layout_modify_password), so onClick must be read by field, not by
+     * The service rows' layout ids do not match what they show (layout_email is the WeChat row,
+     * layout_qq the phone row, layout_wechat the QQ row), so onClick must be read by field, not by
      * id.
      */
     public final void initViews() {
@@ -118,17 +118,17 @@ public class PersonalCenterActivity extends BaseTitleActivity<UserInfoChangePres
         loadingAnchor = findViewById(Res.id.layout_content);
         loadingView = new ViewActionHelper(loadingAnchor);
 
-        accountSettingsItem = findViewById(Res.id.layout_phone);
-        changePasswordItem = findViewById(Res.id.layout_recharge);
-        identityItem = findViewById(Res.id.layout_bind_coin);
-        feedbackItem = findViewById(Res.id.layout_vip);
-        bindItem = findViewById(Res.id.layout_gift);
-        giftItem = findViewById(Res.id.layout_modify_password);
+        phoneItem = findViewById(Res.id.layout_phone);
+        rechargeItem = findViewById(Res.id.layout_recharge);
+        bindCoinItem = findViewById(Res.id.layout_bind_coin);
+        vipItem = findViewById(Res.id.layout_vip);
+        giftItem = findViewById(Res.id.layout_gift);
+        modifyPasswordItem = findViewById(Res.id.layout_modify_password);
         floatToggleItem = findViewById(Res.id.layout_float_toggle);
-        emailRow = findViewById(Res.id.layout_email);
+        wechatRow = findViewById(Res.id.layout_email);
         serviceInfoContainer = findViewById(Res.id.layout_service);
-        qqRow = findViewById(Res.id.layout_qq);
-        // The wechat row is looked up but kept in no field, so its visibility is never changed
+        phoneRow = findViewById(Res.id.layout_qq);
+        // The QQ row is looked up but kept in no field, so its visibility is never changed
         // here.
         findViewById(Res.id.layout_wechat);
         logoutButton = findViewById(Res.id.layout_logout);
@@ -138,34 +138,34 @@ public class PersonalCenterActivity extends BaseTitleActivity<UserInfoChangePres
         phoneValue = (TextView) findViewById(Res.id.tv_phone);
         amountAvailable = (TextView) findViewById(Res.id.tv_amount_available);
         amountTotal = (TextView) findViewById(Res.id.tv_amount_total);
-        userIdValue = (TextView) findViewById(Res.id.tv_vip_name);
+        vipNameValue = (TextView) findViewById(Res.id.tv_vip_name);
         unreadCount = (TextView) findViewById(Res.id.tv_unread_count);
         floatStatusText = (TextView) findViewById(Res.id.tv_float_status);
-        serviceEmailValue = (TextView) findViewById(Res.id.tv_service_email);
-        copyEmailButton = (TextView) findViewById(Res.id.tv_copy_email);
-        serviceQqValue = (TextView) findViewById(Res.id.tv_service_qq);
-        copyQqButton = (TextView) findViewById(Res.id.tv_copy_qq);
-        serviceWechatValue = (TextView) findViewById(Res.id.tv_service_wechat);
-        copyWechatButton = (TextView) findViewById(Res.id.tv_copy_wechat);
+        serviceWechatValue = (TextView) findViewById(Res.id.tv_service_email);
+        copyWechatButton = (TextView) findViewById(Res.id.tv_copy_email);
+        servicePhoneValue = (TextView) findViewById(Res.id.tv_service_qq);
+        dialPhoneButton = (TextView) findViewById(Res.id.tv_copy_qq);
+        serviceQqValue = (TextView) findViewById(Res.id.tv_service_wechat);
+        contactQqButton = (TextView) findViewById(Res.id.tv_copy_wechat);
         levelIcon = (ImageView) findViewById(Res.id.iv_level);
         floatIcon = (ImageView) findViewById(Res.id.iv_float);
 
-        accountSettingsItem.setOnClickListener(this);
-        changePasswordItem.setOnClickListener(this);
-        identityItem.setOnClickListener(this);
-        feedbackItem.setOnClickListener(this);
-        bindItem.setOnClickListener(this);
+        phoneItem.setOnClickListener(this);
+        rechargeItem.setOnClickListener(this);
+        bindCoinItem.setOnClickListener(this);
+        vipItem.setOnClickListener(this);
         giftItem.setOnClickListener(this);
+        modifyPasswordItem.setOnClickListener(this);
         floatToggleItem.setOnClickListener(this);
-        copyEmailButton.setOnClickListener(this);
-        copyQqButton.setOnClickListener(this);
         copyWechatButton.setOnClickListener(this);
+        dialPhoneButton.setOnClickListener(this);
+        contactQqButton.setOnClickListener(this);
         logoutButton.setOnClickListener(this);
 
         // The VIP row and the level icon are shown only in SDK mode; the icon copies the row's
         // visibility, so this line must come first.
-        feedbackItem.setVisibility(PayState.isSdkMode() ? View.VISIBLE : View.GONE);
-        levelIcon.setVisibility(feedbackItem.getVisibility());
+        vipItem.setVisibility(PayState.isSdkMode() ? View.VISIBLE : View.GONE);
+        levelIcon.setVisibility(vipItem.getVisibility());
         // Logout is offered only when a trumpet switch listener is registered with SdkManager.
         logoutButton.setVisibility(SdkManager.getTrumpetSwitchListener() == null ? View.GONE : View.VISIBLE);
         // The toggle row starts from the ball's current state.
@@ -211,7 +211,7 @@ public class PersonalCenterActivity extends BaseTitleActivity<UserInfoChangePres
             // exponent notation, e.g. 12.50 shows as "12.5" and 100.00 as "100".
             amountAvailable.setText(new BigDecimal(String.valueOf(userInfo.getCoinAmount())).stripTrailingZeros().toPlainString());
             amountTotal.setText(new BigDecimal(String.valueOf(userInfo.getBindCoinAmount())).stripTrailingZeros().toPlainString());
-            userIdValue.setText(userInfo.getVipName() + "");
+            vipNameValue.setText(userInfo.getVipName() + "");
             int levelIconRes = Res.drawable.ic_vip_0;
             // VIP levels 0 to 6 map to their own icons; any higher or negative level shows the
             // level 6 icon.
@@ -249,19 +249,16 @@ public class PersonalCenterActivity extends BaseTitleActivity<UserInfoChangePres
         // then keep their earlier values.
         serviceInfoContainer.setVisibility(serviceInfo == null ? View.GONE : View.VISIBLE);
         if (serviceInfo != null) {
-            // Service fields are read crosswise: the "wechat" value comes from getQq, the "qq"
-            // value from getPhone, the "email" value from getWx. The click handlers rely on this
-            // mapping.
-            serviceWechat = serviceInfo.getQq();
-            serviceWechatCode = serviceInfo.getQqUrl();
-            serviceQq = serviceInfo.getPhone();
-            serviceEmail = serviceInfo.getWx();
-            emailRow.setVisibility(TextUtils.isEmpty(serviceEmail) ? View.GONE : View.VISIBLE);
-            qqRow.setVisibility(TextUtils.isEmpty(serviceQq) ? View.GONE : View.VISIBLE);
+            serviceQq = serviceInfo.getQq();
+            serviceQqUrl = serviceInfo.getQqUrl();
+            servicePhone = serviceInfo.getPhone();
+            serviceWechat = serviceInfo.getWx();
+            wechatRow.setVisibility(TextUtils.isEmpty(serviceWechat) ? View.GONE : View.VISIBLE);
+            phoneRow.setVisibility(TextUtils.isEmpty(servicePhone) ? View.GONE : View.VISIBLE);
             // Appending "" turns a null value into the text "null" rather than an empty label.
-            serviceWechatValue.setText(serviceWechat + "");
-            serviceEmailValue.setText(serviceEmail + "");
             serviceQqValue.setText(serviceQq + "");
+            serviceWechatValue.setText(serviceWechat + "");
+            servicePhoneValue.setText(servicePhone + "");
         }
     }
 
@@ -290,21 +287,21 @@ public class PersonalCenterActivity extends BaseTitleActivity<UserInfoChangePres
 
     @Override
     public void onClick(View view) {
-        if (view == accountSettingsItem) {
+        if (view == phoneItem) {
             if (TextUtils.isEmpty(UserSession.getBindPhone())) {
                 JumpHelper.openBindPhone();
             } else {
                 JumpHelper.openRebindPhone();
             }
-        } else if (view == changePasswordItem) {
+        } else if (view == rechargeItem) {
             JumpHelper.openRecharge(null);
-        } else if (view == identityItem) {
+        } else if (view == bindCoinItem) {
             JumpHelper.openBindCoinDetail();
-        } else if (view == feedbackItem) {
+        } else if (view == vipItem) {
             JumpHelper.openVip();
-        } else if (view == bindItem) {
-            JumpHelper.openGiftList(null);
         } else if (view == giftItem) {
+            JumpHelper.openGiftList(null);
+        } else if (view == modifyPasswordItem) {
             JumpHelper.openModifyPassword();
         } else if (view == floatToggleItem) {
             // Toggles the float window by broadcasting; the icon and text change at once without
@@ -322,20 +319,20 @@ public class PersonalCenterActivity extends BaseTitleActivity<UserInfoChangePres
                 BroadcastUtil.sendBroadcast(intent);
                 ToastUtil.show(Res.string.tip_float_shown);
             }
-        } else if (view == copyWechatButton) {
+        } else if (view == contactQqButton) {
             // Opens a QQ chat with the value taken from getQq, plus its URL.
-            if (!TextUtils.isEmpty(serviceWechat)){
-                ActivityUtil.openQqChat(serviceWechat, serviceWechatCode);
+            if (!TextUtils.isEmpty(serviceQq)){
+                ActivityUtil.openQqChat(serviceQq, serviceQqUrl);
             }
-        } else if (view == copyEmailButton) {
-            if (!TextUtils.isEmpty(serviceEmail)){
-                ActivityUtil.copyText(serviceEmail);
+        } else if (view == copyWechatButton) {
+            if (!TextUtils.isEmpty(serviceWechat)){
+                ActivityUtil.copyText(serviceWechat);
             }
             // The "copied" toast is shown even when there was nothing to copy.
             showToast("已复制");
-        } else if (view == copyQqButton) {
+        } else if (view == dialPhoneButton) {
             // Dials the number from getPhone with no empty check.
-            ActivityUtil.callPhone(serviceQq);
+            ActivityUtil.callPhone(servicePhone);
         } else if (view == logoutButton) {
             JumpHelper.logout();
             finish();

@@ -49,7 +49,7 @@ public class RechargeJobTest {
         Flow.loggedIn(server);
         JumpHelper.openPersonalCenter(game, null);
         PersonalCenterActivity centre = Flow.next(game, PersonalCenterActivity.class);
-        centre.changePasswordItem.performClick();
+        centre.rechargeItem.performClick();
         RechargeActivity recharge = open(centre, RechargeActivity.class).get();
         assertEquals("平台币余额：0", recharge.balanceText.getText().toString());
         assertEquals("10元", recharge.selectedAmountText.getText().toString());

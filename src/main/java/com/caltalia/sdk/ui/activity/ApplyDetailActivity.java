@@ -18,15 +18,15 @@ import com.caltalia.sdk.common.entity.RebateRecordInfo;
  */
 public class ApplyDetailActivity extends BaseTitleActivity {
 
-    public TextView tvOrderNo;
-    public TextView tvAccountType;
-    public TextView tvPhone;
-    public TextView tvCoinSource;
-    public TextView tvRebateTime;
+    public TextView tvAppName;
+    public TextView tvAccount;
+    public TextView tvServerName;
+    public TextView tvRoleName;
+    public TextView tvRole;
     public TextView tvAmount;
-    public TextView tvStatus;
+    public TextView tvUpdateTime;
+    public TextView tvApplyTime;
     public TextView tvRemark;
-    public TextView tvReason;
 	public RebateRecordInfo recordInfo;
 
     /**
@@ -38,32 +38,28 @@ public class ApplyDetailActivity extends BaseTitleActivity {
 		recordInfo = intent.getParcelableExtra("KEY_DATA");
     }
 
-    /**
-     * The view ids are shared layout ids whose names do not match the field names; the bindings
-     * below decide what each text view shows.
-     */
     public final void initViews() {
-        tvOrderNo = (TextView) findViewById(Res.Id.tv_app_name);
-        tvAccountType = (TextView) findViewById(Res.Id.tv_account);
-        tvPhone = (TextView) findViewById(Res.Id.tv_server_name);
-        tvCoinSource = (TextView) findViewById(Res.Id.tv_role_name);
-        tvRebateTime = (TextView) findViewById(Res.Id.tv_role);
+        tvAppName = (TextView) findViewById(Res.Id.tv_app_name);
+        tvAccount = (TextView) findViewById(Res.Id.tv_account);
+        tvServerName = (TextView) findViewById(Res.Id.tv_server_name);
+        tvRoleName = (TextView) findViewById(Res.Id.tv_role_name);
+        tvRole = (TextView) findViewById(Res.Id.tv_role);
         tvAmount = (TextView) findViewById(Res.Id.tv_money);
-        tvStatus = (TextView) findViewById(Res.Id.tv_update_time);
-        tvRemark = (TextView) findViewById(Res.Id.tv_apply_time);
-        tvReason = (TextView) findViewById(Res.Id.tv_remark);
+        tvUpdateTime = (TextView) findViewById(Res.Id.tv_update_time);
+        tvApplyTime = (TextView) findViewById(Res.Id.tv_apply_time);
+        tvRemark = (TextView) findViewById(Res.Id.tv_remark);
 
 		if (recordInfo != null) {
-			tvOrderNo.setText(recordInfo.getAppName());
-			tvAccountType.setText(UserSession.getUserName());
-			tvPhone.setText(recordInfo.getServerName());
-			tvCoinSource.setText(recordInfo.getRoleName());
-			tvRebateTime.setText(recordInfo.getRole());
+			tvAppName.setText(recordInfo.getAppName());
+			tvAccount.setText(UserSession.getUserName());
+			tvServerName.setText(recordInfo.getServerName());
+			tvRoleName.setText(recordInfo.getRoleName());
+			tvRole.setText(recordInfo.getRole());
 			// The amount is shown in yuan by appending the unit to the raw money value.
 			tvAmount.setText(recordInfo.getMoney() + "元");
-			tvStatus.setText(recordInfo.getUpdateTime());
-			tvRemark.setText(recordInfo.getInsertTime());
-			tvReason.setText(recordInfo.getRemark());
+			tvUpdateTime.setText(recordInfo.getUpdateTime());
+			tvApplyTime.setText(recordInfo.getInsertTime());
+			tvRemark.setText(recordInfo.getRemark());
 		}
     }
 

@@ -33,8 +33,8 @@ public class ApplyRebateActivity extends BaseTitleActivity<RebateApplyPresenter>
 
 	public ScrollView scrollView;
 	public ViewActionHelper stateView;
-	public TextView tvCoinName, tvCoinBalance, tvRebateRate, tvDate, tvRemark;
-	public EditText etAccount, etPhone, etCoinAmount, etRemark;
+	public TextView tvAppName, tvAccount, tvDetail, tvDate, tvApplyTime;
+	public EditText etServerName, etRoleName, etRole, etRemark;
 	public Button btnSubmit;
 
 	public RebateInfo rebateInfo;
@@ -57,28 +57,28 @@ public class ApplyRebateActivity extends BaseTitleActivity<RebateApplyPresenter>
 
 	public final void initViews() {
 		scrollView = (ScrollView) findViewById(Res.Id.scroll_view);
-		tvCoinName = (TextView) findViewById(Res.Id.tv_app_name);
-		tvCoinBalance = (TextView) findViewById(Res.Id.tv_account);
-        etAccount = (EditText) findViewById(Res.Id.et_server_name);
-        etPhone = (EditText) findViewById(Res.Id.et_role_name);
-        etCoinAmount = (EditText) findViewById(Res.Id.et_role);
-		tvRebateRate = (TextView) findViewById(Res.Id.tv_money);
+		tvAppName = (TextView) findViewById(Res.Id.tv_app_name);
+		tvAccount = (TextView) findViewById(Res.Id.tv_account);
+        etServerName = (EditText) findViewById(Res.Id.et_server_name);
+        etRoleName = (EditText) findViewById(Res.Id.et_role_name);
+        etRole = (EditText) findViewById(Res.Id.et_role);
+		tvDetail = (TextView) findViewById(Res.Id.tv_money);
 		tvDate = (TextView) findViewById(Res.Id.tv_update_time);
-		tvRemark = (TextView) findViewById(Res.Id.tv_apply_time);
+		tvApplyTime = (TextView) findViewById(Res.Id.tv_apply_time);
 		etRemark = (EditText) findViewById(Res.Id.et_remark);
 		btnSubmit = (Button) findViewById(Res.Id.btn_submit);
 		btnSubmit.setOnClickListener(this);
 
 		stateView = new ViewActionHelper(scrollView);
 		if (rebateInfo != null) {
-			tvCoinName.setText(rebateInfo.getAppName());
-			tvCoinBalance.setText(UserSession.getUserName());
+			tvAppName.setText(rebateInfo.getAppName());
+			tvAccount.setText(UserSession.getUserName());
 			tvDate.setText(rebateInfo.getUpdateTime());
 			// Shows today's date on the device as the apply date, formatted yyyy-MM-dd.
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-			tvRemark.setText(format.format(new Date()));
+			tvApplyTime.setText(format.format(new Date()));
 			// The detail text is server-supplied HTML and is rendered with its markup.
-			tvRebateRate.setText(Html.fromHtml(rebateInfo.getDetail()));
+			tvDetail.setText(Html.fromHtml(rebateInfo.getDetail()));
 		}
     }
 
@@ -97,9 +97,9 @@ public class ApplyRebateActivity extends BaseTitleActivity<RebateApplyPresenter>
 		if (v == btnSubmit) {
 			RebateRecordInfo info = new RebateRecordInfo();
 			info.setAppId(rebateInfo.getAppId());
-			info.setServerName(etAccount.getText().toString());
-			info.setRoleName(etPhone.getText().toString());
-			info.setRole(etCoinAmount.getText().toString());
+			info.setServerName(etServerName.getText().toString());
+			info.setRoleName(etRoleName.getText().toString());
+			info.setRole(etRole.getText().toString());
 			info.setRemark(etRemark.getText().toString());
 
 			// Remarks of 500 characters or more are rejected on the device before any request is

@@ -198,7 +198,7 @@ public class PayActivity extends BaseTitleActivity<CouponPresenter> implements C
         View watermarkView = findViewById(Res.Id.watermark);
         // From API 23 the watermark is drawn as the parent's foreground over all content. Older
         // versions use a background on a view that cannot be focused or clicked.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             watermarkView.setVisibility(View.GONE);
             ((ViewGroup) (watermarkView.getParent())).setForeground(drawable);
         } else {
@@ -253,7 +253,7 @@ public class PayActivity extends BaseTitleActivity<CouponPresenter> implements C
      * @param payType
      * @param isSuccess
      */
-    public final void showPayResult(int payType, boolean isSuccess) {
+    public final void reportPayResult(int payType, boolean isSuccess) {
 
         // Pay types are grouped into two event pairs, 3/4 and 7/8, for success and failure. Types
         // not listed report nothing.
@@ -341,11 +341,11 @@ public class PayActivity extends BaseTitleActivity<CouponPresenter> implements C
                     if (!TextUtils.isEmpty(payMsg)) {
                         ToastUtil.show(payMsg);
                     }
-                    showPayResult(payType, false);
+                    reportPayResult(payType, false);
                 } else if (payResult == 3) {
                     /*支付取消*/
                     ToastUtil.show(Res.StringRes.pay_cancelled);
-                    showPayResult(payType, false);
+                    reportPayResult(payType, false);
                 }
                 // Result 1 opens the recharge dialog and leaves state as it is. Every other
                 // result, including an unknown code, drops the voucher and re-queries the price
@@ -461,12 +461,12 @@ public class PayActivity extends BaseTitleActivity<CouponPresenter> implements C
     }
 
     @Override
-    public void onWaySelected(View view, int deletePosition, int addPosition) {
-        if (!ActivityUtil.isAlive(this) || deletePosition == addPosition) return;
+    public void onWaySelected(View view, int oldWayId, int newWayId) {
+        if (!ActivityUtil.isAlive(this) || oldWayId == newWayId) return;
         // Only a switch into or out of way 35 changes pricing. Entering 35 discards the chosen
         // voucher; leaving it re-applies the one held.
-        if (deletePosition == 35 || addPosition == 35) {
-            if (addPosition == 35) {
+        if (oldWayId == 35 || newWayId == 35) {
+            if (newWayId == 35) {
                 voucher = null;
                 requestPayment(null);
             } else {

@@ -1,6 +1,7 @@
 package com.caltalia.sdk.ui.activity;
 
 import android.annotation.SuppressLint;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
@@ -108,7 +109,7 @@ public class GameWebActivity extends BaseTitleActivity {
          WebView.setWebContentsDebuggingEnabled((this.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
       }
 
-      if(version <= 10) {
+      if(version <= Build.VERSION_CODES.GINGERBREAD_MR1) {
          this.webView.setVerticalScrollBarEnabled(false);
       }
 
@@ -201,8 +202,7 @@ public class GameWebActivity extends BaseTitleActivity {
             UserInfo info = UserSession.getCurrentUser();
             if(info != null) {
                Gson gson = new Gson();
-               String json = gson.toJson(info);
-               return json;
+               return gson.toJson(info);
             }
          } catch (Exception ex) {
             ex.printStackTrace();
@@ -215,8 +215,7 @@ public class GameWebActivity extends BaseTitleActivity {
 
    public String getCommonParamsJson() {
       try {
-         JSONObject json = new JSONObject(ApiEndpoint.getCommonParams());
-         return json.toString();
+         return new JSONObject(ApiEndpoint.getCommonParams()).toString();
       } catch (Exception ex) {
          ex.printStackTrace();
          return "";
@@ -285,7 +284,7 @@ public class GameWebActivity extends BaseTitleActivity {
       return 0;
    }
 
-   public void jumpToNativePage2(String url) {
+   public void openNativePage(String url) {
       try {
          JumpInfo jumpInfo = JumpInfo.parse(url);
          JumpHelper.jump(jumpInfo);
@@ -302,11 +301,11 @@ public class GameWebActivity extends BaseTitleActivity {
 
    }
 
-   public void showToast2(String msg) {
+   public void showPageToast(String msg) {
       this.showToast(msg);
    }
 
-   public void openBrowser2(String url) {
+   public void openInBrowser(String url) {
       ActivityUtil.openBrowser(url);
    }
 
@@ -318,20 +317,20 @@ public class GameWebActivity extends BaseTitleActivity {
       ActivityUtil.copyText(text);
    }
 
-   public void open2(String pkn) {
-      ActivityUtil.openApp(this, pkn);
+   public void openInstalledApp(String packageName) {
+      ActivityUtil.openApp(this, packageName);
    }
 
-   public void openUrl2(String url) {
+   public void openInGameWeb(String url) {
       JumpHelper.openGameWeb(url);
    }
 
-   public void setScreenMode2(int mode) {
-      int orientation = 1;
+   public void applyScreenMode(int mode) {
+      int orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
       if(mode == 1) {
-         orientation = 6;
+         orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
       } else if(mode == 2) {
-         orientation = 4;
+         orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
       }
 
       if (ActivityUtil.canSetOrientation()) {
@@ -393,19 +392,19 @@ public class GameWebActivity extends BaseTitleActivity {
       @JavascriptInterface
       public void showToast(String msg) {
          LogUtil.d("GameWebActivity", "showToast");
-         GameWebActivity.this.showToast2(msg);
+         GameWebActivity.this.showPageToast(msg);
       }
 
       @JavascriptInterface
       public void openBrowser(String url) {
          LogUtil.d("GameWebActivity", "openBrowser");
-         GameWebActivity.this.openBrowser2(url);
+         GameWebActivity.this.openInBrowser(url);
       }
 
       @JavascriptInterface
       public void openUrl(String url) {
          LogUtil.d("GameWebActivity", "openUrl");
-         GameWebActivity.this.openUrl2(url);
+         GameWebActivity.this.openInGameWeb(url);
       }
 
       @JavascriptInterface
@@ -423,7 +422,7 @@ public class GameWebActivity extends BaseTitleActivity {
       @JavascriptInterface
       public void openApp(String pkname) {
          LogUtil.d("GameWebActivity", "openApp");
-         GameWebActivity.this.open2(pkname);
+         GameWebActivity.this.openInstalledApp(pkname);
       }
 
       @JavascriptInterface
@@ -445,15 +444,15 @@ public class GameWebActivity extends BaseTitleActivity {
       }
 
       @JavascriptInterface
-      public void setScreenMode(int 横竖) {
+      public void setScreenMode(int mode) {
          LogUtil.d("GameWebActivity", "setScreenMode");
-         GameWebActivity.this.setScreenMode2(横竖);
+         GameWebActivity.this.applyScreenMode(mode);
       }
 
       @JavascriptInterface
       public void jumpToNativePage(String url) {
          LogUtil.d("GameWebActivity", "jumpToNativePage");
-         GameWebActivity.this.jumpToNativePage2(url);
+         GameWebActivity.this.openNativePage(url);
       }
 
       @JavascriptInterface
@@ -505,7 +504,7 @@ public class GameWebActivity extends BaseTitleActivity {
             if(TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(GameWebActivity.this.url).getHost())) {
                GameWebActivity.this.loadUrl(url);
             } else {
-               GameWebActivity.this.openBrowser2(url);
+               GameWebActivity.this.openInBrowser(url);
             }
             return true;
          } else {

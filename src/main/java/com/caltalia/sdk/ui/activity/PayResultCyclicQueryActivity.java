@@ -62,7 +62,7 @@ public class PayResultCyclicQueryActivity extends BaseTitleActivity<SessionPrese
         loadingContainer = findViewById(Res.Id.loadingContainer);
         loadingHelper = new ViewActionHelper(loadingContainer);
         loadingHelper.showMessage("正在查询支付结果，请稍候...");
-        startQuery2();
+        startQuery();
     }
 
     @Override
@@ -73,7 +73,7 @@ public class PayResultCyclicQueryActivity extends BaseTitleActivity<SessionPrese
     /**
      * 查询支付结果
      */
-    public final void startQuery2() {
+    public final void startQuery() {
         LogUtil.d("startQuery()" + isFinishing());
         if (mPresenter != null) {
             mPresenter.refreshSession(orderId);
@@ -101,7 +101,7 @@ public class PayResultCyclicQueryActivity extends BaseTitleActivity<SessionPrese
                 finishWithResult(1, total);//支付成功
             } else {
                 LogUtil.d("查询充值结果为未到账");
-                startQuery2();//没支付成功，继续查询
+                startQuery();//没支付成功，继续查询
             }
         }
     }
@@ -111,7 +111,7 @@ public class PayResultCyclicQueryActivity extends BaseTitleActivity<SessionPrese
     public void onSessionExpired() {
         LogUtil.d("[PayResultCyclicQueryActivity]onQueryTimeOut");
         if (!isFinishing()) {
-            startQuery2();
+            startQuery();
         }
     }
 
@@ -119,7 +119,7 @@ public class PayResultCyclicQueryActivity extends BaseTitleActivity<SessionPrese
     public void onRefreshError(String msg) {
         LogUtil.d("[PayResultCyclicQueryActivity]onQueryFailed->" + msg);
         if (!isFinishing()) {
-            startQuery2();
+            startQuery();
         }
     }
 

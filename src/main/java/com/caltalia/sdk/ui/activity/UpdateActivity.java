@@ -97,7 +97,7 @@ public class UpdateActivity extends BaseDialogActivity {
             context = UpdateActivity.this;
 
             getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-            if (DeviceInfo.getSdkVersion() >= 11) {
+            if (DeviceInfo.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB) {
                 setFinishOnTouchOutside(false);
             }
 
@@ -184,7 +184,7 @@ public class UpdateActivity extends BaseDialogActivity {
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    storeDownloadId(msgType, msgId);
+                    saveUpdatePushMsgId(msgType, msgId);
                     finish();
                     ActivityUtil.finishAllActivities();
                     android.os.Process.killProcess(android.os.Process.myPid());
@@ -195,7 +195,7 @@ public class UpdateActivity extends BaseDialogActivity {
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    storeDownloadId(msgType, msgId);
+                    saveUpdatePushMsgId(msgType, msgId);
                     finish();
                 }
             });
@@ -313,7 +313,7 @@ public class UpdateActivity extends BaseDialogActivity {
         }
     }
 
-    public final void storeDownloadId(int msgType, int msgId) {
+    public final void saveUpdatePushMsgId(int msgType, int msgId) {
         AccountManager.getInstance().setUpdatePushMsgId(msgId);
     }
 

@@ -57,7 +57,7 @@ public class ChooseSubAccountActivity extends BaseTitleActivity<SubAccountPresen
     public ProgressDialog progressDialog;
     public ImageButton helpButton;
 
-    public TextView countText;
+    public TextView userNameText;
     public TextView loginButton;
 
     public TextView introText;
@@ -146,7 +146,7 @@ public class ChooseSubAccountActivity extends BaseTitleActivity<SubAccountPresen
         helpButton = findViewById(Res.Id.helpBtn);
         helpButton.setVisibility(View.VISIBLE);
         findViewById(Res.Id.fragmentContainer);
-        countText = findViewById(Res.Id.countView);
+        userNameText = findViewById(Res.Id.countView);
         loginButton = findViewById(Res.Id.loginBtn);
         introLink = findViewById(Res.Id.introLinkView);
         addButton = findViewById(Res.Id.addBtn);
@@ -200,7 +200,7 @@ public class ChooseSubAccountActivity extends BaseTitleActivity<SubAccountPresen
         addButton.setOnClickListener(this);
         helpButton.setOnClickListener(this);
 
-        countText.setText("" + userInfo.getUserName());
+        userNameText.setText("" + userInfo.getUserName());
         AltIntroInfo introInfo = ConfigStore.getInstance().getAltIntro();
         introLink.setVisibility(introInfo != null && !TextUtils.isEmpty(introInfo.getBrief()) ? View.VISIBLE : View.GONE);
         introText.setVisibility(introInfo == null || TextUtils.isEmpty(introInfo.getNote()) ? View.GONE : View.VISIBLE);
@@ -243,7 +243,7 @@ public class ChooseSubAccountActivity extends BaseTitleActivity<SubAccountPresen
                 // reaching 0, about 4 seconds after the start.
                 if (countdown <= 0) {
                     mPresenter.submitVerifyCode(subAccountAdapter.getDataAtIndex(currentPosition).getAltId());
-                    isCounting = false;;
+                    isCounting = false;
                     subAccountAdapter.setCurrentPosition(-1);
                     subAccountAdapter.notifyDataSetChanged();
                     return;

@@ -53,9 +53,9 @@ public class FeedbackActivity extends BaseTitleActivity<FeedbackPresenter> imple
 
    public void onClick(View v) {
       if(v == this.submitButton) {
-         String concat = this.contactEdit.getText().toString();
+         String contact = this.contactEdit.getText().toString();
          String content = this.contentEdit.getText().toString();
-         this.mPresenter.submitFeedback(concat, content);
+         this.mPresenter.submitFeedback(contact, content);
       }
 
    }

@@ -33,7 +33,7 @@ public class ReBindPhoneFullActivity extends BaseTitleActivity<LoginPresenter2> 
     public SmsCodePresenter oldPhoneCountdown;
     public SmsCodePresenter newPhoneCountdown;
     public ScrollView scrollContainer;
-    public TextView titleText;
+    public TextView oldPhoneText;
     public EditText captchaInput;
     public EditText phoneInput;
     public EditText codeInput;
@@ -62,7 +62,7 @@ public class ReBindPhoneFullActivity extends BaseTitleActivity<LoginPresenter2> 
             loadingDialog.setCanceledOnTouchOutside(false);
             loadingDialog.setCancelable(false);
             scrollContainer = (ScrollView) findViewById(Res.id.scroll_view);
-            titleText = (TextView) findViewById(Res.id.tv_old_phone);
+            oldPhoneText = (TextView) findViewById(Res.id.tv_old_phone);
             captchaInput = (EditText) findViewById(Res.id.et_captcha);
             phoneInput = (EditText) findViewById(Res.id.et_phone);
             codeInput = (EditText) findViewById(Res.id.et_code);
@@ -72,7 +72,7 @@ public class ReBindPhoneFullActivity extends BaseTitleActivity<LoginPresenter2> 
             oldSendCodeButton.setOnClickListener(this);
             newSendCodeButton.setOnClickListener(this);
             submitButton.setOnClickListener(this);
-            titleText.setText(getString(Res.string.current_phone) + "：" + currentUser.getBindPhoneNum());
+            oldPhoneText.setText(getString(Res.string.current_phone) + "：" + currentUser.getBindPhoneNum());
             loadingView = new ViewActionHelper(scrollContainer);
         }
     }
@@ -188,9 +188,9 @@ public class ReBindPhoneFullActivity extends BaseTitleActivity<LoginPresenter2> 
      */
     public final void submitRebind() {
         String newPhone = phoneInput.getText().toString();
-        String countryCode = captchaInput.getText().toString();
+        String captcha = captchaInput.getText().toString();
         String verificationCode = codeInput.getText().toString();
-        if (TextUtils.isEmpty(countryCode)) {
+        if (TextUtils.isEmpty(captcha)) {
             ToastUtil.show(Res.string.tip_empty_captcha);
         } else if (TextUtils.isEmpty(newPhone)) {
             ToastUtil.show(Res.string.tip_empty_phone);
@@ -199,7 +199,7 @@ public class ReBindPhoneFullActivity extends BaseTitleActivity<LoginPresenter2> 
         } else {
             // The captcha text and the SMS code are joined into one string and sent as the second
             // login argument.
-            mPresenter.login(newPhone, countryCode + verificationCode);
+            mPresenter.login(newPhone, captcha + verificationCode);
             hideSoftInput(this);
         }
     }
@@ -210,10 +210,10 @@ public class ReBindPhoneFullActivity extends BaseTitleActivity<LoginPresenter2> 
     }
 
     @Override
-    public void onLoginSuccess(UserInfo tinfo) {
+    public void onLoginSuccess(UserInfo userInfo) {
         // The new user info is stored before the broadcast so that receivers read the updated
         // session.
-        UserSession.setUserInfo(tinfo);
+        UserSession.setUserInfo(userInfo);
         BroadcastUtil.sendBroadcast(new Intent("com.caltalia.sdk.USER_INFO_CHANGED"));
         ToastUtil.show(Res.string.rebind_success);
         finish();

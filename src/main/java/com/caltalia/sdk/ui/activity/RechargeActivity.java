@@ -392,10 +392,10 @@ public class RechargeActivity extends BaseTitleActivity<UserInfoChangePresenter>
 
             PayInfo payInfo = new PayInfo();
 
-            int amount1 = selectedOption != null ? selectedOption.getDenomination() : money;
+            int amount = selectedOption != null ? selectedOption.getDenomination() : money;
             // Amounts are whole yuan converted to fen, for example 50 becomes 5000; typed values
             // above about 21,474,836, which would overflow int here, are refused above.
-            payInfo.setMoney(amount1 * 100);
+            payInfo.setMoney(amount * 100);
 
             // The adapter's selected position is used directly as the list index of the chosen
             // way.

@@ -24,7 +24,7 @@ public class GetConfigActivity extends BaseMvpActivity<IdentityCheckPresenter> i
    public boolean waitingForConfig;
 
    public void onReady() {
-      if(ActivityUtil.isActivityValid((Object)this)) {
+      if(ActivityUtil.isActivityValid(this)) {
          this.waitingForConfig = false;
          this.navigateNext();
       }
@@ -92,7 +92,7 @@ public class GetConfigActivity extends BaseMvpActivity<IdentityCheckPresenter> i
    }
 
    public void onFailure(String msg) {
-      if(ActivityUtil.isActivityValid((Object)this)) {
+      if(ActivityUtil.isActivityValid(this)) {
          this.waitingForConfig = false;
          ListenerDispatcher.onLoginFailed("");
          this.finish();

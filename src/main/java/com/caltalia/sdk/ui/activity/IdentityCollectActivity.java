@@ -79,7 +79,7 @@ public class IdentityCollectActivity extends BaseDialogActivity<AccountPresenter
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       visible = true;
-      this.userInfo = (UserInfo)this.getIntent().getParcelableExtra("curr_userinfo");
+      this.userInfo = this.getIntent().getParcelableExtra("curr_userinfo");
       if(this.userInfo == null) {
          ToastUtil.show("数据错误，没有用户数据");
          this.finish();
@@ -92,7 +92,7 @@ public class IdentityCollectActivity extends BaseDialogActivity<AccountPresenter
          this.confirmButton = (Button)this.findViewById(Res.Id.confirmButton);
          this.cancelButton = (Button)this.findViewById(Res.Id.cancelButton);
          this.closeButton = (ImageView)this.findViewById(Res.Id.closeButton);
-         this.closeButton.setVisibility(this.forceCollect?8:0);
+         this.closeButton.setVisibility(this.forceCollect?View.GONE:View.VISIBLE);
          if(!TextUtils.isEmpty(this.identityTips)) {
             this.tipsText.setText(this.identityTips);
          }
@@ -110,7 +110,7 @@ public class IdentityCollectActivity extends BaseDialogActivity<AccountPresenter
    }
 
    public boolean onKeyDown(int keyCode, KeyEvent event) {
-      if(keyCode == 4 && this.forceCollect) {
+      if(keyCode == KeyEvent.KEYCODE_BACK && this.forceCollect) {
          return true;
       }
 

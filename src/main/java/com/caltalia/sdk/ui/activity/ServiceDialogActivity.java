@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import sdk.core.ConfigStore;
@@ -51,9 +50,9 @@ public class ServiceDialogActivity extends BaseDialogActivity implements View.On
         phoneButton = (Button) findViewById(Res.Id.phone_button);
         wxButton = (Button) findViewById(Res.Id.wx_button);
 
-        qqLayout = (LinearLayout) findViewById(Res.Id.qq_layout);
-        wxLayout = (LinearLayout) findViewById(Res.Id.wx_layout);
-        phoneLayout = (LinearLayout) findViewById(Res.Id.phone_layout);
+        qqLayout = findViewById(Res.Id.qq_layout);
+        wxLayout = findViewById(Res.Id.wx_layout);
+        phoneLayout = findViewById(Res.Id.phone_layout);
 
         wxDivider = findViewById(Res.Id.wx_divider);
         qqDivider = findViewById(Res.Id.qq_divider);

@@ -1,6 +1,5 @@
 package com.caltalia.sdk.ui.activity;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.Html;
@@ -123,7 +122,7 @@ public class VipActivity extends BaseTitleActivity<ProfileInfoPresenter> impleme
                 });
 
         // 头像
-        Glide.with((Activity) this)
+        Glide.with(this)
                 .load(mUserInfo.getUserHeadUrl())
                 .asBitmap()
                 .placeholder(Res.DrawableRes.default_avatar)

@@ -101,11 +101,11 @@ public class VoucherActivity extends BaseListActivity<VoucherReceivePresenter, V
         String desc = "已领取";
         BaseRecyclerAdapter adapter = mAdapter;
         if (adapter != null && adapter.getDatas() != null) {
-            List data = mAdapter.getDatas();
+            List<VoucherInfo> data = mAdapter.getDatas();
             int length = data.size();
             for (int index = 0; index < length; index++) {
-                if (data.get(index) != null && ((VoucherInfo) data.get(index)).getState() == 2 && !TextUtils.isEmpty(((VoucherInfo) data.get(index)).getStateDesc())) {
-                    desc = ((VoucherInfo) data.get(index)).getStateDesc();
+                if (data.get(index) != null && data.get(index).getState() == 2 && !TextUtils.isEmpty(data.get(index).getStateDesc())) {
+                    desc = data.get(index).getStateDesc();
                     break;
                 }
             }
@@ -136,7 +136,7 @@ public class VoucherActivity extends BaseListActivity<VoucherReceivePresenter, V
             return;
         }
 
-        VoucherInfo data = (VoucherInfo) mAdapter.getDataAtIndex(index);
+        VoucherInfo data = mAdapter.getDataAtIndex(index);
         if (data == null) {
             return;
         }

@@ -32,7 +32,7 @@ public class RedPointImageView extends ImageView {
         super.onDraw(canvas);
         if (showRedPoint) {
             // The radius is 1/13 of the width, e.g. a 130 px view draws a 10 px radius dot.
-            int radius = (int) getWidth() / 13;
+            int radius = getWidth() / 13;
             int paddingRight = getPaddingRight() + redPointOffset;
             int paddingTop = getPaddingTop() + redPointOffset;
 

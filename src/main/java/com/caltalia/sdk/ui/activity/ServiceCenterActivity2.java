@@ -39,7 +39,7 @@ public class ServiceCenterActivity2 extends BaseTitleActivity<RefreshPresenter> 
         RefreshPresenter.RefreshView, View.OnClickListener {
 
     public ViewActionHelper statusView;
-    public TextView titleText;
+    public TextView phoneOnlineText;
     public RelativeLayout qrcodeContainer;
     public ImageView qrcodeImage;
     public TextView qrcodeTitleText;
@@ -48,14 +48,14 @@ public class ServiceCenterActivity2 extends BaseTitleActivity<RefreshPresenter> 
     public Button saveQrcodeButton;
     public TextView roleText;
     public Button copyRoleButton;
-    public LinearLayout emailLayout;
+    public LinearLayout qqGroupLayout;
     public Button openLinkButton;
     public TextView serviceHoursText;
     public TextView phoneText;
     public TextView dialButton;
-    public TextView addressText;
-    public TextView emailText;
-    public TextView linkText;
+    public TextView qqGroupTipText;
+    public TextView qqGroupText;
+    public TextView joinQqGroupButton;
     public TextView descriptionText;
     public LinearLayout faqLayout;
     public LinearLayout onlineChatLayout;
@@ -66,7 +66,7 @@ public class ServiceCenterActivity2 extends BaseTitleActivity<RefreshPresenter> 
     }
 
     public final void initViews() {
-        titleText = (TextView) findViewById(Res.Id.phone_online_text);
+        phoneOnlineText = (TextView) findViewById(Res.Id.phone_online_text);
         qrcodeContainer = (RelativeLayout) findViewById(Res.Id.qrcode_container);
         qrcodeImage = (ImageView) findViewById(Res.Id.qrcode_image);
         qrcodeTitleText = (TextView) findViewById(Res.Id.wx_tip_text);
@@ -80,10 +80,10 @@ public class ServiceCenterActivity2 extends BaseTitleActivity<RefreshPresenter> 
         serviceHoursText = (TextView) findViewById(Res.Id.phone_tip_text);
         phoneText = (TextView) findViewById(Res.Id.phone_text);
         dialButton = (TextView) findViewById(Res.Id.dial_button);
-        emailLayout = (LinearLayout) findViewById(Res.Id.qq_group_layout);
-        addressText = (TextView) findViewById(Res.Id.qq_group_tip_text);
-        emailText = (TextView) findViewById(Res.Id.qq_group_text);
-        linkText = (TextView) findViewById(Res.Id.join_qq_group_button);
+        qqGroupLayout = (LinearLayout) findViewById(Res.Id.qq_group_layout);
+        qqGroupTipText = (TextView) findViewById(Res.Id.qq_group_tip_text);
+        qqGroupText = (TextView) findViewById(Res.Id.qq_group_text);
+        joinQqGroupButton = (TextView) findViewById(Res.Id.join_qq_group_button);
         faqLayout = (LinearLayout) findViewById(Res.Id.faq_layout);
         onlineChatLayout = (LinearLayout) findViewById(Res.Id.online_chat_layout);
 
@@ -91,7 +91,7 @@ public class ServiceCenterActivity2 extends BaseTitleActivity<RefreshPresenter> 
         saveQrcodeButton.setOnClickListener(this);
         copyRoleButton.setOnClickListener(this);
         dialButton.setOnClickListener(this);
-        linkText.setOnClickListener(this);
+        joinQqGroupButton.setOnClickListener(this);
         faqLayout.setOnClickListener(this);
         onlineChatLayout.setOnClickListener(this);
         openLinkButton.setOnClickListener(this);
@@ -185,7 +185,7 @@ public class ServiceCenterActivity2 extends BaseTitleActivity<RefreshPresenter> 
             if (serviceInfo != null) {
                 ActivityUtil.dial(serviceInfo.getPhone());
             }
-        } else if (view.getId() == linkText.getId()) {
+        } else if (view.getId() == joinQqGroupButton.getId()) {
             if (serviceInfo != null) {
                 ActivityUtil.joinQqGroup(serviceInfo.getQqGroupKey(), serviceInfo.getQqGroup());
             }
@@ -241,7 +241,7 @@ public class ServiceCenterActivity2 extends BaseTitleActivity<RefreshPresenter> 
         if (serviceInfo == null) {
             return;
         }
-        titleText.setText(serviceInfo.getPhoneOnline());
+        phoneOnlineText.setText(serviceInfo.getPhoneOnline());
         String qrcodeUrl = serviceInfo.getWxUrl();
         boolean isQrcodeComplete;
         // The QR code is shown only when a WeChat id exists and the image URL begins with "http",
@@ -267,10 +267,10 @@ public class ServiceCenterActivity2 extends BaseTitleActivity<RefreshPresenter> 
         serviceHoursText.setText(serviceInfo.getPhoneTip());
         phoneText.setText(serviceInfo.getPhone());
         // The QQ group block is hidden when no group is set, though its texts are still filled.
-        emailLayout.setVisibility(TextUtils.isEmpty(serviceInfo.getQqGroup()) ? View.GONE : View.VISIBLE);
+        qqGroupLayout.setVisibility(TextUtils.isEmpty(serviceInfo.getQqGroup()) ? View.GONE : View.VISIBLE);
 
-        addressText.setText(serviceInfo.getQqGroupTip());
-        emailText.setText(serviceInfo.getQqGroup());
+        qqGroupTipText.setText(serviceInfo.getQqGroupTip());
+        qqGroupText.setText(serviceInfo.getQqGroup());
 
         descriptionText.setText(serviceInfo.getQiWeiName());
     }

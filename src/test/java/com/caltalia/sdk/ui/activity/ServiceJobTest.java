@@ -66,7 +66,7 @@ public class ServiceJobTest {
         ServiceCenterActivity2 centre = fromFloatBall(Res.id.item_service, ServiceCenterActivity2.class);
         Flow.waitFor("the contacts", () -> "400-800-1234".equals(text(centre, Res.Id.phone_text)));
         assertEquals("missing contacts are fetched", configs + 1, server.received(802).size());
-        assertEquals("在线客服 9:00-22:00", centre.titleText.getText().toString());
+        assertEquals("在线客服 9:00-22:00", centre.phoneOnlineText.getText().toString());
         assertEquals(View.VISIBLE, centre.findViewById(Res.Id.qrcode_container).getVisibility());
         assertEquals("江湖奇缘官方", text(centre, Res.Id.wx_text));
 

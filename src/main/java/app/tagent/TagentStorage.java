@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.sdk.util.LogUtil2;
+import app.sdk.util.DebugLog;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -196,7 +196,7 @@ public final class TagentStorage
 		String dir = TagentUtils.getSaveDir(this.context);
 		if (TextUtils.isEmpty(dir))
 		{
-			LogUtil2.log("TagentModel", "save dir empty");
+			DebugLog.log("TagentModel", "save dir empty");
 		}
 		else
 		{
@@ -221,22 +221,22 @@ public final class TagentStorage
 					}
 					else{
 						intervel = timestamp - createTime;
-						LogUtil2.log("TagentModel", "stat time interval " + intervel / 3600L + "h，stat time " + TagentUtils.formatTime(createTime * 1000L));
+						DebugLog.log("TagentModel", "stat time interval " + intervel / 3600L + "h，stat time " + TagentUtils.formatTime(createTime * 1000L));
 						if (intervel > this.retentionSeconds){
-							LogUtil2.log("TagentModel", "out of date " + cacheFile.getName());
+							DebugLog.log("TagentModel", "out of date " + cacheFile.getName());
 							outdated.add(cacheFile);
 
 							continue;
 						}
 						else
 						{
-							LogUtil2.log("TagentModel", "begin upload " + cacheFile.getName());
+							DebugLog.log("TagentModel", "begin upload " + cacheFile.getName());
 							byte[] retrieved = readFile(cacheFile);
 							byte[] raw_decrypted = retrieved;
 							String decrypted = crypto.decrypt(new String(raw_decrypted));
-							LogUtil2.log("TagentModel", "decrypted upload content: " + decrypted);
+							DebugLog.log("TagentModel", "decrypted upload content: " + decrypted);
 							if (TextUtils.isEmpty(decrypted)){
-								LogUtil2.log("TagentModel", "get data from " + cacheFile.getName() + " fail!!!");
+								DebugLog.log("TagentModel", "get data from " + cacheFile.getName() + " fail!!!");
 								continue;
 							}
 							else

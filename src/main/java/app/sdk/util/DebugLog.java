@@ -8,9 +8,9 @@ import app.tagent.DebugFlags;
  * Debug log of the event statistics; silent unless DebugFlags.enabled is set, since it prints the
  * decrypted upload content.
  */
-public final class LogUtil2 {
+public final class DebugLog {
 
-    private LogUtil2() {
+    private DebugLog() {
     }
 
     public static void log(String tag, String msg) {

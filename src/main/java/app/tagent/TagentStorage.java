@@ -24,14 +24,14 @@ public final class TagentStorage
 	public long retentionSeconds = 259200L;
 	public Context context;
 	public List<File> files;
-	public List<String> fileNames;
+	public List<String> records;
 	public CryptoProvider crypto;
 
 	public TagentStorage(Context context, CryptoProvider crypto)
 	{
 		this.context = context;
 		this.files = new CopyOnWriteArrayList();
-		this.fileNames = new CopyOnWriteArrayList();
+		this.records = new CopyOnWriteArrayList();
 		this.crypto = crypto;
 	}
 
@@ -201,7 +201,7 @@ public final class TagentStorage
 		else
 		{
 			List<File> outdated = new ArrayList();
-			this.fileNames.clear();
+			this.records.clear();
 			this.files.clear();
 			File storageDir = new File(dir);
 			File[] offlinefiles = storageDir.listFiles();
@@ -232,8 +232,7 @@ public final class TagentStorage
 						{
 							DebugLog.log("TagentModel", "begin upload " + cacheFile.getName());
 							byte[] retrieved = readFile(cacheFile);
-							byte[] raw_decrypted = retrieved;
-							String decrypted = crypto.decrypt(new String(raw_decrypted));
+							String decrypted = crypto.decrypt(new String(retrieved));
 							DebugLog.log("TagentModel", "decrypted upload content: " + decrypted);
 							if (TextUtils.isEmpty(decrypted)){
 								DebugLog.log("TagentModel", "get data from " + cacheFile.getName() + " fail!!!");
@@ -241,7 +240,7 @@ public final class TagentStorage
 							}
 							else
 							{
-								this.fileNames.add(decrypted);
+								this.records.add(decrypted);
 								this.files.add(cacheFile);
 							}
 						}
@@ -255,7 +254,7 @@ public final class TagentStorage
 				}
 
 			}
-			result = this.fileNames;
+			result = this.records;
 		}
 		return result;
 	}

@@ -36,17 +36,17 @@ public final class EventTask
 			// The cache key joins the event values as "key=value`".
 			StringBuilder builder = new StringBuilder();
 			if ((kvs != null) && (!kvs.isEmpty())){
-				for (String str : (Set<String>) kvs.keySet()){
-					builder.append(str);
+				for (String name : (Set<String>) kvs.keySet()){
+					builder.append(name);
 					builder.append("=");
-					String str2;
-					if (kvs.get(str) != null){
-						str2 = (String) kvs.get(str);
+					String value;
+					if (kvs.get(name) != null){
+						value = (String) kvs.get(name);
 					}
 					else{
-						str2 = "";
+						value = "";
 					}
-					builder.append(str2);
+					builder.append(value);
 					builder.append("`");
 				}
 			}
@@ -56,8 +56,8 @@ public final class EventTask
 			String key = builder.toString();
 			if (!TextUtils.isEmpty(key)){
 				if (eventCache.counts.containsKey(key)){
-					int j = eventCache.counts.get(key).intValue();
-					eventCache.counts.put(key, Integer.valueOf(j + 1));
+					int count = eventCache.counts.get(key).intValue();
+					eventCache.counts.put(key, Integer.valueOf(count + 1));
 				}
 				else{
 					eventCache.counts.put(key, Integer.valueOf(1));

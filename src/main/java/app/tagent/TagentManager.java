@@ -25,7 +25,7 @@ public class TagentManager
 	public Handler handler;
 	public int eventThreshold;
 	public long flushDelaySeconds;
-	public volatile boolean enabled = true;
+	public volatile boolean firstLaunch = true;
 	public Runnable flushTask = new Runnable()
 	{
 		@Override
@@ -48,7 +48,7 @@ public class TagentManager
 		this.uploader.setStorage(this.storage);
 		this.storage.callback = this;
 		this.uploader.listener = this;
-		this.enabled = PrefsHelper.getPreferences(context).getBoolean("cf79c465b621", true);
+		this.firstLaunch = PrefsHelper.getPreferences(context).getBoolean("cf79c465b621", true);
 	}
 
 	@Override
@@ -127,44 +127,44 @@ public class TagentManager
 			this.handler.post(new FlushTask(this, what));
 	}
 
-	public static Handler getHandler(TagentManager paramTagentManager){
-		return paramTagentManager.handler;
+	public static Handler getHandler(TagentManager manager){
+		return manager.handler;
 	}
 
-	public static Runnable getFlushTask(TagentManager paramTagentManager){
-		return paramTagentManager.flushTask;
+	public static Runnable getFlushTask(TagentManager manager){
+		return manager.flushTask;
 	}
 
-	public static EventCache getCache(TagentManager paramTagentManager){
-		return paramTagentManager.cache;
+	public static EventCache getCache(TagentManager manager){
+		return manager.cache;
 	}
 
-	public static int getEventThreshold(TagentManager paramTagentManager){
-		return paramTagentManager.eventThreshold;
+	public static int getEventThreshold(TagentManager manager){
+		return manager.eventThreshold;
 	}
 
-	public static long getFlushDelay(TagentManager paramTagentManager){
-		return paramTagentManager.flushDelaySeconds;
+	public static long getFlushDelay(TagentManager manager){
+		return manager.flushDelaySeconds;
 	}
 
-	public static TagentStorage getStorage(TagentManager paramTagentManager){
-		return paramTagentManager.storage;
+	public static TagentStorage getStorage(TagentManager manager){
+		return manager.storage;
 	}
 
-	public static TagentUploader getUploader(TagentManager paramTagentManager){
-		return paramTagentManager.uploader;
+	public static TagentUploader getUploader(TagentManager manager){
+		return manager.uploader;
 	}
 
 	// Returns true only on the first call, and then only on Android 10+ when no id is stored.
-	public static boolean checkFirstLaunch(TagentManager paramTagentManager){
+	public static boolean checkFirstLaunch(TagentManager manager){
 		boolean first = false;
-		if (paramTagentManager.enabled){
-			paramTagentManager.enabled = false;
-			PrefsHelper.getPreferences(paramTagentManager.context).edit().putBoolean("cf79c465b621", false).apply();
-			if (Build.VERSION.SDK_INT >= 29)
+		if (manager.firstLaunch){
+			manager.firstLaunch = false;
+			PrefsHelper.getPreferences(manager.context).edit().putBoolean("cf79c465b621", false).apply();
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
 			{
-				String str = TagentUtils.getDeviceId(paramTagentManager.context);
-				if (TextUtils.isEmpty(str))
+				String deviceId = TagentUtils.getDeviceId(manager.context);
+				if (TextUtils.isEmpty(deviceId))
 				{
 					first = true;
 				}

@@ -64,8 +64,7 @@ public final class StatsReporter
 		if (!TextUtils.isEmpty(ApiUrls.getStatsUrl()))
 			builder.requestHost = ApiUrls.getStatsUrl();
 		builder.sdkVersion = "1.3.2";
-		TagentConfig config = new TagentConfig(builder, (byte)0);
-		manager.init(context, config);
+		manager.init(context, new TagentConfig(builder, (byte)0));
 	}
 
 	@Override

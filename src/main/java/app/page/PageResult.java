@@ -18,9 +18,9 @@ public class PageResult<M> {
      * Gson needs the full generic type, so PageResult<clazz> is built by hand; for example, clazz
      * String parses the list as List<String>.
      */
-    public static PageResult fromJson2(String json, Class clazz) {
+    public static PageResult fromJson(String json, Class clazz) {
         ParameterizedType parameterizedType = parameterizedType(PageResult.class, clazz);
-        return  (PageResult) new Gson().fromJson(json, parameterizedType);
+        return new Gson().fromJson(json, parameterizedType);
     }
 
     public List<M> getList() {

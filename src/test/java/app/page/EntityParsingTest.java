@@ -16,7 +16,7 @@ public class EntityParsingTest {
         String json = "{\"total\":12,\"lastid\":\"g7\",\"hasnext\":1,\"list\":["
                 + "{\"gid\":\"g6\",\"giftname\":\"新手礼包\"},{\"gid\":\"g7\",\"giftname\":\"VIP礼包\"}]}";
 
-        PageResult page = PageResult.fromJson2(json, GiftInfo.class);
+        PageResult page = PageResult.fromJson(json, GiftInfo.class);
 
         assertEquals(12, page.getTotal());
         assertEquals("g7", page.getLastId());

@@ -15,7 +15,7 @@ import java.util.Hashtable;
  */
 public class PagedRequest<M> extends BaseRequest {
     /**
-     * Raw Class handed to PageResult.fromJson2 to build page items; must match M or item casts
+     * Raw Class handed to PageResult.fromJson to build page items; must match M or item casts
      * fail later.
      */
     public Class itemClass;
@@ -89,7 +89,7 @@ public class PagedRequest<M> extends BaseRequest {
         // Any other cmd or an empty body goes to onFailed, which does nothing unless a subclass
         // overrides it.
         if (requestCode == this.requestCode && !TextUtils.isEmpty(response)) {
-            setPageResult(PageResult.fromJson2(response, itemClass));
+            setPageResult(PageResult.fromJson(response, itemClass));
             setSuccess(true);
         } else {
             onFailed(requestCode, response, msg);

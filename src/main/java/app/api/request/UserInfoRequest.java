@@ -78,7 +78,7 @@ public class UserInfoRequest extends BaseRequest {
             case 603: { //查询礼包
                 if (!TextUtils.isEmpty(response)) {
                     try {
-                        PageResult pm = PageResult.fromJson2(response, GiftInfo.class);
+                        PageResult pm = PageResult.fromJson(response, GiftInfo.class);
                         // A null page result counts as zero gifts; parse exceptions leave
                         // giftCount at its previous value.
                         setGiftCount(pm == null ? 0 : pm.getTotal());

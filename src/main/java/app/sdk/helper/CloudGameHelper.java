@@ -34,7 +34,7 @@ public class CloudGameHelper {
     }
 
     public interface CloudCallback {
-        void onResult(boolean isSuccess, String map);
+        void onResult(boolean isSuccess, String msg);
     }
 
     public static CloudGameHelper instance = new CloudGameHelper();
@@ -223,8 +223,8 @@ public class CloudGameHelper {
     }
 
 
-    public static void logMessage(CloudGameHelper cloudGameHelper, String powerText, String str) {
-        cloudGameHelper.debugLog(powerText,str);
+    public static void logMessage(CloudGameHelper cloudGameHelper, String tag, String msg) {
+        cloudGameHelper.debugLog(tag,msg);
     }
 
     public static CloudCallback getCallback(CloudGameHelper cloudGameHelper) {

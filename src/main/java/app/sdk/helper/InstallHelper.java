@@ -106,8 +106,8 @@ public class InstallHelper {
     }
 
 
-    public static void dispatchInstall(InstallHelper InstallHelper, String filePath, String packageName, int versionCode) {
-        InstallHelper.installPackage(filePath, packageName, versionCode);
+    public static void dispatchInstall(InstallHelper helper, String filePath, String packageName, int versionCode) {
+        helper.installPackage(filePath, packageName, versionCode);
     }
 
     /**

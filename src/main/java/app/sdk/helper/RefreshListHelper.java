@@ -33,12 +33,12 @@ public class RefreshListHelper<M> {
     public final Activity activity;
     public SwipeRefreshLayout refreshLayout;
 
-    public final BaseListPresenter.BaseListView loadMoreListener;
+    public final BaseListPresenter.BaseListView itemClickListener;
     public final BaseListPresenter pager;
 
     public RefreshListHelper(Activity activity, BaseListPresenter.BaseListView listener, BaseListPresenter pager, RecyclerView recycler) {
         this.activity = activity;
-        this.loadMoreListener = listener;
+        this.itemClickListener = listener;
         this.pager = pager;
         this.recyclerView = recycler;
         this.stateView = new ViewActionHelper(recycler);
@@ -130,7 +130,7 @@ public class RefreshListHelper<M> {
 
     public RefreshListHelper bindAdapter(BaseRecyclerAdapter adapter, boolean loadMore, boolean autoLoadMore) {
         final BaseRecyclerAdapter boundAdapter = adapter;
-        LoadMoreController.OnLoadMoreListener loadMore1 = new LoadMoreController.OnLoadMoreListener() {
+        LoadMoreController.OnLoadMoreListener loadMoreListener = new LoadMoreController.OnLoadMoreListener() {
             public void onLoadMore(LoadMoreController.LoadMoreEvent event) {
                 if (RefreshListHelper.getPager(RefreshListHelper.this) != null) {
                     // The next page index comes from the adapter, so the adapter must track how
@@ -139,7 +139,7 @@ public class RefreshListHelper<M> {
                 }
             }
         };
-        bindAdapterWithListener(adapter, loadMore1, loadMore, autoLoadMore);
+        bindAdapterWithListener(adapter, loadMoreListener, loadMore, autoLoadMore);
         return this;
     }
 
@@ -170,7 +170,7 @@ public class RefreshListHelper<M> {
     }
 
     public static BaseListPresenter.BaseListView getItemClickListener(RefreshListHelper helper) {
-        return helper.loadMoreListener;
+        return helper.itemClickListener;
     }
 
     public RefreshListHelper loadNextPage() {
@@ -182,7 +182,7 @@ public class RefreshListHelper<M> {
         return this;
     }
 
-    public final void hideLoadingState(boolean showLocadMore) {
+    public final void hideLoadingState(boolean showLoadMore) {
         if (this.stateView != null) {
             this.stateView.dismiss();
         }
@@ -192,7 +192,7 @@ public class RefreshListHelper<M> {
         }
         if (pageController != null) {
             // The flag is inverted: showLoadMore true disables load-more on the controller.
-            pageController.setLoadMoreEnabled(!showLocadMore);
+            pageController.setLoadMoreEnabled(!showLoadMore);
         }
     }
 

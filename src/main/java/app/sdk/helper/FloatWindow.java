@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.PixelFormat;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -176,10 +177,10 @@ public class FloatWindow {
         ImageView collapsedImage = collapsedPanel.findViewById(Res.id.collapsed_float_image);
         // Views are measured unconstrained up front, because attach and dragging use measured
         // sizes before the first layout pass.
-        giftView.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
-        redPointView.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
-        rootView.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
-        collapsedPanel.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+        giftView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        redPointView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        rootView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        collapsedPanel.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
         giftView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -190,13 +191,13 @@ public class FloatWindow {
         rootView.setOnTouchListener(new View.OnTouchListener() {
             public int downX;
             public int downY;
-            public boolean isClick = false;
+            public boolean dragging = false;
 
             public boolean onTouch(View view, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         ++clickCount;
-                        this.isClick = false;
+                        this.dragging = false;
 
                         this.downX = (int) event.getRawX();
                         this.downY = (int) event.getRawY();
@@ -212,9 +213,9 @@ public class FloatWindow {
                         break;
                     case MotionEvent.ACTION_MOVE:
                         // Movement within touchSlop counts as a tap until the finger leaves it;
-                        // then it stays a drag. Despite its name, isClick true means a drag.
-                        if (this.isClick || Math.abs(event.getRawX() - (float) downX) > touchSlop || Math.abs(event.getRawY() - (float) downY) > touchSlop) {
-                            this.isClick = true;
+                        // then it stays a drag.
+                        if (this.dragging || Math.abs(event.getRawX() - downX) > touchSlop || Math.abs(event.getRawY() - downY) > touchSlop) {
+                            this.dragging = true;
                             // 面板收起时才允许拖动
                             if (isPanelHidden()) {
                                 // Centres the ball on the finger, then clamps it inside the screen
@@ -228,9 +229,9 @@ public class FloatWindow {
                                     scrollX = screenSize[0] - rootView.getMeasuredWidth();
                                 }
 
-                                int TopY = ActivityUtil.getStatusBarHeight(getActivity());
-                                if (scrollY < TopY) {
-                                    scrollY = TopY;
+                                int topY = ActivityUtil.getStatusBarHeight(getActivity());
+                                if (scrollY < topY) {
+                                    scrollY = topY;
                                 }
                                 if (scrollY > screenSize[1] - rootView.getMeasuredHeight()) {
                                     scrollY = screenSize[1] - rootView.getMeasuredHeight();
@@ -241,15 +242,15 @@ public class FloatWindow {
                                 updateLayout(rootView, expandedParams);
                             }
                         } else {
-                            this.isClick = false;
+                            this.dragging = false;
                         }
                         // Returning true consumes moves only once they count as a drag.
-                        return this.isClick;
+                        return this.dragging;
                     case MotionEvent.ACTION_UP:
-                        if (!this.isClick) {
+                        if (!this.dragging) {
                             togglePanel();
                         } else {
-                            this.isClick = false;
+                            this.dragging = false;
                             // After a drag, the ball goes back to the left edge.
                             expandedParams.x = 0;
                             updateLayout(rootView, expandedParams);
@@ -268,14 +269,14 @@ public class FloatWindow {
         this.windowManager = (WindowManager) topActivity.getSystemService("window");
         this.expandedParams = new WindowManager.LayoutParams();
         this.expandedParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-        this.expandedParams.format = 1;
+        this.expandedParams.format = PixelFormat.RGBA_8888;
         this.expandedParams.flags = 262696;
         this.expandedParams.gravity = Gravity.LEFT | Gravity.TOP;
         this.expandedParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         this.expandedParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         this.giftParams = new WindowManager.LayoutParams();
         this.giftParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-        this.giftParams.format = 1;
+        this.giftParams.format = PixelFormat.RGBA_8888;
         this.giftParams.flags = 262696;
         this.giftParams.gravity = Gravity.LEFT | Gravity.TOP;
         this.giftParams.width = DeviceInfo.dpToPx(40.0F);
@@ -283,7 +284,7 @@ public class FloatWindow {
 
         this.collapsedParams = new WindowManager.LayoutParams();
         this.collapsedParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-        this.collapsedParams.format = 1;
+        this.collapsedParams.format = PixelFormat.RGBA_8888;
         this.collapsedParams.flags = 262696;
         this.collapsedParams.gravity = Gravity.LEFT | Gravity.TOP;
         this.collapsedParams.width = WindowManager.LayoutParams.WRAP_CONTENT;

@@ -89,7 +89,7 @@ public final class ActivityUtil {
             if (activity.isFinishing()) {
                 return false;
             }
-            return Build.VERSION.SDK_INT < 17 || !activity.isDestroyed();
+            return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed();
         }
         if (target instanceof Fragment) {
             Fragment fragment = (Fragment) target;

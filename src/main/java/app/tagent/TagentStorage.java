@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.sdk.util.LogUtil2;
+import app.sdk.util.DebugLog;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -24,14 +24,14 @@ public final class TagentStorage
 	public long retentionSeconds = 259200L;
 	public Context context;
 	public List<File> files;
-	public List<String> fileNames;
+	public List<String> records;
 	public CryptoProvider crypto;
 
 	public TagentStorage(Context context, CryptoProvider crypto)
 	{
 		this.context = context;
 		this.files = new CopyOnWriteArrayList();
-		this.fileNames = new CopyOnWriteArrayList();
+		this.records = new CopyOnWriteArrayList();
 		this.crypto = crypto;
 	}
 
@@ -196,12 +196,12 @@ public final class TagentStorage
 		String dir = TagentUtils.getSaveDir(this.context);
 		if (TextUtils.isEmpty(dir))
 		{
-			LogUtil2.log("TagentModel", "save dir empty");
+			DebugLog.log("TagentModel", "save dir empty");
 		}
 		else
 		{
 			List<File> outdated = new ArrayList();
-			this.fileNames.clear();
+			this.records.clear();
 			this.files.clear();
 			File storageDir = new File(dir);
 			File[] offlinefiles = storageDir.listFiles();
@@ -221,27 +221,26 @@ public final class TagentStorage
 					}
 					else{
 						intervel = timestamp - createTime;
-						LogUtil2.log("TagentModel", "stat time interval " + intervel / 3600L + "h，stat time " + TagentUtils.formatTime(createTime * 1000L));
+						DebugLog.log("TagentModel", "stat time interval " + intervel / 3600L + "h，stat time " + TagentUtils.formatTime(createTime * 1000L));
 						if (intervel > this.retentionSeconds){
-							LogUtil2.log("TagentModel", "out of date " + cacheFile.getName());
+							DebugLog.log("TagentModel", "out of date " + cacheFile.getName());
 							outdated.add(cacheFile);
 
 							continue;
 						}
 						else
 						{
-							LogUtil2.log("TagentModel", "begin upload " + cacheFile.getName());
+							DebugLog.log("TagentModel", "begin upload " + cacheFile.getName());
 							byte[] retrieved = readFile(cacheFile);
-							byte[] raw_decrypted = retrieved;
-							String decrypted = crypto.decrypt(new String(raw_decrypted));
-							LogUtil2.log("TagentModel", "decrypted upload content: " + decrypted);
+							String decrypted = crypto.decrypt(new String(retrieved));
+							DebugLog.log("TagentModel", "decrypted upload content: " + decrypted);
 							if (TextUtils.isEmpty(decrypted)){
-								LogUtil2.log("TagentModel", "get data from " + cacheFile.getName() + " fail!!!");
+								DebugLog.log("TagentModel", "get data from " + cacheFile.getName() + " fail!!!");
 								continue;
 							}
 							else
 							{
-								this.fileNames.add(decrypted);
+								this.records.add(decrypted);
 								this.files.add(cacheFile);
 							}
 						}
@@ -255,7 +254,7 @@ public final class TagentStorage
 				}
 
 			}
-			result = this.fileNames;
+			result = this.records;
 		}
 		return result;
 	}

@@ -53,31 +53,31 @@ public class JzSDK {
 
         CloudGameHelper.getInstance().setLogger(new CloudGameHelper.DebugLogger() {
 			@Override
-			public void debug(String s, String s1) {
-				LogUtil.d(s, s1);
+			public void debug(String tag, String msg) {
+				LogUtil.d(tag, msg);
 			}
 
-			public void error(String s, String s1) {
-				LogUtil.d(s, s1);
+			public void error(String tag, String msg) {
+				LogUtil.d(tag, msg);
 			}
 
-			public void info(String s, String s1) {
-				LogUtil.d(s, s1);
+			public void info(String tag, String msg) {
+				LogUtil.d(tag, msg);
 			}
 		});
 
         SdkInitializer.getInstance().init(application, new SdkInitializer.Logger() {
             @Override
-            public void debug(String s, String s1) {
-                LogUtil.d(s, s1);
+            public void debug(String tag, String msg) {
+                LogUtil.d(tag, msg);
             }
 
-            public void info(String s, String s1) {
-                LogUtil.d(s, s1);
+            public void info(String tag, String msg) {
+                LogUtil.d(tag, msg);
             }
 
-            public void error(String s, String s1) {
-                LogUtil.d(s, s1);
+            public void error(String tag, String msg) {
+                LogUtil.d(tag, msg);
             }
         });
 

@@ -30,9 +30,9 @@ public class SysMsgStateRequest extends BaseRequest {
 
     @Override
     public boolean handleResponse(int cmd, String content, String msg) {
-        // Success is set to true whenever the body is non-empty, whatever fromJson6 returns.
+        // Success is set to true whenever the body is non-empty, whatever fromJson returns.
         if (cmd == 502 && !TextUtils.isEmpty(content)) {
-            SysMsgStateInfo sysMsgStateInfo = SysMsgStateInfo.fromJson6(content);
+            SysMsgStateInfo sysMsgStateInfo = SysMsgStateInfo.fromJson(content);
             setSysMsgState(sysMsgStateInfo);
             setSuccess(true);
         }

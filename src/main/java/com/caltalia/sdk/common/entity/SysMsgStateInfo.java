@@ -27,7 +27,7 @@ public class SysMsgStateInfo implements Parcelable {
     /**
      * Malformed JSON makes Gson throw; empty input yields null.
      */
-    public static SysMsgStateInfo fromJson6(String json) {
+    public static SysMsgStateInfo fromJson(String json) {
         Gson gson = new Gson();
         return gson.fromJson(json, SysMsgStateInfo.class);
     }

@@ -21,7 +21,7 @@ public class ServiceInfo implements Parcelable {
     @SerializedName("qqurl")
     private String qqUrl;
     @SerializedName("qqtip")
-    private String qqtTip;
+    private String qqTip;
     @SerializedName("online")
     private String online;
     @SerializedName("online2")
@@ -71,7 +71,7 @@ public class ServiceInfo implements Parcelable {
         qqFanLiTip = in.readString();
         qq = in.readString();
         qqUrl = in.readString();
-        qqtTip = in.readString();
+        qqTip = in.readString();
         online = in.readString();
         online2 = in.readString();
         phone = in.readString();
@@ -137,7 +137,7 @@ public class ServiceInfo implements Parcelable {
     }
 
     public String getQqTip() {
-        return qqtTip;
+        return qqTip;
     }
 
     /**
@@ -177,7 +177,7 @@ public class ServiceInfo implements Parcelable {
         dest.writeString(qqFanLiTip);
         dest.writeString(qq);
         dest.writeString(qqUrl);
-        dest.writeString(qqtTip);
+        dest.writeString(qqTip);
         dest.writeString(online);
         dest.writeString(online2);
         dest.writeString(phone);

@@ -43,10 +43,10 @@ public class PayOrderActivity extends BaseActivity implements OrderPresenter.Ord
      * Set in onCreate and cleared in onDestroy, so PayLauncher opens no second payment meanwhile.
      */
     public static boolean isActive = false;
-    public OrderPresenter basePresenter;
+    public OrderPresenter orderPresenter;
     public BasePayPresenter payPresenter;
     public OfflinePayPresenter walletPresenter;
-    public DirectPayPresenter loadPresenter;
+    public DirectPayPresenter directPayPresenter;
     public b_2 loadingDialog;
 
     /**
@@ -168,17 +168,17 @@ public class PayOrderActivity extends BaseActivity implements OrderPresenter.Ord
             this.setFinishOnTouchOutside(false);
         }
         initPlugin();
-        basePresenter = new OrderPresenter(this);
+        orderPresenter = new OrderPresenter(this);
         walletPresenter=new OfflinePayPresenter(this,this);
-        loadPresenter=new DirectPayPresenter(this,this);
+        directPayPresenter=new DirectPayPresenter(this,this);
         // 99999 and 99998 skip order creation and go straight to their own presenters; any other
         // code starts the order request.
         if(PayLauncher.getChannelCode()==99999){
             walletPresenter.startPay();
         }else if(PayLauncher.getChannelCode()==99998){
-            loadPresenter.startPay();
+            directPayPresenter.startPay();
         }else {
-            basePresenter.start();
+            orderPresenter.start();
         }
     }
 
@@ -200,8 +200,8 @@ public class PayOrderActivity extends BaseActivity implements OrderPresenter.Ord
         if (walletPresenter != null) {
             walletPresenter.onResume();
         }
-        if (loadPresenter != null) {
-            loadPresenter.onResume();
+        if (directPayPresenter != null) {
+            directPayPresenter.onResume();
         }
     }
 

@@ -134,8 +134,7 @@ public class HttpClientExecutor {
                 .connectTimeout(req.getConnTimeOut(), TimeUnit.SECONDS)
                 .readTimeout(req.getDataTimeOut(), TimeUnit.SECONDS)
                 .writeTimeout(req.getDataTimeOut(), TimeUnit.SECONDS);
-        OkHttpClient client = builder.build();
-        return client;
+        return builder.build();
     }
 
     /** Builds the GET (request type 1) or POST request with the default and custom headers */
@@ -171,6 +170,6 @@ public class HttpClientExecutor {
     public interface IDownloadListener {
         void onProgressChanged(byte[] buf, int start, int length, int percent);
 
-        void onError(Exception res);
+        void onError(Exception e);
     }
 }

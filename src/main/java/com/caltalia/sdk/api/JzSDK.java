@@ -92,7 +92,7 @@ public class JzSDK {
      * Call after the user agrees to the privacy policy; starts the SDK initialization if it has not run yet
      */
     public static void agreePrivacy() {
-        // Calling this again after registration does nothing, so the initializer starts at most
+        // Calling this again after agreement does nothing, so the initializer starts at most
         // once through this path.
         if (!SdkManager.isProtocolAgreed()) {
             SdkManager.agreeProtocol();
@@ -117,8 +117,8 @@ public class JzSDK {
 
         LogUtil.d("--JzSDK->login()");
 
-        // Permissions are asked for only when nobody is logged in and the account is already
-        // registered.
+        // Permissions are asked for only when nobody is logged in and the privacy policy is already
+        // agreed.
         if (!AccountManager.getInstance().isUserLoggedOut() || !SdkManager.isProtocolAgreed()) {
             loginInternal(activity, listener);
             return;
@@ -397,7 +397,7 @@ public class JzSDK {
             @Override
             public void run() {
                 SdkManager.setPrivacyListener(listener);
-                // When no dialog is needed, for example when the account is registered or privacy
+                // When no dialog is needed, for example when the policy is already agreed or privacy
                 // display is off, the listener is told at once that the user agreed.
                 if (!SdkManager.isProtocolAgreed() && PrivacyStore.isShowPrivacy()) {
                     // If the dialog is already showing, the new listener is still stored, but no

@@ -51,7 +51,7 @@ public class CouponPresenter extends BaseWorkerPresenter<CouponPresenter.CouponV
             @Override
             public UserInfoRequest run() {
                 // Passes false to the user-info request, whereas enableSharing in
-                // UserInfoChangePresenter2 passes true.
+                // PersonalCenterPresenter passes true.
                 UserInfoRequest request = new UserInfoRequest().requestUserInfo(false);
                 return request;
             }

@@ -54,7 +54,7 @@ public class SessionPresenter extends BaseWorkerPresenter<SessionPresenter.Sessi
                     UserInfo userInfo = request.getUserInfo();
                     if (userInfo != null) {
                         UserSession.setUserInfo(userInfo);
-                        // Notifies listeners such as UserInfoChangePresenter2, which registers for
+                        // Notifies listeners such as PersonalCenterPresenter, which registers for
                         // this action.
                         BroadcastUtil.sendBroadcast(new Intent("com.caltalia.sdk.USER_INFO_CHANGED"));
                     }

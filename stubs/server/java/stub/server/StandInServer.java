@@ -846,7 +846,7 @@ public final class StandInServer {
         return userJson(a);
     }
 
-    /** Registers an account with a name of its own (RegisterFragment2's account tab) and logs it in. */
+    /** Registers an account with a name of its own (RegisterTabFragment's account tab) and logs it in. */
     private JsonObject accountRegister(Req r) throws Refusal {
         String username = r.need("username", "请输入账号");
         String password = r.needSecret("password", "请输入密码");

@@ -24,7 +24,7 @@ import app.storage.AccountManager;
 import app.sdk.core.common.util.ActivityUtil;
 import app.storage.DeviceInfo;
 import app.sdk.core.common.util.Res;
-import app.presenter.SubAccountPresenter2;
+import app.presenter.ChooseSubAccountPresenter;
 import app.adapter.SubAccountAdapter;
 import app.dialog.AddSubAccountDialog;
 import app.dialog.TextDialog;
@@ -45,8 +45,8 @@ import java.util.List;
  * Lists the user's sub accounts and logs in with the one chosen, either by a tap or after a short
  * automatic countdown on the preselected one.
  */
-public class ChooseSubAccountActivity extends BaseTitleActivity<SubAccountPresenter2>
-    implements SubAccountPresenter2.SubAccountView, View.OnClickListener {
+public class ChooseSubAccountActivity extends BaseTitleActivity<ChooseSubAccountPresenter>
+    implements ChooseSubAccountPresenter.SubAccountView, View.OnClickListener {
 
     /**
      * Seconds the preselected sub account waits before it is submitted automatically.
@@ -76,8 +76,8 @@ public class ChooseSubAccountActivity extends BaseTitleActivity<SubAccountPresen
     public int countdown;
 
     @Override
-    public SubAccountPresenter2 initPresenter() {
-        return new SubAccountPresenter2(this);
+    public ChooseSubAccountPresenter initPresenter() {
+        return new ChooseSubAccountPresenter(this);
     }
 
     @Override

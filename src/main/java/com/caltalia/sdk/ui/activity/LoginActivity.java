@@ -21,7 +21,7 @@ import app.sdk.core.common.util.Res;
 import app.presenter.LoginPresenter;
 import app.login.register.AccountLoginFragment;
 import app.login.register.RegisterFragment;
-import app.login.register.RegisterFragment2;
+import app.login.register.RegisterTabFragment;
 import app.login.register.SavedAccountFragment;
 
 import com.caltalia.framework.utils.BroadcastUtil;
@@ -39,9 +39,9 @@ public class LoginActivity extends BaseTitleActivity<LoginPresenter> implements 
 
     // 账号登录
     public AccountLoginFragment accountFragment;
-    public RegisterFragment2 registerFragment0;
-    public RegisterFragment2 registerFragment1;
-    public RegisterFragment2 registerFragment2;
+    public RegisterTabFragment registerFragment0;
+    public RegisterTabFragment registerFragment1;
+    public RegisterTabFragment registerFragment2;
     // 已保存登陆账号
     public SavedAccountFragment savedAccountFragment;
     public RegisterFragment registerFragment;
@@ -91,17 +91,17 @@ public class LoginActivity extends BaseTitleActivity<LoginPresenter> implements 
         FragmentManager manager = getSupportFragmentManager();
         if (manager.findFragmentByTag("8") != null) {
             accountFragment = (AccountLoginFragment) manager.findFragmentByTag("8");
-            registerFragment0 = (RegisterFragment2) manager.findFragmentByTag("9");
-            registerFragment2 = (RegisterFragment2) manager.findFragmentByTag("16");
-            registerFragment1 = (RegisterFragment2) manager.findFragmentByTag("17");
+            registerFragment0 = (RegisterTabFragment) manager.findFragmentByTag("9");
+            registerFragment2 = (RegisterTabFragment) manager.findFragmentByTag("16");
+            registerFragment1 = (RegisterTabFragment) manager.findFragmentByTag("17");
             savedAccountFragment = (SavedAccountFragment) manager.findFragmentByTag("18");
             registerFragment = (RegisterFragment) manager.findFragmentByTag("19");
             return;
         }
         accountFragment = AccountLoginFragment.newInstance();
-        registerFragment0 = RegisterFragment2.newInstance(0);
-        registerFragment2 = RegisterFragment2.newInstance(2);
-        registerFragment1 = RegisterFragment2.newInstance(1);
+        registerFragment0 = RegisterTabFragment.newInstance(0);
+        registerFragment2 = RegisterTabFragment.newInstance(2);
+        registerFragment1 = RegisterTabFragment.newInstance(1);
         savedAccountFragment = SavedAccountFragment.newInstance();
         registerFragment = RegisterFragment.newInstance();
 

@@ -16,7 +16,7 @@ import sdk.pay.core.PayState;
 import app.account.UserSession;
 import app.sdk.core.common.util.ActivityUtil;
 import app.sdk.core.common.util.Res;
-import app.presenter.UserInfoChangePresenter2;
+import app.presenter.PersonalCenterPresenter;
 
 import com.bumptech.glide.Glide;
 import com.caltalia.framework.utils.BroadcastUtil;
@@ -32,7 +32,7 @@ import java.math.BigDecimal;
  * Personal center screen: shows the logged-in user's avatar, balances, phone binding, VIP level
  * and customer service contacts, and routes each row tap to its target screen.
  */
-public class PersonalCenterActivity extends BaseTitleActivity<UserInfoChangePresenter2> implements UserInfoChangePresenter2.UserInfoChangeView, View.OnClickListener {
+public class PersonalCenterActivity extends BaseTitleActivity<PersonalCenterPresenter> implements PersonalCenterPresenter.UserInfoChangeView, View.OnClickListener {
 
     public RoundedImageView avatarView;
     public View loadingAnchor;
@@ -104,8 +104,8 @@ public class PersonalCenterActivity extends BaseTitleActivity<UserInfoChangePres
     }
 
     @Override
-    public UserInfoChangePresenter2 initPresenter() {
-        return new UserInfoChangePresenter2(this);
+    public PersonalCenterPresenter initPresenter() {
+        return new PersonalCenterPresenter(this);
     }
 
     /**

@@ -14,7 +14,7 @@ import app.sdk.helper.ViewActionHelper;
 import app.account.UserSession;
 import app.sdk.core.common.util.ActivityUtil;
 import app.sdk.core.common.util.Res;
-import app.presenter.LoginPresenter2;
+import app.presenter.SmsLoginPresenter;
 import app.presenter.SmsCodePresenter;
 
 import com.caltalia.framework.utils.BroadcastUtil;
@@ -24,9 +24,9 @@ import com.caltalia.sdk.common.user.UserInfo;
 
 /**
  * Re-binds the account to a new phone: an SMS code can be sent to the old number and to the new
- * one, and the form is then submitted through LoginPresenter2.
+ * one, and the form is then submitted through SmsLoginPresenter.
  */
-public class ReBindPhoneFullActivity extends BaseTitleActivity<LoginPresenter2> implements View.OnClickListener, LoginPresenter2.LoginView {
+public class ReBindPhoneFullActivity extends BaseTitleActivity<SmsLoginPresenter> implements View.OnClickListener, SmsLoginPresenter.LoginView {
     public UserInfo currentUser;
     public TextView oldSendCodeButton;
     public TextView newSendCodeButton;
@@ -78,8 +78,8 @@ public class ReBindPhoneFullActivity extends BaseTitleActivity<LoginPresenter2> 
     }
 
     @Override
-    public LoginPresenter2 initPresenter() {
-        return new LoginPresenter2(this);
+    public SmsLoginPresenter initPresenter() {
+        return new SmsLoginPresenter(this);
     }
 
     /**

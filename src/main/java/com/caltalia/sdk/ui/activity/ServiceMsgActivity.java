@@ -5,7 +5,7 @@ import android.view.View;
 import app.sdk.helper.JumpHelper;
 import app.sdk.core.common.util.Res;
 import app.presenter.MessageListPresenter;
-import app.adapter.MessageAdapter2;
+import app.adapter.ServiceMessageAdapter;
 
 import com.caltalia.framework.base.BaseRecyclerAdapter;
 import com.caltalia.sdk.common.base.BaseListActivity;
@@ -36,7 +36,7 @@ public class ServiceMsgActivity extends BaseListActivity<MessageListPresenter, M
 
     @Override
     public BaseRecyclerAdapter createAdapter() {
-        return new MessageAdapter2(new View.OnClickListener() {
+        return new ServiceMessageAdapter(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final JumpInfo item = (JumpInfo) v.getTag();

@@ -14,7 +14,7 @@ import android.view.View;
 
 import app.account.UserSession;
 import app.login.register.RegisterFragment;
-import app.login.register.RegisterFragment2;
+import app.login.register.RegisterTabFragment;
 import app.storage.AccountManager;
 import app.storage.Initializer;
 
@@ -67,7 +67,7 @@ public class RegisterJobTest {
         LoginActivity login = openLogin();
         click(login.accountFragment.registerLink);
         assertEquals(9, login.currentScreen);
-        RegisterFragment2 form = login.registerFragment0;
+        RegisterTabFragment form = login.registerFragment0;
         form.accountInput.setText(PHONE);
         form.sendCodeButton.performClick();
         Flow.waitFor("the code sent", () -> "59s".equals(form.sendCodeButton.getText().toString()));
@@ -104,7 +104,7 @@ public class RegisterJobTest {
         click(login.accountFragment.registerLink);
         click(login.registerFragment0.tab1View);
         assertEquals(16, login.currentScreen);
-        RegisterFragment2 form = login.registerFragment2;
+        RegisterTabFragment form = login.registerFragment2;
         Flow.waitFor("the generated account", () -> form.accountInput.getText().length() > 0);
         assertEquals(1, server.received(120).size());
         String name = form.accountInput.getText().toString();
@@ -145,7 +145,7 @@ public class RegisterJobTest {
         assertEquals(9, login.currentScreen);
         click(login.registerFragment0.tab2View);
         assertEquals("no second real-name screen", 17, login.currentScreen);
-        RegisterFragment2 form = login.registerFragment1;
+        RegisterTabFragment form = login.registerFragment1;
         form.accountInput.setText("newplayer1");
         form.passwordInput.setText("pass1234");
         form.agreementCheck.performClick();

@@ -10,7 +10,7 @@ import com.caltalia.sdk.common.user.UserInfo;
 /**
  * Runs the SMS login on the worker thread and reports every stage to the view on the UI thread.
  */
-public class LoginPresenter2 extends BaseWorkerPresenter<LoginPresenter2.LoginView> {
+public class SmsLoginPresenter extends BaseWorkerPresenter<SmsLoginPresenter.LoginView> {
 
     /**
      * Set by login just before message 16 is queued; a second login before the worker runs
@@ -19,7 +19,7 @@ public class LoginPresenter2 extends BaseWorkerPresenter<LoginPresenter2.LoginVi
     public String username;
     public String password;
 
-    public LoginPresenter2(LoginView view) {
+    public SmsLoginPresenter(LoginView view) {
         super(view);
     }
 

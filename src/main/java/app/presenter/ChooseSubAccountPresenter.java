@@ -9,9 +9,9 @@ import com.caltalia.framework.base.BaseWorkerPresenter;
 import com.caltalia.framework.utils.ToastUtil;
 import com.caltalia.sdk.common.entity.SubAccountInfo;
 
-public class SubAccountPresenter2 extends BaseWorkerPresenter<SubAccountPresenter2.SubAccountView> {
+public class ChooseSubAccountPresenter extends BaseWorkerPresenter<ChooseSubAccountPresenter.SubAccountView> {
 
-    public SubAccountPresenter2(SubAccountView view) {
+    public ChooseSubAccountPresenter(SubAccountView view) {
         super(view);
     }
 

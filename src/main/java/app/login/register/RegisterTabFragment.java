@@ -37,7 +37,7 @@ import com.caltalia.framework.utils.ImageUtil;
 import com.caltalia.framework.utils.ToastUtil;
 import com.caltalia.sdk.ui.activity.LoginActivity;
 
-public class RegisterFragment2 extends BaseMvpFragment<DataLoadPresenter> implements View.OnClickListener, SmsCodePresenter.SmsCodeView, DataLoadPresenter.DataLoadView {
+public class RegisterTabFragment extends BaseMvpFragment<DataLoadPresenter> implements View.OnClickListener, SmsCodePresenter.SmsCodeView, DataLoadPresenter.DataLoadView {
    public ViewActionHelper loadingHelper;
    public ProgressDialog progressDialog;
    public SmsCodePresenter smsPresenter;
@@ -72,7 +72,7 @@ public class RegisterFragment2 extends BaseMvpFragment<DataLoadPresenter> implem
    public final TextWatcher accountWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence text, int start, int before, int count) {
-         RegisterFragment2.this.clearAccountButton.setVisibility(TextUtils.isEmpty(text)?8:0);
+         RegisterTabFragment.this.clearAccountButton.setVisibility(TextUtils.isEmpty(text)?8:0);
       }
 
       @Override
@@ -86,7 +86,7 @@ public class RegisterFragment2 extends BaseMvpFragment<DataLoadPresenter> implem
    public final TextWatcher passwordWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence text, int start, int before, int count) {
-         RegisterFragment2.this.clearPasswordButton.setVisibility(TextUtils.isEmpty(text)?8:0);
+         RegisterTabFragment.this.clearPasswordButton.setVisibility(TextUtils.isEmpty(text)?8:0);
       }
 
       @Override
@@ -102,8 +102,8 @@ public class RegisterFragment2 extends BaseMvpFragment<DataLoadPresenter> implem
     * The type is read back in onCreate under the same key string, so both spellings must stay
     * identical.
     */
-   public static RegisterFragment2 newInstance(int type) {
-      RegisterFragment2 fragment = new RegisterFragment2();
+   public static RegisterTabFragment newInstance(int type) {
+      RegisterTabFragment fragment = new RegisterTabFragment();
       Bundle arguments = new Bundle();
       arguments.putInt("bundle_key_reqister_type", type);
       fragment.setArguments(arguments);
@@ -130,7 +130,7 @@ public class RegisterFragment2 extends BaseMvpFragment<DataLoadPresenter> implem
          @Override
          public void onFocusChange(View view, boolean hasFocus) {
             if(!hasFocus) {
-               RegisterFragment2.this.clearAccountButton.setVisibility(8);
+               RegisterTabFragment.this.clearAccountButton.setVisibility(8);
             }
 
          }
@@ -141,9 +141,9 @@ public class RegisterFragment2 extends BaseMvpFragment<DataLoadPresenter> implem
             // When focus leaves the password field, its clear button is hidden, and so is the
             // toggle unless the type is 2.
             if(!hasFocus) {
-               RegisterFragment2.this.clearPasswordButton.setVisibility(8);
-               if(RegisterFragment2.this.registerType != 2) {
-                  RegisterFragment2.this.passwordToggle.setVisibility(8);
+               RegisterTabFragment.this.clearPasswordButton.setVisibility(8);
+               if(RegisterTabFragment.this.registerType != 2) {
+                  RegisterTabFragment.this.passwordToggle.setVisibility(8);
                }
             }
 
@@ -155,8 +155,8 @@ public class RegisterFragment2 extends BaseMvpFragment<DataLoadPresenter> implem
             // Action 0 is ACTION_DOWN. Returning false lets the EditText still handle the touch
             // for focus and cursor placement.
             if(event.getAction() == 0) {
-               RegisterFragment2.this.accountInput.setCursorVisible(true);
-               RegisterFragment2.this.clearAccountButton.setVisibility(TextUtils.isEmpty(RegisterFragment2.this.accountInput.getText())?8:0);
+               RegisterTabFragment.this.accountInput.setCursorVisible(true);
+               RegisterTabFragment.this.clearAccountButton.setVisibility(TextUtils.isEmpty(RegisterTabFragment.this.accountInput.getText())?8:0);
             }
 
             return false;
@@ -166,10 +166,10 @@ public class RegisterFragment2 extends BaseMvpFragment<DataLoadPresenter> implem
          @Override
          public boolean onTouch(View view, MotionEvent event) {
             if(event.getAction() == 0) {
-               RegisterFragment2.this.passwordInput.setCursorVisible(true);
-               RegisterFragment2.this.clearPasswordButton.setVisibility(TextUtils.isEmpty(RegisterFragment2.this.passwordInput.getText())?8:0);
-               if(RegisterFragment2.this.registerType != 2) {
-                  RegisterFragment2.this.passwordToggle.setVisibility(0);
+               RegisterTabFragment.this.passwordInput.setCursorVisible(true);
+               RegisterTabFragment.this.clearPasswordButton.setVisibility(TextUtils.isEmpty(RegisterTabFragment.this.passwordInput.getText())?8:0);
+               if(RegisterTabFragment.this.registerType != 2) {
+                  RegisterTabFragment.this.passwordToggle.setVisibility(0);
                }
             }
 
@@ -183,10 +183,10 @@ public class RegisterFragment2 extends BaseMvpFragment<DataLoadPresenter> implem
             // cursor and buttons because focus moves there, and returning false keeps the default
             // focus move.
             if(actionId == 5) {
-               RegisterFragment2.this.passwordInput.setCursorVisible(true);
-               RegisterFragment2.this.clearPasswordButton.setVisibility(TextUtils.isEmpty(RegisterFragment2.this.passwordInput.getText())?8:0);
-               if(RegisterFragment2.this.registerType != 2) {
-                  RegisterFragment2.this.passwordToggle.setVisibility(0);
+               RegisterTabFragment.this.passwordInput.setCursorVisible(true);
+               RegisterTabFragment.this.clearPasswordButton.setVisibility(TextUtils.isEmpty(RegisterTabFragment.this.passwordInput.getText())?8:0);
+               if(RegisterTabFragment.this.registerType != 2) {
+                  RegisterTabFragment.this.passwordToggle.setVisibility(0);
                }
             }
 
@@ -199,10 +199,10 @@ public class RegisterFragment2 extends BaseMvpFragment<DataLoadPresenter> implem
             // Action 6 is IME_ACTION_DONE. Returning false lets the keyboard perform its default
             // close.
             if(actionId == 6) {
-               RegisterFragment2.this.passwordInput.setCursorVisible(true);
-               RegisterFragment2.this.clearPasswordButton.setVisibility(TextUtils.isEmpty(RegisterFragment2.this.passwordInput.getText())?8:0);
-               if(RegisterFragment2.this.registerType != 2) {
-                  RegisterFragment2.this.passwordToggle.setVisibility(0);
+               RegisterTabFragment.this.passwordInput.setCursorVisible(true);
+               RegisterTabFragment.this.clearPasswordButton.setVisibility(TextUtils.isEmpty(RegisterTabFragment.this.passwordInput.getText())?8:0);
+               if(RegisterTabFragment.this.registerType != 2) {
+                  RegisterTabFragment.this.passwordToggle.setVisibility(0);
                }
             }
 
@@ -622,7 +622,7 @@ public class RegisterFragment2 extends BaseMvpFragment<DataLoadPresenter> implem
       this.loadingHelper.showActionButton(this.getString(Res.StringRes.retry), new View.OnClickListener() {
          @Override
          public void onClick(View view) {
-            RegisterFragment2.this.mPresenter.loadData();
+            RegisterTabFragment.this.mPresenter.loadData();
          }
       });
    }

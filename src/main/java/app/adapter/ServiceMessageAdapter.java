@@ -20,11 +20,11 @@ import app.sdk.core.common.util.Res;
  * Message list that renders content as HTML and shows a jump button only when the message carries
  * jump info.
  */
-public class MessageAdapter2 extends BaseRecyclerAdapter<MessageInfo, MessageAdapter2.MessageHolder> {
+public class ServiceMessageAdapter extends BaseRecyclerAdapter<MessageInfo, ServiceMessageAdapter.MessageHolder> {
 
     public final View.OnClickListener linkClickListener;
 
-    public MessageAdapter2(View.OnClickListener linkClickListener) {
+    public ServiceMessageAdapter(View.OnClickListener linkClickListener) {
         this.linkClickListener = linkClickListener;
     }
 

@@ -17,8 +17,8 @@ import java.util.ArrayList;
  * Presenter that listens for user-info change broadcasts and can request the user info with
  * sharing enabled.
  */
-public class UserInfoChangePresenter2 extends BaseWorkerPresenter<UserInfoChangePresenter2.UserInfoChangeView> {
-    public UserInfoChangePresenter2(UserInfoChangeView view) {
+public class PersonalCenterPresenter extends BaseWorkerPresenter<PersonalCenterPresenter.UserInfoChangeView> {
+    public PersonalCenterPresenter(UserInfoChangeView view) {
         super(view);
     }
 

@@ -83,7 +83,7 @@ public class BaseDialog extends Dialog {
         this.secondaryButton=(Button)findViewById(Res.Id.dialogSecondaryButton);
         this.primaryButton =(Button)findViewById(Res.Id.dialogPrimaryButton);
 
-        this.buttonsContainer=(View)findViewById(Res.Id.dialogButtonsContainer);
+        this.buttonsContainer=findViewById(Res.Id.dialogButtonsContainer);
         this.buttonLayout=(LinearLayout)findViewById(Res.Id.dialogButtonLayout);
 
         LinearLayout contentLayout=(LinearLayout)findViewById(Res.Id.dialogContentLayout);

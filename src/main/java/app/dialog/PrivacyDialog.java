@@ -8,6 +8,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Process;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -159,13 +160,12 @@ public class PrivacyDialog extends Dialog {
             // Portrait uses 80% of the screen width and landscape 50%. On a 1080px-wide portrait
             // screen that gives 864px.
             if (dm.widthPixels < dm.heightPixels) {
-                params.width = (int) ((double) dm.widthPixels * 0.8);
+                params.width = (int) (dm.widthPixels * 0.8);
             } else {
-                params.width = (int) ((double) dm.widthPixels * 0.5);
+                params.width = (int) (dm.widthPixels * 0.5);
             }
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            // 17 is Gravity.CENTER.
-            params.gravity = 17;
+            params.gravity = Gravity.CENTER;
             window.setAttributes(params);
         }
     }

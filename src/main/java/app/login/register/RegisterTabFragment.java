@@ -7,12 +7,14 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -67,12 +69,12 @@ public class RegisterTabFragment extends BaseMvpFragment<DataLoadPresenter> impl
    public int registerType = 0;
    public LoginActivity loginActivity;
    /**
-    * The clear button is shown (0) only while the field has text, and is GONE (8) otherwise.
+    * The clear button is shown only while the field has text, and is GONE otherwise.
     */
    public final TextWatcher accountWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence text, int start, int before, int count) {
-         RegisterTabFragment.this.clearAccountButton.setVisibility(TextUtils.isEmpty(text)?8:0);
+         RegisterTabFragment.this.clearAccountButton.setVisibility(TextUtils.isEmpty(text)?View.GONE:View.VISIBLE);
       }
 
       @Override
@@ -86,7 +88,7 @@ public class RegisterTabFragment extends BaseMvpFragment<DataLoadPresenter> impl
    public final TextWatcher passwordWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence text, int start, int before, int count) {
-         RegisterTabFragment.this.clearPasswordButton.setVisibility(TextUtils.isEmpty(text)?8:0);
+         RegisterTabFragment.this.clearPasswordButton.setVisibility(TextUtils.isEmpty(text)?View.GONE:View.VISIBLE);
       }
 
       @Override
@@ -111,18 +113,18 @@ public class RegisterTabFragment extends BaseMvpFragment<DataLoadPresenter> impl
    }
 
    /**
-    * Clear buttons start as GONE (8), and cursors stay hidden until the first touch. For types
+    * Clear buttons start as GONE, and cursors stay hidden until the first touch. For types
     * other than 2 the password starts hidden and the toggle only shows while the password field is
     * in use. Type 2 keeps its toggle state as set in onViewCreated.
     */
    public final void initListeners() {
-      this.clearAccountButton.setVisibility(8);
-      this.clearPasswordButton.setVisibility(8);
+      this.clearAccountButton.setVisibility(View.GONE);
+      this.clearPasswordButton.setVisibility(View.GONE);
       this.accountInput.setCursorVisible(false);
       this.passwordInput.setCursorVisible(false);
       if(this.registerType != 2) {
-         this.passwordToggle.setVisibility(8);
-         this.passwordInput.setInputType(129);
+         this.passwordToggle.setVisibility(View.GONE);
+         this.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
          this.passwordToggle.setImageResource(Res.DrawableRes.ic_password_hidden);
       }
 
@@ -130,7 +132,7 @@ public class RegisterTabFragment extends BaseMvpFragment<DataLoadPresenter> impl
          @Override
          public void onFocusChange(View view, boolean hasFocus) {
             if(!hasFocus) {
-               RegisterTabFragment.this.clearAccountButton.setVisibility(8);
+               RegisterTabFragment.this.clearAccountButton.setVisibility(View.GONE);
             }
 
          }
@@ -141,9 +143,9 @@ public class RegisterTabFragment extends BaseMvpFragment<DataLoadPresenter> impl
             // When focus leaves the password field, its clear button is hidden, and so is the
             // toggle unless the type is 2.
             if(!hasFocus) {
-               RegisterTabFragment.this.clearPasswordButton.setVisibility(8);
+               RegisterTabFragment.this.clearPasswordButton.setVisibility(View.GONE);
                if(RegisterTabFragment.this.registerType != 2) {
-                  RegisterTabFragment.this.passwordToggle.setVisibility(8);
+                  RegisterTabFragment.this.passwordToggle.setVisibility(View.GONE);
                }
             }
 
@@ -152,11 +154,11 @@ public class RegisterTabFragment extends BaseMvpFragment<DataLoadPresenter> impl
       this.accountInput.setOnTouchListener(new View.OnTouchListener() {
          @Override
          public boolean onTouch(View view, MotionEvent event) {
-            // Action 0 is ACTION_DOWN. Returning false lets the EditText still handle the touch
-            // for focus and cursor placement.
-            if(event.getAction() == 0) {
+            // Returning false lets the EditText still handle the touch for focus and cursor
+            // placement.
+            if(event.getAction() == MotionEvent.ACTION_DOWN) {
                RegisterTabFragment.this.accountInput.setCursorVisible(true);
-               RegisterTabFragment.this.clearAccountButton.setVisibility(TextUtils.isEmpty(RegisterTabFragment.this.accountInput.getText())?8:0);
+               RegisterTabFragment.this.clearAccountButton.setVisibility(TextUtils.isEmpty(RegisterTabFragment.this.accountInput.getText())?View.GONE:View.VISIBLE);
             }
 
             return false;
@@ -165,11 +167,11 @@ public class RegisterTabFragment extends BaseMvpFragment<DataLoadPresenter> impl
       this.passwordInput.setOnTouchListener(new View.OnTouchListener() {
          @Override
          public boolean onTouch(View view, MotionEvent event) {
-            if(event.getAction() == 0) {
+            if(event.getAction() == MotionEvent.ACTION_DOWN) {
                RegisterTabFragment.this.passwordInput.setCursorVisible(true);
-               RegisterTabFragment.this.clearPasswordButton.setVisibility(TextUtils.isEmpty(RegisterTabFragment.this.passwordInput.getText())?8:0);
+               RegisterTabFragment.this.clearPasswordButton.setVisibility(TextUtils.isEmpty(RegisterTabFragment.this.passwordInput.getText())?View.GONE:View.VISIBLE);
                if(RegisterTabFragment.this.registerType != 2) {
-                  RegisterTabFragment.this.passwordToggle.setVisibility(0);
+                  RegisterTabFragment.this.passwordToggle.setVisibility(View.VISIBLE);
                }
             }
 
@@ -179,14 +181,13 @@ public class RegisterTabFragment extends BaseMvpFragment<DataLoadPresenter> impl
       this.accountInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
          @Override
          public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-            // Action 5 is IME_ACTION_NEXT on the account field. It prepares the password field's
-            // cursor and buttons because focus moves there, and returning false keeps the default
-            // focus move.
-            if(actionId == 5) {
+            // NEXT on the account field prepares the password field's cursor and buttons because
+            // focus moves there, and returning false keeps the default focus move.
+            if(actionId == EditorInfo.IME_ACTION_NEXT) {
                RegisterTabFragment.this.passwordInput.setCursorVisible(true);
-               RegisterTabFragment.this.clearPasswordButton.setVisibility(TextUtils.isEmpty(RegisterTabFragment.this.passwordInput.getText())?8:0);
+               RegisterTabFragment.this.clearPasswordButton.setVisibility(TextUtils.isEmpty(RegisterTabFragment.this.passwordInput.getText())?View.GONE:View.VISIBLE);
                if(RegisterTabFragment.this.registerType != 2) {
-                  RegisterTabFragment.this.passwordToggle.setVisibility(0);
+                  RegisterTabFragment.this.passwordToggle.setVisibility(View.VISIBLE);
                }
             }
 
@@ -196,13 +197,12 @@ public class RegisterTabFragment extends BaseMvpFragment<DataLoadPresenter> impl
       this.passwordInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
          @Override
          public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-            // Action 6 is IME_ACTION_DONE. Returning false lets the keyboard perform its default
-            // close.
-            if(actionId == 6) {
+            // Returning false lets the keyboard perform its default close.
+            if(actionId == EditorInfo.IME_ACTION_DONE) {
                RegisterTabFragment.this.passwordInput.setCursorVisible(true);
-               RegisterTabFragment.this.clearPasswordButton.setVisibility(TextUtils.isEmpty(RegisterTabFragment.this.passwordInput.getText())?8:0);
+               RegisterTabFragment.this.clearPasswordButton.setVisibility(TextUtils.isEmpty(RegisterTabFragment.this.passwordInput.getText())?View.GONE:View.VISIBLE);
                if(RegisterTabFragment.this.registerType != 2) {
-                  RegisterTabFragment.this.passwordToggle.setVisibility(0);
+                  RegisterTabFragment.this.passwordToggle.setVisibility(View.VISIBLE);
                }
             }
 
@@ -298,13 +298,13 @@ public class RegisterTabFragment extends BaseMvpFragment<DataLoadPresenter> impl
          this.loginActivity.getPresenter().bind(this.registerType, account, password, code);
          this.hideSoftInput(this.getActivity());
       } else if(view == this.passwordToggle) {
-         // 144 is a visible-password text input and 129 is a hidden password. Any other current
-         // type falls into the else branch and becomes visible.
-         if(this.passwordInput.getInputType() == 144) {
-            this.passwordInput.setInputType(129);
+         // Any input type other than the visible password falls into the else branch and becomes
+         // visible.
+         if(this.passwordInput.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+            this.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             this.passwordToggle.setImageResource(Res.DrawableRes.ic_password_hidden);
          } else {
-            this.passwordInput.setInputType(144);
+            this.passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             this.passwordToggle.setImageResource(Res.DrawableRes.ic_password_visible);
          }
 
@@ -427,9 +427,9 @@ public class RegisterTabFragment extends BaseMvpFragment<DataLoadPresenter> impl
       this.passwordToggle = (ImageButton)view.findViewById(Res.Id.password_toggle);
       int visibility;
       if(this.registerType == 2) {
-         visibility = 8;
+         visibility = View.GONE;
       } else {
-         visibility = 0;
+         visibility = View.VISIBLE;
       }
 
       this.passwordToggle.setVisibility(visibility);
@@ -466,7 +466,7 @@ public class RegisterTabFragment extends BaseMvpFragment<DataLoadPresenter> impl
       this.initListeners();
       // This repeats the hidden-password input type after initListeners for every type except 2.
       if(this.registerType != 2) {
-         this.passwordInput.setInputType(129);
+         this.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
       }
 
       int resId;
@@ -478,9 +478,9 @@ public class RegisterTabFragment extends BaseMvpFragment<DataLoadPresenter> impl
 
       this.headerImage.setImageResource(resId);
       if(this.registerType == 0) {
-         visibility = 0;
+         visibility = View.VISIBLE;
       } else {
-         visibility = 8;
+         visibility = View.GONE;
       }
 
       this.codeRow.setVisibility(visibility);
@@ -533,14 +533,14 @@ public class RegisterTabFragment extends BaseMvpFragment<DataLoadPresenter> impl
       }
 
       this.title2.setText(resId);
-      // The tab2 title is GONE for type 0, VISIBLE for type 2 and INVISIBLE (4) for type 1.
+      // The tab2 title is GONE for type 0, VISIBLE for type 2 and INVISIBLE for type 1.
       // INVISIBLE keeps its layout space.
       if(this.registerType == 0) {
-         visibility = 8;
+         visibility = View.GONE;
       } else if(this.registerType == 2) {
-         visibility = 0;
+         visibility = View.VISIBLE;
       } else {
-         visibility = 4;
+         visibility = View.INVISIBLE;
       }
 
       this.tab2Title.setVisibility(visibility);
@@ -557,9 +557,9 @@ public class RegisterTabFragment extends BaseMvpFragment<DataLoadPresenter> impl
       // INVISIBLE, keeping their space, and also when the value is null.
       boolean accountRegisterEnabled = "1".equals(ConfigStore.getInstance().getAccountRegister());
       if(accountRegisterEnabled) {
-         visibility = 0;
+         visibility = View.VISIBLE;
       } else {
-         visibility = 4;
+         visibility = View.INVISIBLE;
       }
 
       tabContainer.setVisibility(visibility);

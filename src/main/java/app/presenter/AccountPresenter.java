@@ -14,9 +14,9 @@ import com.caltalia.framework.base.BaseWorkerPresenter;
  */
 public class AccountPresenter extends BaseWorkerPresenter<AccountPresenter.AccountView> {
     public String username;
-    public String password;
     public String token;
-    public String captcha;
+    public String name;
+    public String idCard;
 
     public AccountPresenter(AccountView view) {
         super(view);
@@ -36,13 +36,13 @@ public class AccountPresenter extends BaseWorkerPresenter<AccountPresenter.Accou
 
                 // Runs on the background thread and reads the fields set by submit, so a second
                 // submit before this runs replaces the values used.
-                RealNameRequest request = new RealNameRequest().verifyRealName(username, password, token, captcha);
+                RealNameRequest request = new RealNameRequest().verifyRealName(username, token, name, idCard);
 
                 if (request.isSuccess()) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mView.showResult(token, captcha);
+                            mView.showResult(name, idCard);
                         }
                     });
                 } else {
@@ -61,21 +61,20 @@ public class AccountPresenter extends BaseWorkerPresenter<AccountPresenter.Accou
      * Stores the inputs in fields because the background message carries only the code 16, not the
      * values.
      */
-    public void submit(String username, String password, String token, String captcha) {
+    public void submit(String username, String token, String name, String idCard) {
         this.username = username;
-        this.password = password;
         this.token = token;
-        this.captcha = captcha;
+        this.name = name;
+        this.idCard = idCard;
 
         sendEmptyBackgroundMessage(16);
     }
 
-    public void queryStatus(final String name, final String idcard) {
+    public void queryStatus(final String username, final String token) {
         TaskRunner.execute(new TaskRunner.Task<RealNameRequest2>() {
             @Override
             public RealNameRequest2 run() {
-                RealNameRequest2 request2 = new RealNameRequest2().requestRealName(name, idcard);
-                return request2;
+                return new RealNameRequest2().requestRealName(username, token);
             }
         }, new TaskRunner.ResultCallback<RealNameRequest2>() {
             @Override
@@ -94,7 +93,7 @@ public class AccountPresenter extends BaseWorkerPresenter<AccountPresenter.Accou
 
         void showError(String error);
 
-        void showResult(String token, String captcha);
+        void showResult(String name, String idCard);
 
         void showStatus(String real_name, String card_no);
     }

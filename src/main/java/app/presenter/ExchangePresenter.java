@@ -7,14 +7,13 @@ import app.api.request.RealNameRequest;
 import com.caltalia.framework.base.BaseWorkerPresenter;
 
 /**
- * Presenter that submits an order through the real-name request and reports the result with type
- * and order id.
+ * Presenter that submits a real-name verification and reports the result with its type and tip.
  */
 public class ExchangePresenter extends BaseWorkerPresenter<ExchangePresenter.ExchangeView> {
     public String username;
-    public String password;
-    public String deviceId;
-    public String channel;
+    public String token;
+    public String name;
+    public String idCard;
 
     public ExchangePresenter(ExchangeView view) {
         super(view);
@@ -33,15 +32,15 @@ public class ExchangePresenter extends BaseWorkerPresenter<ExchangePresenter.Exc
                     }
                 });
 
-                // deviceId and channel fill the last two arguments of the verify call and are also
+                // name and idCard fill the last two arguments of the verify call and are also
                 // echoed back to the view on success.
-                final RealNameRequest request = new RealNameRequest().verifyRealName(username, password, deviceId, channel);
+                final RealNameRequest request = new RealNameRequest().verifyRealName(username, token, name, idCard);
 
                 if (request.isSuccess()) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mView.showResult(deviceId, channel, request.getType(), request.getTip());
+                            mView.showResult(name, idCard, request.getType(), request.getTip());
                         }
                     });
                 } else {
@@ -61,11 +60,11 @@ public class ExchangePresenter extends BaseWorkerPresenter<ExchangePresenter.Exc
      * Values go into fields because message 16 carries no data; calling again before the message
      * runs overwrites them.
      */
-    public void submitOrder(String username, String password, String deviceId, String channel) {
+    public void submitRealName(String username, String token, String name, String idCard) {
         this.username = username;
-        this.password = password;
-        this.deviceId = deviceId;
-        this.channel = channel;
+        this.token = token;
+        this.name = name;
+        this.idCard = idCard;
 
         sendEmptyBackgroundMessage(16);
     }
@@ -73,6 +72,6 @@ public class ExchangePresenter extends BaseWorkerPresenter<ExchangePresenter.Exc
     public interface ExchangeView {
         void showLoading();
         void showError(String error);
-        void showResult(String deviceId, String channel, int type, String orderId);
+        void showResult(String name, String idCard, int type, String tip);
     }
 }

@@ -68,7 +68,7 @@ public class OnlineControlIdentityActivity extends BaseDialogActivity<ExchangePr
             }
             String userName = userInfo.getUserName();
             String token = userInfo.getToken();
-            mPresenter.submitOrder(userName, token, name, idNumber);
+            mPresenter.submitRealName(userName, token, name, idNumber);
         }
     };
 

@@ -50,7 +50,7 @@ public class AddSubAccountDialog extends BaseDialog implements SubAccountPresent
                     ToastUtil.show("请输入小号名称");
                 }
                 else {
-                    AddSubAccountDialog.this.presenter.loadSubAccount(nameString);
+                    AddSubAccountDialog.this.presenter.addSubAccount(nameString);
                 }
             }
         });

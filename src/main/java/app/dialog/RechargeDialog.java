@@ -122,7 +122,7 @@ public class RechargeDialog extends BaseDialog implements View.OnClickListener, 
     }
 
     @Override
-    public void onRefreshed(int code, int refreshed, String orderNo, String message) {
+    public void onRefreshed(int code, int vcoinBalance, String remark, String message) {
         querying = false;
         if (code == 1) {
             showState(2);

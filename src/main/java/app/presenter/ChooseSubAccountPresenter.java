@@ -16,22 +16,22 @@ public class ChooseSubAccountPresenter extends BaseWorkerPresenter<ChooseSubAcco
     }
 
     /**
-     * Sends the verify code on a worker and shows the returned sub-account; any failure ends in
-     * showVerifyError.
+     * Sends the chosen sub-account's id on a worker and shows the returned sub-account; any failure
+     * ends in showChooseError.
      */
-    public void submitVerifyCode(final String verifyCode) {
+    public void chooseSubAccount(final String altId) {
         mView.showLoading();
         TaskRunner.execute(new TaskRunner.Task<SubAccountRequest2>() {
             @Override
             public SubAccountRequest2 run() {
-                return new SubAccountRequest2().requestSubAccount(verifyCode);
+                return new SubAccountRequest2().requestSubAccount(altId);
             }
         }, new TaskRunner.ResultCallback<SubAccountRequest2>() {
             @Override
             public void onResult(SubAccountRequest2 result) {
                 if (result == null || !result.isSuccess()) {
                     ToastUtil.show("" + (result == null ? null : result.getMessage()));
-                    mView.showVerifyError();
+                    mView.showChooseError();
                     return;
                 }
                 mView.showSubAccount(result.getSubAccount());
@@ -63,7 +63,7 @@ public class ChooseSubAccountPresenter extends BaseWorkerPresenter<ChooseSubAcco
     public interface SubAccountView {
         void showLoading();
         void showSubAccount(SubAccountInfo subAccount);
-        void showVerifyError();
+        void showChooseError();
         void onCheckPassed();
     }
 }

@@ -10,7 +10,7 @@ import com.caltalia.framework.base.BaseWorkerPresenter;
 import com.caltalia.sdk.common.entity.VoucherInfo;
 
 /**
- * Presenter for exchanging a code for a voucher and for refreshing the stored user info.
+ * Presenter for checking a payment's price with a coupon and for refreshing the stored user info.
  */
 public class CouponPresenter extends BaseWorkerPresenter<CouponPresenter.CouponView> {
     public CouponPresenter(CouponView view) {
@@ -20,14 +20,13 @@ public class CouponPresenter extends BaseWorkerPresenter<CouponPresenter.CouponV
     /**
      * showLoading is called directly, so this must run on the UI thread.
      */
-    public void exchange(final int type, final String qrCode, final String userId) {
+    public void exchange(final int money, final String currency, final String coupon) {
         mView.showLoading();
 
         TaskRunner.execute(new TaskRunner.Task<VoucherRequest>() {
             @Override
             public VoucherRequest run() {
-                VoucherRequest request = new VoucherRequest().requestVoucher(type, qrCode, userId);
-                return request;
+                return new VoucherRequest().requestVoucher(money, currency, coupon);
             }
         }, new TaskRunner.ResultCallback<VoucherRequest>() {
             @Override
@@ -46,14 +45,13 @@ public class CouponPresenter extends BaseWorkerPresenter<CouponPresenter.CouponV
         });
     }
 
-    public void loadVouchers() {
+    public void loadUserInfo() {
         TaskRunner.execute(new TaskRunner.Task<UserInfoRequest>() {
             @Override
             public UserInfoRequest run() {
-                // Passes false to the user-info request, whereas enableSharing in
+                // Passes false to the user-info request, whereas loadUserInfo in
                 // PersonalCenterPresenter passes true.
-                UserInfoRequest request = new UserInfoRequest().requestUserInfo(false);
-                return request;
+                return new UserInfoRequest().requestUserInfo(false);
             }
         }, new TaskRunner.ResultCallback<UserInfoRequest>() {
             @Override
@@ -71,7 +69,7 @@ public class CouponPresenter extends BaseWorkerPresenter<CouponPresenter.CouponV
         void showLoading();
         void showError(String error);
 
-        void showVouchers(Double goodOriginValue, Double goodDiscountValue, Double goodPaymentValue, Double goodIncentiveValue, VoucherInfo voucher);
+        void showVouchers(Double paidMoney, Double originalMoney, Double discountMoney, Double couponMoney, VoucherInfo voucher);
 
         void onLoaded();
     }

@@ -39,7 +39,7 @@ public class DataLoadPresenter extends BaseWorkerPresenter<DataLoadPresenter.Dat
 
     public interface DataLoadView {
         void showLoading();
-        void showResult(String title, String content);
+        void showResult(String account, String password);
         void showError(String message);
     }
 }

@@ -16,9 +16,9 @@ public class FaqPresenter extends BaseListPresenter<FaqPresenter.FaqView, FaqInf
     }
 
     @Override
-    public PageResult<FaqInfo> loadPage(int state, String pageTag) {
+    public PageResult<FaqInfo> loadPage(int page, String lastId) {
         FaqListRequest faqListRequest = new FaqListRequest()
-                .queryFaq(state, pageTag, getPageSize(), FaqListRequest.pageType);
+                .queryFaq(page, lastId, getPageSize(), FaqListRequest.pageType);
 
         // Returns null on failure, the same convention MessagePresenter uses.
         if (null != faqListRequest && faqListRequest.isSuccess()) {

@@ -157,8 +157,7 @@ public class LoginPresenter extends BaseWorkerPresenter<LoginPresenter.LoginView
         TaskRunner.execute(new TaskRunner.Task<PhonePasswordRequest>() {
             @Override
             public PhonePasswordRequest run() {
-                PhonePasswordRequest request = new PhonePasswordRequest().requestPhonePassword(phone, code, password);
-                return request;
+                return new PhonePasswordRequest().requestPhonePassword(phone, code, password);
             }
         }, new TaskRunner.ResultCallback<PhonePasswordRequest>() {
             @Override
@@ -175,7 +174,7 @@ public class LoginPresenter extends BaseWorkerPresenter<LoginPresenter.LoginView
         });
     }
 
-    public void bind(final int type, final String username, final String token, final String userid) {
+    public void bind(final int type, final String username, final String password, final String smsCode) {
         // Captured locally so the callback can tell whether resetRequestId or a later bind
         // replaced this request.
         final String requestId = lastRequestId = String.valueOf(System.currentTimeMillis());
@@ -184,8 +183,7 @@ public class LoginPresenter extends BaseWorkerPresenter<LoginPresenter.LoginView
         TaskRunner.execute(new TaskRunner.Task<LoginRequest>() {
             @Override
             public LoginRequest run() {
-                LoginRequest request = new LoginRequest().asRegister(type == 1).requestLogin(username, token, userid, deviceId, channel);
-                return request;
+                return new LoginRequest().asRegister(type == 1).requestLogin(username, password, smsCode, deviceId, channel);
             }
         }, new TaskRunner.ResultCallback<LoginRequest>() {
             @Override

@@ -27,16 +27,16 @@ public class MessagePresenter extends BaseListPresenter<MessagePresenter.Message
     }
 
     @Override
-    public PageResult<MessageInfo> loadPage(int state, String pageTag) {
+    public PageResult<MessageInfo> loadPage(int page, String lastId) {
         // on the first page, also reload the system message state
-        if (state == 1) {
+        if (page == 1) {
             // Runs on the background queue so the state request proceeds beside the page request
             // instead of after it.
             sendEmptyBackgroundMessage(17);
         }
 
         MessageRequest messageRequest = new MessageRequest()
-                .requestMessages(state, pageTag, getPageSize(), MessageRequest.messageCount);
+                .requestMessages(page, lastId, getPageSize(), MessageRequest.messageCount);
 
         // A failed request yields null, which the list base receives as the page result.
         if (null != messageRequest && messageRequest.isSuccess()) {
@@ -49,12 +49,12 @@ public class MessagePresenter extends BaseListPresenter<MessagePresenter.Message
     @Override
     public void handleBackgroundMessage(Message message) {
         super.handleBackgroundMessage(message);
-        // Message 17 is the one queued by loadMessages; the result is passed to the UI thread as
+        // Message 17 is the one queued by loadPage; the result is passed to the UI thread as
         // what 1.
         switch (message.what) {
             case 17:
-                long uid = AccountManager.getInstance().getSystemMsgLastTime();
-                SysMsgStateRequest sysMsgRequest = new SysMsgStateRequest().requestSysMsgState(uid);
+                long lastTime = AccountManager.getInstance().getSystemMsgLastTime();
+                SysMsgStateRequest sysMsgRequest = new SysMsgStateRequest().requestSysMsgState(lastTime);
                 if (sysMsgRequest.isSuccess()) {
                     Message uiMessage = obtainUiMessage();
                     uiMessage.what = 1;

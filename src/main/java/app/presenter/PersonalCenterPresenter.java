@@ -14,8 +14,8 @@ import com.caltalia.framework.utils.ToastUtil;
 import java.util.ArrayList;
 
 /**
- * Presenter that listens for user-info change broadcasts and can request the user info with
- * sharing enabled.
+ * Presenter that listens for user-info change broadcasts and can request the user info with the
+ * gift count.
  */
 public class PersonalCenterPresenter extends BaseWorkerPresenter<PersonalCenterPresenter.UserInfoChangeView> {
     public PersonalCenterPresenter(UserInfoChangeView view) {
@@ -40,16 +40,15 @@ public class PersonalCenterPresenter extends BaseWorkerPresenter<PersonalCenterP
         actions.add("com.caltalia.sdk.USER_INFO_CHANGED");
     }
 
-    public void enableSharing() {
+    public void loadUserInfo() {
         mView.showLoading();
 
         TaskRunner.execute(new TaskRunner.Task<UserInfoRequest>() {
             @Override
             public UserInfoRequest run() {
-                // Passes true to the request, unlike loadVouchers in CouponPresenter, which passes
+                // Passes true to the request, unlike loadUserInfo in CouponPresenter, which passes
                 // false.
-                UserInfoRequest request = new UserInfoRequest().requestUserInfo(true);
-                return request;
+                return new UserInfoRequest().requestUserInfo(true);
             }
         }, new TaskRunner.ResultCallback<UserInfoRequest>() {
             @Override
@@ -57,7 +56,7 @@ public class PersonalCenterPresenter extends BaseWorkerPresenter<PersonalCenterP
                 if (result.isSuccess() && result.getUserInfo() != null) {
                     UserSession.setUserInfo(result.getUserInfo());
                     // The stored user info is updated before the view is told the new count.
-                    mView.onSharingChanged(result.getGiftCount());
+                    mView.onUserInfoLoaded(result.getGiftCount());
                 } else {
                     ToastUtil.show(result.getMessage());
                     mView.showError();
@@ -69,7 +68,7 @@ public class PersonalCenterPresenter extends BaseWorkerPresenter<PersonalCenterP
     public interface UserInfoChangeView {
         void showLoading();
         void showError();
-        void onSharingChanged(int count);
+        void onUserInfoLoaded(int giftCount);
         void onUserInfoChanged();
     }
 }

@@ -22,8 +22,7 @@ public class RealNamePresenter extends BaseWorkerPresenter<RealNamePresenter.Rea
         TaskRunner.execute(new TaskRunner.Task<ConfigRequest>() {
             @Override
             public ConfigRequest run() {
-                ConfigRequest request = new ConfigRequest().requestConfig();
-                return request;
+                return new ConfigRequest().requestConfig();
             }
         }, new TaskRunner.ResultCallback<ConfigRequest>() {
             @Override

@@ -64,10 +64,10 @@ public class RebatePresenter extends BaseListPresenter<RebatePresenter.RebateVie
     }
 
     @Override
-    public PageResult<RebateInfo> loadPage(int pageNo, String tips) {
+    public PageResult<RebateInfo> loadPage(int pageNo, String lastId) {
         // loggedOut is set on every page load; a load that needs no login still keeps the flag
         // while the session is logged out, as a logout broadcast during the load left it.
-        RebateRequest2 response = new RebateRequest2().request(ApiUrls.getAppBaseUrl(), getRequestCode(), pageNo, tips, getPageSize());
+        RebateRequest2 response = new RebateRequest2().request(ApiUrls.getAppBaseUrl(), getRequestCode(), pageNo, lastId, getPageSize());
         this.loggedOut = response.isNeedLogin() || !UserSession.isLoggedIn();
         if (response.isSuccess()) {
             final String title = response.getTips();

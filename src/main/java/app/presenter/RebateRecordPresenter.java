@@ -15,10 +15,10 @@ public class RebateRecordPresenter extends BaseListPresenter<RebateRecordPresent
     }
 
     @Override
-    public PageResult<RebateRecordInfo> loadPage(int pageNo, String tips) {
+    public PageResult<RebateRecordInfo> loadPage(int pageNo, String lastId) {
         // Runs on the loader's worker thread, so tips are posted to the UI thread. A failed
         // request returns null to the base list loader.
-        RebateRecordRequest response = new RebateRecordRequest().request(ApiUrls.getAppBaseUrl(), getRequestCode(), pageNo, tips, getPageSize());
+        RebateRecordRequest response = new RebateRecordRequest().request(ApiUrls.getAppBaseUrl(), getRequestCode(), pageNo, lastId, getPageSize());
         if (response.isSuccess()) {
             final String title = response.getTips();
             // Tips are shown only when the parse produced them; an empty string still counts and

@@ -46,9 +46,9 @@ public class SessionPresenter extends BaseWorkerPresenter<SessionPresenter.Sessi
                     e.printStackTrace();
                 }
 
-                String token = (String) msg.obj;
+                String orderId = (String) msg.obj;
 
-                final OrderStatusRequest request = new OrderStatusRequest().requestOrderStatus(token);
+                final OrderStatusRequest request = new OrderStatusRequest().requestOrderStatus(orderId);
 
                 if (request.isSuccess()) {
                     UserInfo userInfo = request.getUserInfo();
@@ -87,16 +87,16 @@ public class SessionPresenter extends BaseWorkerPresenter<SessionPresenter.Sessi
         }
     }
 
-    public void refreshSession(String token) {
+    public void refreshSession(String orderId) {
         Message msg = obtainBackgroundMessage();
         msg.what = 16;
-        msg.obj = token == null ? "" : token;
+        msg.obj = orderId == null ? "" : orderId;
         msg.sendToTarget();
     }
 
     public interface SessionView {
         void onRefreshStart();
-        void onRefreshed(int vcoinBalance, int gcoinBalance, String remark, String failureMessage);
+        void onRefreshed(int state, int vcoinBalance, String remark, String message);
         void onRefreshError(String error);
         void onSessionExpired();
     }

@@ -16,8 +16,8 @@ public class SmsLoginPresenter extends BaseWorkerPresenter<SmsLoginPresenter.Log
      * Set by login just before message 16 is queued; a second login before the worker runs
      * overwrites the first credentials.
      */
-    public String username;
-    public String password;
+    public String phone;
+    public String smsCode;
 
     public SmsLoginPresenter(LoginView view) {
         super(view);
@@ -34,20 +34,18 @@ public class SmsLoginPresenter extends BaseWorkerPresenter<SmsLoginPresenter.Log
 
                     @Override
                     public void run() {
-                        LoginView view = mView;
-                        view.showLoading();
+                        mView.showLoading();
                     }
                 });
                 // Blocking network call; it must stay on the background handler, never the UI
                 // thread.
-                final SmsLoginRequest request = new SmsLoginRequest().requestSmsLogin(username, password);
+                final SmsLoginRequest request = new SmsLoginRequest().requestSmsLogin(phone, smsCode);
                 if (request.isSuccess()) {
                     runOnUiThread(new Runnable() {
 
                         @Override
                         public void run() {
-                            LoginView view = mView;
-                            view.onLoginSuccess(request.getUserInfo());
+                            mView.onLoginSuccess(request.getUserInfo());
                         }
                     });
                 } else {
@@ -55,8 +53,7 @@ public class SmsLoginPresenter extends BaseWorkerPresenter<SmsLoginPresenter.Log
 
                         @Override
                         public void run() {
-                            LoginView view = mView;
-                            view.onLoginFailure(request.getMessage());
+                            mView.onLoginFailure(request.getMessage());
                         }
                     });
                 }
@@ -64,9 +61,9 @@ public class SmsLoginPresenter extends BaseWorkerPresenter<SmsLoginPresenter.Log
         }
     }
 
-    public void login(String username, String password) {
-        this.username = username;
-        this.password = password;
+    public void login(String phone, String smsCode) {
+        this.phone = phone;
+        this.smsCode = smsCode;
         // The actual work happens in handleBackgroundMessage case 16.
         sendEmptyBackgroundMessage(16);
     }

@@ -17,13 +17,13 @@ public class SubAccountPresenter extends BaseWorkerPresenter<SubAccountPresenter
      * Shows loading first, then fetches on a TaskRunner task and delivers the result through the
      * callback.
      */
-    public void loadSubAccount(final String altId) {
+    public void addSubAccount(final String name) {
         mView.showLoading();
         TaskRunner.execute(new TaskRunner.Task<SubAccountRequest>() {
 
             @Override
             public SubAccountRequest run() {
-                return new SubAccountRequest().requestSubAccount(altId);
+                return new SubAccountRequest().requestSubAccount(name);
             }
         }, new TaskRunner.ResultCallback<SubAccountRequest>() {
 

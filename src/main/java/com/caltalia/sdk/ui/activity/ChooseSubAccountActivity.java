@@ -168,7 +168,7 @@ public class ChooseSubAccountActivity extends BaseTitleActivity<ChooseSubAccount
                 resetSelection();
                 // Only sub accounts with status 1 and a non-empty id can be submitted.
                 if (subAccountInfo.getStatus() == 1 && !TextUtils.isEmpty(subAccountInfo.getAltId())) {
-                    mPresenter.submitVerifyCode(subAccountInfo.getAltId());
+                    mPresenter.chooseSubAccount(subAccountInfo.getAltId());
                 }
             }
         });
@@ -242,7 +242,7 @@ public class ChooseSubAccountActivity extends BaseTitleActivity<ChooseSubAccount
                 // With 3 seconds the row shows 3, 2, 1, 0 and the code is submitted one tick after
                 // reaching 0, about 4 seconds after the start.
                 if (countdown <= 0) {
-                    mPresenter.submitVerifyCode(subAccountAdapter.getDataAtIndex(currentPosition).getAltId());
+                    mPresenter.chooseSubAccount(subAccountAdapter.getDataAtIndex(currentPosition).getAltId());
                     isCounting = false;;
                     subAccountAdapter.setCurrentPosition(-1);
                     subAccountAdapter.notifyDataSetChanged();
@@ -310,7 +310,7 @@ public class ChooseSubAccountActivity extends BaseTitleActivity<ChooseSubAccount
     }
 
     @Override
-    public void showVerifyError() {
+    public void showChooseError() {
         progressDialog.dismiss();
     }
 

@@ -456,7 +456,7 @@ public class PayActivity extends BaseTitleActivity<CouponPresenter> implements C
             initViews();
             // The first price query runs without a coupon; the vouchers load separately.
             requestPayment(null);/*初始化参数，刷新数据*/
-            mPresenter.loadVouchers();
+            mPresenter.loadUserInfo();
         }
     }
 

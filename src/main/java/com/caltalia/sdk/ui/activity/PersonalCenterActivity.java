@@ -179,7 +179,7 @@ public class PersonalCenterActivity extends BaseTitleActivity<PersonalCenterPres
      */
     public final void requestUserInfo() {
         if (UserSession.getUserInfo() != null) {
-            mPresenter.enableSharing();
+            mPresenter.loadUserInfo();
         }
     }
 
@@ -193,7 +193,7 @@ public class PersonalCenterActivity extends BaseTitleActivity<PersonalCenterPres
      * presenter callback, so it must be safe to repeat.
      */
     public final void updateUserInfo() {
-        // Cleared here; onSharingChanged fills it in after this method returns.
+        // Cleared here; onUserInfoLoaded fills it in after this method returns.
         unreadCount.setText("");
         Glide.with(this).load(UserSession.getUserSecret())
                 .asBitmap()
@@ -266,7 +266,7 @@ public class PersonalCenterActivity extends BaseTitleActivity<PersonalCenterPres
     }
 
     @Override
-    public void onSharingChanged(int shareNum) {
+    public void onUserInfoLoaded(int shareNum) {
         loadingView.dismiss();
         updateUserInfo();
         unreadCount.setText("" + shareNum);

@@ -28,11 +28,11 @@ public class FaqAdapter extends BaseRecyclerAdapter<FaqInfo, FaqAdapter.FaqViewH
             // The holder comes from the tag set in onBindViewHolder.
             FaqViewHolder holder = (FaqViewHolder) view.getTag();
             // The arrow image follows the answer's visibility.
-            if (holder.questionView.getVisibility() == View.VISIBLE) {
-                holder.questionView.setVisibility(View.GONE);
+            if (holder.answerView.getVisibility() == View.VISIBLE) {
+                holder.answerView.setVisibility(View.GONE);
                 holder.arrowView.setImageResource(Res.DrawableRes.faqArrowCollapsed);
             } else {
-                holder.questionView.setVisibility(View.VISIBLE);
+                holder.answerView.setVisibility(View.VISIBLE);
                 holder.arrowView.setImageResource(Res.DrawableRes.faqArrowExpanded);
             }
         }
@@ -49,32 +49,30 @@ public class FaqAdapter extends BaseRecyclerAdapter<FaqInfo, FaqAdapter.FaqViewH
         super.onBindViewHolder(holder, position);
 
         FaqInfo info = getDataAtIndex(position);
-        // Despite the field names, answerView shows the title and questionView shows the HTML
-        // body.
-        holder.answerView.setText(info.getTitle());
-        holder.questionView.setText(Html.fromHtml(info.getContent()));
+        holder.titleView.setText(info.getTitle());
+        holder.answerView.setText(Html.fromHtml(info.getContent()));
         holder.contentLayout.setTag(holder);
         holder.contentLayout.setOnClickListener(toggleListener);
         // Every bind collapses the row, so a recycled view never shows an answer expanded for a
         // different item.
-        holder.questionView.setVisibility(View.GONE);
+        holder.answerView.setVisibility(View.GONE);
         holder.arrowView.setImageResource(Res.DrawableRes.faqArrowCollapsed);
     }
 
     public class FaqViewHolder extends RecyclerView.ViewHolder {
 
         public LinearLayout contentLayout;
-        public TextView answerView;
+        public TextView titleView;
         public ImageView arrowView;
-        public TextView questionView;
+        public TextView answerView;
 
 
         public FaqViewHolder(View itemView) {
             super(itemView);
             contentLayout = (LinearLayout) itemView.findViewById(Res.Id.faqContentLayout);
-            answerView = (TextView) itemView.findViewById(Res.Id.faqTitle);
+            titleView = (TextView) itemView.findViewById(Res.Id.faqTitle);
             arrowView = (ImageView) itemView.findViewById(Res.Id.faqArrow);
-            questionView = (TextView) itemView.findViewById(Res.Id.faqAnswer);
+            answerView = (TextView) itemView.findViewById(Res.Id.faqAnswer);
         }
     }
 }

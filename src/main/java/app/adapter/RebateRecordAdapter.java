@@ -28,11 +28,11 @@ public class RebateRecordAdapter extends BaseRecyclerAdapter<RebateRecordInfo, R
     public void onBindViewHolder(RebateRecordHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         RebateRecordInfo data = getDataAtIndex(position);
-        holder.amountView.setText(data.getRoleName());
+        holder.roleNameView.setText(data.getRoleName());
         // The prefix is joined directly to the detail with no separator, so any spacing must come
         // from the string resource.
         holder.dateView.setText(prefixText + data.getInsertTime());
-        holder.actionView.setText("+" + data.getMoney() + unitSuffix);
+        holder.rewardView.setText("+" + data.getMoney() + unitSuffix);
         holder.titleView.setText(data.getAppName());
         SdkManager.getAppContext();
 
@@ -40,35 +40,33 @@ public class RebateRecordAdapter extends BaseRecyclerAdapter<RebateRecordInfo, R
         // leaves the recycled view's previous text and state in place.
         switch (data.getState()){
             case 2:
-                holder.balanceView.setText(data.getStateDesc());
-                holder.balanceView.setEnabled(true);
-                holder.balanceView.setSelected(true);
+                holder.stateView.setText(data.getStateDesc());
+                holder.stateView.setEnabled(true);
+                holder.stateView.setSelected(true);
                 break;
             case 1:
-                holder.balanceView.setText(data.getStateDesc());
-                holder.balanceView.setEnabled(true);
-                holder.balanceView.setSelected(false);
+                holder.stateView.setText(data.getStateDesc());
+                holder.stateView.setEnabled(true);
+                holder.stateView.setSelected(false);
                 break;
             case 0:
-                holder.balanceView.setText(data.getStateDesc());
-                holder.balanceView.setEnabled(false);
-                holder.balanceView.setSelected(false);
+                holder.stateView.setText(data.getStateDesc());
+                holder.stateView.setEnabled(false);
+                holder.stateView.setSelected(false);
                 break;
         }
     }
 
     public class RebateRecordHolder extends RecyclerView.ViewHolder{
-        public TextView titleView, balanceView, amountView, dateView, actionView;
+        public TextView titleView, stateView, roleNameView, dateView, rewardView;
 
         public RebateRecordHolder(View itemView) {
             super(itemView);
             titleView = itemView.findViewById(Res.Id.title);
-            // The field names do not match the ids they bind: balanceView is the action id,
-            // amountView the name id, actionView the reward id.
-            balanceView = itemView.findViewById(Res.Id.action);
-            amountView = itemView.findViewById(Res.Id.name);
+            stateView = itemView.findViewById(Res.Id.action);
+            roleNameView = itemView.findViewById(Res.Id.name);
             dateView = itemView.findViewById(Res.Id.desc);
-            actionView = itemView.findViewById(Res.Id.reward);
+            rewardView = itemView.findViewById(Res.Id.reward);
         }
     }
 

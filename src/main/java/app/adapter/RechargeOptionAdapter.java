@@ -15,13 +15,12 @@ import app.sdk.core.common.util.Res;
 import sdk.core.SdkManager;
 
 /**
- * Recharge amount grid; a row is drawn selected when its option id, not its adapter position,
- * equals selectedPosition.
+ * Recharge amount grid; a row is drawn selected when its option id equals selectedId.
  */
 public class RechargeOptionAdapter extends BaseRecyclerAdapter<RechargeOptionInfo, RechargeOptionAdapter.RechargeOptionHolder>{
 
     public String selectedText;
-    public int selectedPosition;
+    public int selectedId;
     public final RechargeActivity activity;
     public final View.OnClickListener itemClickListener;
 
@@ -30,8 +29,8 @@ public class RechargeOptionAdapter extends BaseRecyclerAdapter<RechargeOptionInf
         this.itemClickListener = itemClickListener;
     }
 
-    public void setSelectedPosition(int selectedPosition) {
-        this.selectedPosition = selectedPosition;
+    public void setSelectedId(int selectedId) {
+        this.selectedId = selectedId;
     }
 
     @Override
@@ -45,9 +44,7 @@ public class RechargeOptionAdapter extends BaseRecyclerAdapter<RechargeOptionInf
     public void onBindViewHolder(RechargeOptionHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         RechargeOptionInfo data = getDataAtIndex(position);
-        // selectedPosition is compared with data.getId(), so callers must pass an option id
-        // despite the name.
-        holder.rootView.setSelected(selectedPosition == data.getId());
+        holder.rootView.setSelected(selectedId == data.getId());
         // The tag holds the adapter position, which the item click listener passed in reads back.
         holder.rootView.setTag(position);
         holder.rootView.setOnClickListener(itemClickListener);
@@ -58,7 +55,7 @@ public class RechargeOptionAdapter extends BaseRecyclerAdapter<RechargeOptionInf
         holder.bonusView.setVisibility(View.GONE);
         // Only the selected option updates the pay label, so the label follows whichever selected
         // row is bound.
-        if(selectedPosition == data.getId()){
+        if(selectedId == data.getId()){
             activity.setPayLabel(selectedText);
         }
     }

@@ -214,7 +214,7 @@ public class RechargeActivity extends BaseTitleActivity<UserInfoChangePresenter>
                 // tracked by option id, which is index plus one.
                 int position = (Integer) view.getTag();
                 selectedOption = amountAdapter.getDataAtIndex(position);
-                amountAdapter.setSelectedPosition(selectedOption.getId());
+                amountAdapter.setSelectedId(selectedOption.getId());
                 amountAdapter.notifyDataSetChanged();
 
                 // Picking a preset leaves custom mode, which hides the input and keyboard, so
@@ -243,7 +243,7 @@ public class RechargeActivity extends BaseTitleActivity<UserInfoChangePresenter>
         if (amountOptions.size() > 0) {
             // 设置默认选中的选项
             selectedOption = amountAdapter.getDataAtIndex(0);
-            amountAdapter.setSelectedPosition(selectedOption.getId());
+            amountAdapter.setSelectedId(selectedOption.getId());
 
             updateAmountText();
         }
@@ -289,7 +289,7 @@ public class RechargeActivity extends BaseTitleActivity<UserInfoChangePresenter>
         customAmountLabel.setVisibility(amountInput.getVisibility());
         if(enabled) {
             selectedOption = null;
-            amountAdapter.setSelectedPosition(0);
+            amountAdapter.setSelectedId(0);
             amountAdapter.notifyDataSetChanged();
             amountInput.setText("");
             amountInput.setFocusable(true);

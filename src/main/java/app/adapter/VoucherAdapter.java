@@ -182,9 +182,8 @@ public class VoucherAdapter extends BaseRecyclerAdapter<VoucherInfo, VoucherAdap
         LayoutInflater inflater= LayoutInflater.from(SdkManager.getAppContext());
 
         View itemView=inflater.inflate(Res.Layout2.itemVoucher, parent, false);
-        ViewHolder holder=new ViewHolder(itemView);
 
-        return holder;
+        return new ViewHolder(itemView);
     }
 
     @Override

@@ -99,12 +99,12 @@ public class AddSubAccountDialog extends BaseDialog implements SubAccountPresent
     @Override
     public void showLoading() {
         this.progressDialog.show();
-    } // End showProgress
+    }
 
     @Override
     public void onLoadFailed() {
         this.progressDialog.dismiss();
-    } // End of hideProgress
+    }
 
     @Override
     public void showSubAccount(SubAccountInfo subAccount) {
@@ -116,5 +116,5 @@ public class AddSubAccountDialog extends BaseDialog implements SubAccountPresent
         }
 
         dismiss();
-    } // End of onSubAccountAdded
+    }
 }

@@ -17,7 +17,7 @@ public class GiftDialog extends BaseDialog {
 
     public final GiftInfo gift;
 
-    public TextView titleView2;
+    public TextView codeTitleView;
 
     public TextView contentView;
 
@@ -44,14 +44,14 @@ public class GiftDialog extends BaseDialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        this.titleView2=(TextView)findViewById(Res.Id.giftTitle);
+        this.codeTitleView=(TextView)findViewById(Res.Id.giftTitle);
         this.contentView=(TextView)findViewById(Res.Id.giftContent);
         this.confirmButton=(Button)findViewById(Res.Id.giftConfirmButton);
 
         this.valueView=(TextView)findViewById(Res.Id.giftValue);
         this.valueView.setText(this.context.getString(Res.StringRes.giftValueLabel)+(TextUtils.isEmpty(this.gift.getGiftContent()) ? this.context.getString(Res.StringRes.giftValueDefault) : this.gift.getGiftContent()));
 
-        this.titleView2.setText(this.context.getString(Res.StringRes.giftCodeTitle));
+        this.codeTitleView.setText(this.context.getString(Res.StringRes.giftCodeTitle));
 
         if(!TextUtils.isEmpty(this.gift.getGiftCode())) {
             this.contentView.setText(this.gift.getGiftCode());

@@ -92,7 +92,7 @@ public class VoucherFragment extends BaseListFragment<VoucherPresenter, VoucherI
      * 通知退出登录的监听
      */
     @Override
-    public void onVoucherIdClicked(int position) {
+    public void onVoucherIdClicked(int id) {
         // Ignores the callback once this fragment is no longer active, so a late click cannot
         // close every activity.
         if (!ActivityUtil.isActive(this)) {

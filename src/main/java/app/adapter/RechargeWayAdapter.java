@@ -88,10 +88,10 @@ public class RechargeWayAdapter extends BaseRecyclerAdapter<RechargeWayInfo, Rec
         // The checkbox is display only; selection comes from clicks on the row.
         holder.checkBox.setClickable(false);
         holder.checkBox.setChecked(position == selectedPosition);
-        holder.discountRow.setTag(position);
-        holder.discountRow.setOnClickListener(itemClickListener);
+        holder.itemRow.setTag(position);
+        holder.itemRow.setOnClickListener(itemClickListener);
         // Hides the row separator on the last item only.
-        holder.fullRow.setVisibility(position == getItemCount() - 1 ? View.GONE : View.VISIBLE);
+        holder.lineView.setVisibility(position == getItemCount() - 1 ? View.GONE : View.VISIBLE);
         holder.discountView.setVisibility(showDiscount && (34 == data.getWayType() || 35 == data.getWayType()) ? View.VISIBLE : View.GONE);
         // Way 34 shows bonusRateA and way 35 shows bonusRateB; other ways hide the bonus text.
         if(34 == data.getWayType() || 35 == data.getWayType()) {
@@ -116,14 +116,14 @@ public class RechargeWayAdapter extends BaseRecyclerAdapter<RechargeWayInfo, Rec
         public final TextView titleView;
         public final TextView discountView;
         public final TextView bonusView;
-        public final View discountRow, fullRow;
+        public final View itemRow, lineView;
         public final ImageView iconView;
         public final CheckBox checkBox;
 
         public RechargeWayHolder(View view) {
             super(view);
-            discountRow = view.findViewById(Res.Id.item_layout);
-            fullRow = view.findViewById(Res.Id.line);
+            itemRow = view.findViewById(Res.Id.item_layout);
+            lineView = view.findViewById(Res.Id.line);
             iconView = view.findViewById(Res.Id.icon);
             titleView = view.findViewById(Res.Id.label);
             discountView = view.findViewById(Res.Id.discount);

@@ -51,14 +51,14 @@ public class SubAccountAdapter extends BaseRecyclerAdapter<SubAccountInfo, SubAc
         String username = AccountManager.getInstance().getLatestSubAccount(UserSession.getUserId());
         boolean lastUse = TextUtils.equals(username, data.getAltId());
 
-        holder.accountNameView.setVisibility(current ? View.VISIBLE : View.GONE);
+        holder.enterTipView.setVisibility(current ? View.VISIBLE : View.GONE);
         // Text is set for every row, but is visible only on the current one.
-        holder.accountNameView.setText("即将进入(" + data.getBalanceSecond() + ")");
+        holder.enterTipView.setText("即将进入(" + data.getBalanceSecond() + ")");
 
         holder.statusView.setVisibility(current ? View.GONE : View.VISIBLE);
 
         // The flag image appears only on non-current rows whose status is 1.
-        holder.avatarView.setVisibility(!current && 1 == data.getStatus() ? View.VISIBLE : View.GONE);
+        holder.flagView.setVisibility(!current && 1 == data.getStatus() ? View.VISIBLE : View.GONE);
 
         holder.lastLoginView.setVisibility(lastUse ? View.VISIBLE : View.GONE);
 
@@ -68,7 +68,7 @@ public class SubAccountAdapter extends BaseRecyclerAdapter<SubAccountInfo, SubAc
         holder.enterRow.setVisibility(current ? View.GONE : View.VISIBLE);
         // Positions 0 to 19 use circled numbers; from position 20 the plain number is used, e.g.
         // position 20 shows 21.
-        holder.enterStatusView.setText("小号" + (1 + position > circledNumbers.length ? (1 + position) : circledNumbers[position]) + "：" + data.getNickName());
+        holder.accountNameView.setText("小号" + (1 + position > circledNumbers.length ? (1 + position) : circledNumbers[position]) + "：" + data.getNickName());
         // Status 1 reads enter game, 2 reads on sale, any other status shows blank text.
         holder.statusView.setText(1 == data.getStatus() ? "进入游戏" : (2 == data.getStatus() ? "小号出售中" : ""));
         // Only status 1 gets the active color; every other status uses the inactive color.
@@ -79,21 +79,21 @@ public class SubAccountAdapter extends BaseRecyclerAdapter<SubAccountInfo, SubAc
     public static class SubAccountHolder extends RecyclerView.ViewHolder {
 
         public final View rowRoot, badgeRow, lastLoginRow, enterRow;
-        public final TextView enterStatusView, lastLoginView, accountNameView, statusView;
-        public final ImageView avatarView;
+        public final TextView accountNameView, lastLoginView, enterTipView, statusView;
+        public final ImageView flagView;
 
         public SubAccountHolder(View itemView) {
             super(itemView);
             rowRoot = itemView.findViewById(Res.Id.item_layout);
-            enterStatusView = itemView.findViewById(Res.Id.label);
+            accountNameView = itemView.findViewById(Res.Id.label);
             lastLoginView = itemView.findViewById(Res.Id.recent_tag);
             lastLoginView.setText("最近登录");
-            accountNameView = itemView.findViewById(Res.Id.enter_tip);
+            enterTipView = itemView.findViewById(Res.Id.enter_tip);
             statusView = itemView.findViewById(Res.Id.status);
             enterRow = itemView.findViewById(Res.Id.line);
             lastLoginRow = itemView.findViewById(Res.Id.row_middle);
             badgeRow = itemView.findViewById(Res.Id.row_end);
-            avatarView = itemView.findViewById(Res.Id.flag);
+            flagView = itemView.findViewById(Res.Id.flag);
         }
 
     }

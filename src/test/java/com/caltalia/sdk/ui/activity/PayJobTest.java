@@ -463,7 +463,7 @@ public class PayJobTest {
             if (pay.payWayAdapter.getWayIdAt(i) == way) {
                 pay.payWayList.scrollToPosition(i);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                ((RechargeWayAdapter.RechargeWayHolder) pay.payWayList.findViewHolderForAdapterPosition(i)).discountRow.performClick();
+                ((RechargeWayAdapter.RechargeWayHolder) pay.payWayList.findViewHolderForAdapterPosition(i)).itemRow.performClick();
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
             }

@@ -97,7 +97,7 @@ public class RechargeJobTest {
 
     static void selectWay(RechargeActivity recharge, int position) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        ((RechargeWayAdapter.RechargeWayHolder) recharge.payWayList.findViewHolderForAdapterPosition(position)).discountRow.performClick();
+        ((RechargeWayAdapter.RechargeWayHolder) recharge.payWayList.findViewHolderForAdapterPosition(position)).itemRow.performClick();
     }
 
     static RechargeOptionAdapter.RechargeOptionHolder presetRow(RechargeActivity recharge, int position) {

@@ -128,12 +128,12 @@ public class IdentityPollPresenter extends BaseWorkerPresenter {
                 }
                 break;
             case 258:
-                IdConfigInfo idConfig2 = ConfigStore.getInstance().getIdConfig();
+                IdConfigInfo idConfig = ConfigStore.getInstance().getIdConfig();
                 UserInfo userInfo = UserSession.getUserInfo();
                 // Offers identity collection after login only for users not yet registered (flag
                 // other than 1) when the config allows it (values 1 or 2).
-                if (userInfo != null && userInfo.getIsIdentityReg() != 1 && idConfig2 != null) {
-                    int show = idConfig2.getRealNameAuthLoginAfter();
+                if (userInfo != null && userInfo.getIsIdentityReg() != 1 && idConfig != null) {
+                    int show = idConfig.getRealNameAuthLoginAfter();
                     if (show == 2 || show == 1) {
                         Context context = SdkManager.getAppContext();
                         if (context != null) {
@@ -142,15 +142,15 @@ public class IdentityPollPresenter extends BaseWorkerPresenter {
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent);
                         }
-                    } else if (idConfig2.realNameAuthAfterAllotAccount == 1 || idConfig2.realNameAuthAfterAllotAccount == 2) {
+                    } else if (idConfig.realNameAuthAfterAllotAccount == 1 || idConfig.realNameAuthAfterAllotAccount == 2) {
                         // The login tip (realnameauth_login_tip): 1 the real-name dialog, 2 the
                         // full-screen form that must be filled in; both first ask the server (112).
-                        boolean force = idConfig2.realNameAuthAfterAllotAccount == 2;
+                        boolean force = idConfig.realNameAuthAfterAllotAccount == 2;
                         Context context = SdkManager.getAppContext();
                         Intent intent = new Intent(context, force ? IdentityCollectFullActivity.class : IdentityCollectActivity.class);
                         intent.putExtra("curr_userinfo", userInfo);
                         intent.putExtra("force_collect", force);
-                        intent.putExtra("identity_tips", idConfig2.getRealNameAuthLoginAfterTip());
+                        intent.putExtra("identity_tips", idConfig.getRealNameAuthLoginAfterTip());
                         intent.putExtra("needquery", 1);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
@@ -158,7 +158,7 @@ public class IdentityPollPresenter extends BaseWorkerPresenter {
                 }
                 // Polling continues only when the config has the state on and a positive interval;
                 // otherwise any queued poll is cancelled.
-                if (idConfig2 != null && idConfig2.getFcmState() == 1 && idConfig2.getFcmInterval() > 0) {
+                if (idConfig != null && idConfig.getFcmState() == 1 && idConfig.getFcmInterval() > 0) {
                     restartPolling();
                 } else {
                     removeBackgroundMessages(513);

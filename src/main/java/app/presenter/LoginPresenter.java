@@ -256,8 +256,8 @@ public class LoginPresenter extends BaseWorkerPresenter<LoginPresenter.LoginView
                     sendEmptyUiMessage(2);
                 } else {
                     if (request instanceof TokenLoginRequest) {
-                        TokenLoginRequest request2 = (TokenLoginRequest) request;
-                        if (request2.isFinished()) {
+                        TokenLoginRequest tokenRequest = (TokenLoginRequest) request;
+                        if (tokenRequest.isFinished()) {
                             // When the token request reports finished without success, the stored
                             // token is cleared so it is not reused.
                             args.putString("token", "");

@@ -53,12 +53,12 @@ public class MessageFragment extends BaseListFragment<MessagePresenter, MessageI
             if (stateInfo != null) {
                 AccountManager.getInstance().setSystemMsgLastTime(stateInfo.getTime());
             }
-            dismissMessage();
+            openServiceMessages();
         });
         return view;
     }
 
-    public void dismissMessage() {
+    public void openServiceMessages() {
         JumpHelper.openServiceMessages();
     }
 
@@ -78,8 +78,8 @@ public class MessageFragment extends BaseListFragment<MessagePresenter, MessageI
     @Override
     public BaseRecyclerAdapter createAdapter() {
         return new MessageAdapter((View v) -> {
-            JumpInfo state = (JumpInfo) v.getTag();
-            openJump(state);
+            JumpInfo jumpInfo = (JumpInfo) v.getTag();
+            openJump(jumpInfo);
         });
     }
 

@@ -24,7 +24,7 @@ import app.storage.AccountManager;
 import app.sdk.core.common.util.ActivityUtil;
 import app.storage.DeviceInfo;
 import app.sdk.core.common.util.Res;
-import app.presenter.SubAccountPresenter2;
+import app.presenter.ChooseSubAccountPresenter;
 import app.adapter.SubAccountAdapter;
 import app.dialog.AddSubAccountDialog;
 import app.dialog.TextDialog;
@@ -45,8 +45,8 @@ import java.util.List;
  * Lists the user's sub accounts and logs in with the one chosen, either by a tap or after a short
  * automatic countdown on the preselected one.
  */
-public class ChooseSubAccountActivity extends BaseTitleActivity<SubAccountPresenter2>
-    implements SubAccountPresenter2.SubAccountView, View.OnClickListener {
+public class ChooseSubAccountActivity extends BaseTitleActivity<ChooseSubAccountPresenter>
+    implements ChooseSubAccountPresenter.SubAccountView, View.OnClickListener {
 
     /**
      * Seconds the preselected sub account waits before it is submitted automatically.
@@ -76,8 +76,8 @@ public class ChooseSubAccountActivity extends BaseTitleActivity<SubAccountPresen
     public int countdown;
 
     @Override
-    public SubAccountPresenter2 initPresenter() {
-        return new SubAccountPresenter2(this);
+    public ChooseSubAccountPresenter initPresenter() {
+        return new ChooseSubAccountPresenter(this);
     }
 
     @Override
@@ -168,7 +168,7 @@ public class ChooseSubAccountActivity extends BaseTitleActivity<SubAccountPresen
                 resetSelection();
                 // Only sub accounts with status 1 and a non-empty id can be submitted.
                 if (subAccountInfo.getStatus() == 1 && !TextUtils.isEmpty(subAccountInfo.getAltId())) {
-                    mPresenter.submitVerifyCode(subAccountInfo.getAltId());
+                    mPresenter.chooseSubAccount(subAccountInfo.getAltId());
                 }
             }
         });
@@ -242,7 +242,7 @@ public class ChooseSubAccountActivity extends BaseTitleActivity<SubAccountPresen
                 // With 3 seconds the row shows 3, 2, 1, 0 and the code is submitted one tick after
                 // reaching 0, about 4 seconds after the start.
                 if (countdown <= 0) {
-                    mPresenter.submitVerifyCode(subAccountAdapter.getDataAtIndex(currentPosition).getAltId());
+                    mPresenter.chooseSubAccount(subAccountAdapter.getDataAtIndex(currentPosition).getAltId());
                     isCounting = false;
                     subAccountAdapter.setCurrentPosition(-1);
                     subAccountAdapter.notifyDataSetChanged();
@@ -310,7 +310,7 @@ public class ChooseSubAccountActivity extends BaseTitleActivity<SubAccountPresen
     }
 
     @Override
-    public void showVerifyError() {
+    public void showChooseError() {
         progressDialog.dismiss();
     }
 

@@ -10,16 +10,16 @@ import com.caltalia.sdk.common.user.UserInfo;
 /**
  * Runs the SMS login on the worker thread and reports every stage to the view on the UI thread.
  */
-public class LoginPresenter2 extends BaseWorkerPresenter<LoginPresenter2.LoginView> {
+public class SmsLoginPresenter extends BaseWorkerPresenter<SmsLoginPresenter.LoginView> {
 
     /**
      * Set by login just before message 16 is queued; a second login before the worker runs
      * overwrites the first credentials.
      */
-    public String username;
-    public String password;
+    public String phone;
+    public String smsCode;
 
-    public LoginPresenter2(LoginView view) {
+    public SmsLoginPresenter(LoginView view) {
         super(view);
     }
 
@@ -34,20 +34,18 @@ public class LoginPresenter2 extends BaseWorkerPresenter<LoginPresenter2.LoginVi
 
                     @Override
                     public void run() {
-                        LoginView view = mView;
-                        view.showLoading();
+                        mView.showLoading();
                     }
                 });
                 // Blocking network call; it must stay on the background handler, never the UI
                 // thread.
-                final SmsLoginRequest request = new SmsLoginRequest().requestSmsLogin(username, password);
+                final SmsLoginRequest request = new SmsLoginRequest().requestSmsLogin(phone, smsCode);
                 if (request.isSuccess()) {
                     runOnUiThread(new Runnable() {
 
                         @Override
                         public void run() {
-                            LoginView view = mView;
-                            view.onLoginSuccess(request.getUserInfo());
+                            mView.onLoginSuccess(request.getUserInfo());
                         }
                     });
                 } else {
@@ -55,8 +53,7 @@ public class LoginPresenter2 extends BaseWorkerPresenter<LoginPresenter2.LoginVi
 
                         @Override
                         public void run() {
-                            LoginView view = mView;
-                            view.onLoginFailure(request.getMessage());
+                            mView.onLoginFailure(request.getMessage());
                         }
                     });
                 }
@@ -64,9 +61,9 @@ public class LoginPresenter2 extends BaseWorkerPresenter<LoginPresenter2.LoginVi
         }
     }
 
-    public void login(String username, String password) {
-        this.username = username;
-        this.password = password;
+    public void login(String phone, String smsCode) {
+        this.phone = phone;
+        this.smsCode = smsCode;
         // The actual work happens in handleBackgroundMessage case 16.
         sendEmptyBackgroundMessage(16);
     }

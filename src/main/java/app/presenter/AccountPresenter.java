@@ -3,7 +3,7 @@ package app.presenter;
 import android.os.Message;
 
 import app.api.request.RealNameRequest;
-import app.api.request.RealNameRequest2;
+import app.api.request.RealNameStateRequest;
 import app.sdk.helper.TaskRunner;
 
 import com.caltalia.framework.base.BaseWorkerPresenter;
@@ -71,15 +71,15 @@ public class AccountPresenter extends BaseWorkerPresenter<AccountPresenter.Accou
     }
 
     public void queryStatus(final String name, final String idcard) {
-        TaskRunner.execute(new TaskRunner.Task<RealNameRequest2>() {
+        TaskRunner.execute(new TaskRunner.Task<RealNameStateRequest>() {
             @Override
-            public RealNameRequest2 run() {
-                RealNameRequest2 request2 = new RealNameRequest2().requestRealName(name, idcard);
+            public RealNameStateRequest run() {
+                RealNameStateRequest request2 = new RealNameStateRequest().requestRealName(name, idcard);
                 return request2;
             }
-        }, new TaskRunner.ResultCallback<RealNameRequest2>() {
+        }, new TaskRunner.ResultCallback<RealNameStateRequest>() {
             @Override
-            public void onResult(RealNameRequest2 result) {
+            public void onResult(RealNameStateRequest result) {
                 // Only a successful reply with status 1 updates the view; any other status or a
                 // failure is silently ignored.
                 if (result.isSuccess() && result.getState() == 1) {

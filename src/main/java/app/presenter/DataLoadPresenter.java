@@ -1,6 +1,6 @@
 package app.presenter;
 
-import app.api.request.LoginRequest2;
+import app.api.request.OneTapAccountRequest;
 import app.sdk.helper.TaskRunner;
 
 import com.caltalia.framework.base.BaseWorkerPresenter;
@@ -17,14 +17,14 @@ public class DataLoadPresenter extends BaseWorkerPresenter<DataLoadPresenter.Dat
 
     public void loadData() {
         mView.showLoading();
-        TaskRunner.execute(new TaskRunner.Task<LoginRequest2>() {
+        TaskRunner.execute(new TaskRunner.Task<OneTapAccountRequest>() {
             @Override
-            public LoginRequest2 run() {
-                return new LoginRequest2().requestLogin();
+            public OneTapAccountRequest run() {
+                return new OneTapAccountRequest().requestLogin();
             }
-        }, new TaskRunner.ResultCallback<LoginRequest2>() {
+        }, new TaskRunner.ResultCallback<OneTapAccountRequest>() {
             @Override
-            public void onResult(LoginRequest2 result) {
+            public void onResult(OneTapAccountRequest result) {
                 // Failure is reported twice: once as a toast, once through the view so it can
                 // leave the loading state.
                 if (result.isSuccess()) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.account.UserSession;
 import app.api.ApiUrls;
-import app.api.request.RebateRequest2;
+import app.api.request.RebateListRequest;
 
 import app.sdk.base.BaseListPresenter;
 import app.page.PageResult;
@@ -67,7 +67,7 @@ public class RebatePresenter extends BaseListPresenter<RebatePresenter.RebateVie
     public PageResult<RebateInfo> loadPage(int pageNo, String tips) {
         // loggedOut is set on every page load; a load that needs no login still keeps the flag
         // while the session is logged out, as a logout broadcast during the load left it.
-        RebateRequest2 response = new RebateRequest2().request(ApiUrls.getAppBaseUrl(), getRequestCode(), pageNo, tips, getPageSize());
+        RebateListRequest response = new RebateListRequest().request(ApiUrls.getAppBaseUrl(), getRequestCode(), pageNo, tips, getPageSize());
         this.loggedOut = response.isNeedLogin() || !UserSession.isLoggedIn();
         if (response.isSuccess()) {
             final String title = response.getTips();

@@ -1,7 +1,7 @@
 package app.presenter;
 
 import app.api.request.RealNameRequest;
-import app.api.request.RealNameRequest3;
+import app.api.request.RealNameBeforeRegisterRequest;
 import app.sdk.helper.TaskRunner;
 import app.account.UserSession;
 
@@ -18,14 +18,14 @@ public class RecordPresenter extends BaseWorkerPresenter<RecordPresenter.RecordV
 
     public void submitCredentials(final String name, final String idNumber) {
         mView.showLoading();
-        TaskRunner.execute(new TaskRunner.Task<RealNameRequest3>() {
+        TaskRunner.execute(new TaskRunner.Task<RealNameBeforeRegisterRequest>() {
             @Override
-            public RealNameRequest3 run() {
-                return new RealNameRequest3().requestRealName(name, idNumber);
+            public RealNameBeforeRegisterRequest run() {
+                return new RealNameBeforeRegisterRequest().requestRealName(name, idNumber);
             }
-        }, new TaskRunner.ResultCallback<RealNameRequest3>() {
+        }, new TaskRunner.ResultCallback<RealNameBeforeRegisterRequest>() {
             @Override
-            public void onResult(RealNameRequest3 result) {
+            public void onResult(RealNameBeforeRegisterRequest result) {
                 if (result.isSuccess()) {
                     // This path returns no state or tip, so -1 and null stand for them.
                     mView.onSuccess(name, idNumber, -1, null);

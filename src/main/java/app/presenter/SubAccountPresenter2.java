@@ -1,7 +1,7 @@
 package app.presenter;
 
 import app.api.request.ConfigRequest;
-import app.api.request.SubAccountRequest2;
+import app.api.request.ChooseSubAccountRequest;
 import app.sdk.helper.TaskRunner;
 import app.sdk.core.common.util.ActivityUtil;
 
@@ -21,14 +21,14 @@ public class SubAccountPresenter2 extends BaseWorkerPresenter<SubAccountPresente
      */
     public void submitVerifyCode(final String verifyCode) {
         mView.showLoading();
-        TaskRunner.execute(new TaskRunner.Task<SubAccountRequest2>() {
+        TaskRunner.execute(new TaskRunner.Task<ChooseSubAccountRequest>() {
             @Override
-            public SubAccountRequest2 run() {
-                return new SubAccountRequest2().requestSubAccount(verifyCode);
+            public ChooseSubAccountRequest run() {
+                return new ChooseSubAccountRequest().requestSubAccount(verifyCode);
             }
-        }, new TaskRunner.ResultCallback<SubAccountRequest2>() {
+        }, new TaskRunner.ResultCallback<ChooseSubAccountRequest>() {
             @Override
-            public void onResult(SubAccountRequest2 result) {
+            public void onResult(ChooseSubAccountRequest result) {
                 if (result == null || !result.isSuccess()) {
                     ToastUtil.show("" + (result == null ? null : result.getMessage()));
                     mView.showVerifyError();

@@ -1,7 +1,7 @@
 package app.presenter;
 
 import app.api.request.OrderDetailRequest;
-import app.api.request.VoucherRequest2;
+import app.api.request.ClaimableVoucherRequest;
 import app.sdk.base.BaseListPresenter;
 import app.sdk.helper.TaskRunner;
 import app.page.PageResult;
@@ -20,7 +20,7 @@ public class VoucherReceivePresenter extends BaseListPresenter<VoucherReceivePre
 
     @Override
     public PageResult<VoucherInfo> loadPage(int page, String lastId) {
-        VoucherRequest2 req = new VoucherRequest2().queryVoucher(page, lastId, getPageSize());
+        ClaimableVoucherRequest req = new ClaimableVoucherRequest().queryVoucher(page, lastId, getPageSize());
         if (req == null || !req.isSuccess()) return null;
         // A successful reply with no page becomes an empty page rather than a failure.
         if (req.getPageResult() == null) req.setPageResult(new PageResult<VoucherInfo>());

@@ -6,11 +6,11 @@ import com.caltalia.sdk.common.entity.VoucherInfo;
 
 import sdk.core.SdkManager;
 
-public class VoucherRequest2 extends PagedRequest<VoucherInfo> {
+public class ClaimableVoucherRequest extends PagedRequest<VoucherInfo> {
     /**
      * Adds the current app id as "toappid" before paging through cmd 10701 on the app base URL.
      */
-    public VoucherRequest2 queryVoucher(int page, String tips, int size) {
+    public ClaimableVoucherRequest queryVoucher(int page, String tips, int size) {
         setParam("toappid", SdkManager.getAppId());
         queryPage(ApiUrls.getAppBaseUrl(), 10701, page, tips, size, VoucherInfo.class);
         return this;

@@ -13,11 +13,11 @@ import java.util.Hashtable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RealNameRequest3 extends BaseRequest {
+public class RealNameBeforeRegisterRequest extends BaseRequest {
     /**
      * Sends cmd 121 with name and ID card number to the union base URL.
      */
-    public RealNameRequest3 requestRealName(String name, String idCard) {
+    public RealNameBeforeRegisterRequest requestRealName(String name, String idCard) {
         ArrayList<Hashtable<String, Object>> params = new ArrayList<Hashtable<String, Object>>();
         Hashtable<String, Object> commonParams = new Hashtable<String, Object>();
         Hashtable<String, Object> param = new Hashtable<String, Object>();

@@ -10,13 +10,13 @@ import com.caltalia.sdk.common.entity.SubAccountInfo;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
-public class SubAccountRequest2 extends BaseRequest {
+public class ChooseSubAccountRequest extends BaseRequest {
     public SubAccountInfo subAccount;
 
     /**
      * Sends cmd 123 with the given altid to the union base URL.
      */
-    public SubAccountRequest2 requestSubAccount(String altId) {
+    public ChooseSubAccountRequest requestSubAccount(String altId) {
         ArrayList<Hashtable<String, Object>> params = new ArrayList<Hashtable<String, Object>>();
         Hashtable<String, Object> param = new Hashtable<String, Object>();
         param.put("cmd", 123);

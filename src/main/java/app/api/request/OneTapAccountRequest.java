@@ -13,7 +13,7 @@ import java.util.Hashtable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LoginRequest2 extends BaseRequest {
+public class OneTapAccountRequest extends BaseRequest {
     public String username;
     public String password;
 
@@ -21,7 +21,7 @@ public class LoginRequest2 extends BaseRequest {
      * Sends cmd 120 to the union base URL and returns this with username and password filled on
      * success.
      */
-    public LoginRequest2 requestLogin() {
+    public OneTapAccountRequest requestLogin() {
         ArrayList<Hashtable<String, Object>> params = new ArrayList<Hashtable<String, Object>>();
         Hashtable<String, Object> param = new Hashtable<String, Object>();
         param.put("cmd", 120);

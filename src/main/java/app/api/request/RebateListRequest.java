@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 import sdk.core.SdkManager;
 
-public class RebateRequest2 extends PagedRequest<RebateInfo> {
+public class RebateListRequest extends PagedRequest<RebateInfo> {
     public String tips;
     public int cmd;
 
@@ -39,7 +39,7 @@ public class RebateRequest2 extends PagedRequest<RebateInfo> {
     /**
      * Resets needLogin on each call so a previous error does not carry over to a new page load.
      */
-    public RebateRequest2 request(String baseURL, int cmd, int page, String tips, int size) {
+    public RebateListRequest request(String baseURL, int cmd, int page, String tips, int size) {
         needLogin = false;
         this.cmd = cmd;
         setParam("toappid", SdkManager.getSdkConfig().getAppId());

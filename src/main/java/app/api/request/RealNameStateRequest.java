@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Holds the result of real-name lookup cmd 112; state, name and idcard stay at their defaults
  * until a non-empty response parses.
  */
-public class RealNameRequest2 extends BaseRequest {
+public class RealNameStateRequest extends BaseRequest {
 
     public int state;
 
@@ -52,7 +52,7 @@ public class RealNameRequest2 extends BaseRequest {
         return name;
     }
 
-    public RealNameRequest2 requestRealName(String username, String token) {
+    public RealNameStateRequest requestRealName(String username, String token) {
         ArrayList<Hashtable<String, Object>> tasks = new ArrayList<>();
 
         Hashtable<String, Object> task1 = new Hashtable<>();

@@ -8,17 +8,17 @@ import app.net.BaseRequest;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
-public class OrderDetailRequest extends BaseRequest {
+public class ClaimVoucherRequest extends BaseRequest {
     /**
-     * Sends cmd 10702 with the order id to the app base URL. Nothing is parsed here, so the
+     * Sends cmd 10702 with the voucher id to the app base URL. Nothing is parsed here, so the
      * outcome comes only from the base class.
      */
-    public OrderDetailRequest requestOrderDetail(String orderId) {
+    public ClaimVoucherRequest claimVoucher(String voucherId) {
         ArrayList<Hashtable<String, Object>> params = new ArrayList<Hashtable<String, Object>>();
-        Hashtable<String, Object> orderParams = new Hashtable<String, Object>();
-        orderParams.put("cmd", 10702);
-        orderParams.put("id", orderId);
-        params.add(orderParams);
+        Hashtable<String, Object> voucherParams = new Hashtable<String, Object>();
+        voucherParams.put("cmd", 10702);
+        voucherParams.put("id", voucherId);
+        params.add(voucherParams);
         send(new ApiEndpoint() {
             @Override
             public String getBaseUrl() {

@@ -57,7 +57,7 @@ public class UserSession {
         return isLoggedIn() ? currentUser.getUserId() : "";
     }
 
-    public static String getUserSecret() {
+    public static String getUserHeadUrl() {
         return isLoggedIn() ? currentUser.getUserHeadUrl() : "";
     }
 

@@ -36,7 +36,7 @@ public class MessagePresenter extends BaseListPresenter<MessagePresenter.Message
         }
 
         MessageRequest messageRequest = new MessageRequest()
-                .requestMessages(state, pageTag, getPageSize(), MessageRequest.messageCount);
+                .requestMessages(state, pageTag, getPageSize(), MessageRequest.userOpType);
 
         // A failed request yields null, which the list base receives as the page result.
         if (null != messageRequest && messageRequest.isSuccess()) {

@@ -40,7 +40,7 @@ public class CacheManager {
      */
     public void put(String key, String value) {
         if (null != cache) {
-            cache.put2(key, value);
+            cache.put(key, value);
         }
     }
 

@@ -204,7 +204,7 @@ public class DeviceInfo {
      */
     public static int getVersionCode() {
         // Falls back to 1000 when the package info cannot be read.
-        PackageInfo pkginfo = getPackageInfo2(SdkManager.getAppContext());
+        PackageInfo pkginfo = getPackageInfo(SdkManager.getAppContext());
         int versionCode = 1000;
         if (pkginfo != null) {
             versionCode = pkginfo.versionCode;
@@ -216,7 +216,7 @@ public class DeviceInfo {
      * 获取应用的版本名
      */
     public static String getVersionName() {
-        PackageInfo pkginfo = getPackageInfo2(SdkManager.getAppContext());
+        PackageInfo pkginfo = getPackageInfo(SdkManager.getAppContext());
         // Empty when the package info cannot be read. It may also be null if the manifest declares
         // no versionName.
         String versionName = "";
@@ -307,7 +307,7 @@ public class DeviceInfo {
     /**
      * Returns null instead of throwing when this package's info is unavailable.
      */
-    public static PackageInfo getPackageInfo2(Context context) {
+    public static PackageInfo getPackageInfo(Context context) {
         PackageManager pm = context.getPackageManager();
         PackageInfo pi = null;
         try {
@@ -376,7 +376,7 @@ public class DeviceInfo {
         return isInstall;
     }
 
-    public static String getDeviceId2(Context mContext) {
+    public static String getDeviceId(Context mContext) {
         String androidId = "";
         if (SdkManager.isAccountRegistered()) {
             if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {

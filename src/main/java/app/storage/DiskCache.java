@@ -40,7 +40,7 @@ public class DiskCache {
         return "_" + android.os.Process.myPid();
     }
 
-    public void put2(String cacheKey, String jsonBody) {
+    public void put(String cacheKey, String jsonBody) {
         // An earlier value of the key leaves the counters before the new one is counted.
         remove(cacheKey);
         File file = store.fileFor(cacheKey);

@@ -24,7 +24,7 @@ public class PrivacyStore {
      */
     public static String privacyProtocolUrl;
     /**
-     * The URL fields stay null and showPrivacy stays false until init2 reads a non-empty asset or
+     * The URL fields stay null and showPrivacy stays false until init reads a non-empty asset or
      * a setter is called.
      */
     public static boolean showPrivacy;
@@ -38,7 +38,7 @@ public class PrivacyStore {
      * Missing keys give an empty string or false, through optString and optBoolean. Malformed JSON
      * throws before any field is assigned, so earlier values are kept.
      */
-    public static void init2(Context context) {
+    public static void init(Context context) {
         LogUtil.d("--PrivacyUtil->init()");
         String privacyParam = readPrivacyParam(context);
         LogUtil.d("--PrivacyUtil->privacyParam:" + privacyParam);

@@ -23,7 +23,7 @@ public final class TagentUtils {
 	{
 		try
 		{
-			String id = DeviceInfo.getDeviceId2(context);
+			String id = DeviceInfo.getDeviceId(context);
 			return id == null ? "" : id;
 		}
 		catch (Exception e)

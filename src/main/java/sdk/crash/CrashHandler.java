@@ -124,7 +124,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         String str9 = "分辨率：" + DeviceInfo.getScreenResolution() + "\n";
         String str10 = "可用内存：" + DeviceInfo.getAvailableMemory() + "\n";
         String str11 = "总内存：" + SDCardUtil.getTotalInternalMemorySize() + "\n";
-        String str12 = "机器码：" + DeviceInfo.getDeviceId2(context) + "\n";
+        String str12 = "机器码：" + DeviceInfo.getDeviceId(context) + "\n";
         StringBuilder ps = new StringBuilder();
         ps.append("--游戏名称--\n");
         ps.append(str2);

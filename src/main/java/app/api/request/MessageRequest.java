@@ -15,7 +15,7 @@ public class MessageRequest extends PagedRequest<MessageInfo> {
     /**
      * The user's own messages, MessageFragment.
      */
-    public static int messageCount = 2;
+    public static int userOpType = 2;
 
     public MessageRequest requestMessages(int page, String lastId, int pageSize, int opType) {
         putParam("optype", opType);

@@ -49,7 +49,7 @@ public class JzSDK {
         // SdkManager must be set up before the other managers, because the public calls below
         // check SdkManager.isInitialized.
         SdkManager.init(application, sdkConfig);
-        PrivacyStore.init2(application);
+        PrivacyStore.init(application);
 
         CloudGameHelper.getInstance().setLogger(new CloudGameHelper.DebugLogger() {
 			@Override

@@ -41,13 +41,13 @@ public class DeviceIdJobTest {
 
         assertFalse(b.b.b.d.a());
         assertEquals("", SdkInitializer.getInstance().getOaid());
-        assertEquals("", DeviceInfo.getDeviceId2(app));
+        assertEquals("", DeviceInfo.getDeviceId(app));
 
         plugin.onAgreePrivacy();
         assertTrue(b.b.b.d.a());
         assertEquals("A1B2-oaid", SdkInitializer.getInstance().getOaid());
         assertEquals("A1B2-oaid", AccountManager.getInstance().getOaid());
-        assertEquals("860000000000001", DeviceInfo.getDeviceId2(app));
+        assertEquals("860000000000001", DeviceInfo.getDeviceId(app));
         assertEquals("860000000000001", DeviceInfo.getImei(app));
     }
 }

@@ -195,7 +195,7 @@ public class PersonalCenterActivity extends BaseTitleActivity<UserInfoChangePres
     public final void updateUserInfo() {
         // Cleared here; onSharingChanged fills it in after this method returns.
         unreadCount.setText("");
-        Glide.with(this).load(UserSession.getUserSecret())
+        Glide.with(this).load(UserSession.getUserHeadUrl())
                 .asBitmap()
                 .placeholder(Res.drawable.ic_default_avatar)
                 .error(Res.drawable.ic_default_avatar).centerCrop()

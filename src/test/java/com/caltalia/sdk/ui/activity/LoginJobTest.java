@@ -199,8 +199,8 @@ public class LoginJobTest {
         DiskCache cache = new DiskCache(dir, 10, Integer.MAX_VALUE);
         Flow.waitFor("the startup scan", () -> cache.store.currentCount.get() == 1);
 
-        cache.put2("a", "12345");
-        cache.put2("a", "123");
+        cache.put("a", "12345");
+        cache.put("a", "123");
         assertEquals(7, cache.store.currentSize.get());
         cache.remove("a");
         assertEquals(4, cache.store.currentSize.get());
@@ -230,7 +230,7 @@ public class LoginJobTest {
     // ---------------------------------------------------------------- shared steps
 
     private static void putWithin(DiskCache cache, String key, String value) throws InterruptedException {
-        Thread put = new Thread(() -> cache.put2(key, value));
+        Thread put = new Thread(() -> cache.put(key, value));
         put.setDaemon(true);
         put.start();
         put.join(5000);

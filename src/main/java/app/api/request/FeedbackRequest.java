@@ -10,17 +10,13 @@ import java.util.Hashtable;
 // 通用反馈接口
 public class FeedbackRequest extends BaseRequest {
 
-    /**
-     * The parameters are mapped crosswise: logcontent goes out as contact and logbefore as
-     * content.
-     */
-    public FeedbackRequest requestFeedback(String logcontent, String logbefore){
+    public FeedbackRequest requestFeedback(String contact, String content){
         ArrayList<Hashtable<String, Object>> tasks = new ArrayList<>();
 
         Hashtable<String, Object> task1 = new Hashtable<>();
         task1.put("cmd", 807);
-        task1.put("contact", logcontent);
-        task1.put("content", logbefore);
+        task1.put("contact", contact);
+        task1.put("content", content);
 
         tasks.add(task1);
 

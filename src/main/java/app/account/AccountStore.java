@@ -62,29 +62,29 @@ public final class AccountStore {
             }
 
             String userFileName = getUserFileName(userInfo);
-            String path1 = Initializer.UCACHE_DIR + userFileName;
-            String path2 = Initializer.UCACHE_INTERNAL_DIR + userFileName;
+            String path = Initializer.UCACHE_DIR + userFileName;
+            String internalPath = Initializer.UCACHE_INTERNAL_DIR + userFileName;
 
-            if (!FileUtil.isExist(path1)) {
-                FileUtil.createFile(path1, 1);
+            if (!FileUtil.isExist(path)) {
+                FileUtil.createFile(path, 1);
             }
 
             String jsonStr = userInfo.toString();
             if (!TextUtils.isEmpty(jsonStr)) {
                 String encryptJsonStr = XorCipher.encrypt(jsonStr);
 
-                byte[] jsonData1 = encryptJsonStr.getBytes();
+                byte[] jsonData = encryptJsonStr.getBytes();
 
-                if (!FileUtil.isExist(path2)) {
-                    FileUtil.createFile(path2, 1);
+                if (!FileUtil.isExist(internalPath)) {
+                    FileUtil.createFile(internalPath, 1);
                 }
-                FileUtil.rewriteData(path2, jsonData1);
+                FileUtil.rewriteData(internalPath, jsonData);
 
                 if (PermissionUtil.hasStoragePermission() && FileUtil.isSDCardAvailable()) {
-                    if (!FileUtil.isExist(path1)) {
-                        FileUtil.createFile(path1, 1);
+                    if (!FileUtil.isExist(path)) {
+                        FileUtil.createFile(path, 1);
                     }
-                    FileUtil.rewriteData(path1, jsonData1);
+                    FileUtil.rewriteData(path, jsonData);
                 }
 
                 AccountManager.getInstance().setLastUserDataPath(userFileName);

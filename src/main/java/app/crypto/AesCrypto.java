@@ -37,13 +37,12 @@ public final class AesCrypto
 				0, 0, 0, 0, 0, 0, 0, 0
 		};
 		IvParameterSpec ivspec = new IvParameterSpec(iv);
-		SecretKeySpec p = new SecretKeySpec(helper.b(), "AES");
+		SecretKeySpec keyspec = new SecretKeySpec(helper.b(), "AES");
 		try {
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-			cipher.init(Cipher.ENCRYPT_MODE, p, ivspec);
+			cipher.init(Cipher.ENCRYPT_MODE, keyspec, ivspec);
 			data = padWithLength(data);
-			byte cipherText[] = cipher.doFinal(data);
-			return cipherText;
+			return cipher.doFinal(data);
 		}
 		catch (Exception e) {
 			return new byte[0];
@@ -87,7 +86,7 @@ public final class AesCrypto
 	}
 
 	// Zero-pads the data to the cipher block size before encrypting.
-	public final byte[] encryptAes(byte[] s) {
+	public final byte[] encryptAes(byte[] data) {
 		byte[] buf;
 		if (helper.a())
 		{
@@ -95,13 +94,12 @@ public final class AesCrypto
 			{
 				Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
 				int blockSize = cipher.getBlockSize();
-				byte[] dataBytes = s;
-				int plaintextLength = dataBytes.length;
+				int plaintextLength = data.length;
 				if (plaintextLength % blockSize != 0) {
 					plaintextLength += blockSize - plaintextLength % blockSize;
 				}
 				byte[] plaintext = new byte[plaintextLength];
-				System.arraycopy(dataBytes, 0, plaintext, 0, dataBytes.length);
+				System.arraycopy(data, 0, plaintext, 0, data.length);
 				SecretKeySpec keyspec = new SecretKeySpec(helper.b(), "AES");
 				IvParameterSpec ivspec = new IvParameterSpec(helper.c());
 
@@ -142,7 +140,7 @@ public final class AesCrypto
 	}
 
 	// The plaintext ends at the first zero byte of the decrypted block data.
-	public final byte[] decryptAes(byte[] s)
+	public final byte[] decryptAes(byte[] data)
 	{
 		byte[] result;
 		if (!helper.a()) {
@@ -156,7 +154,7 @@ public final class AesCrypto
 
 				cipher.init(Cipher.DECRYPT_MODE, keyspec, ivspec);
 
-				byte[] decrypted = cipher.doFinal(s);
+				byte[] decrypted = cipher.doFinal(data);
 				int plainsize = 0;
 				for (byte b : decrypted) {
 					if (b == 0) {
@@ -170,7 +168,7 @@ public final class AesCrypto
 				else {
 					byte[] plain = new byte[plainsize];
 					for (int i = 0; i < plainsize; i++) {
-						plain[i] = (byte)decrypted[i];
+						plain[i] = decrypted[i];
 					}
 					result = plain;
 				}

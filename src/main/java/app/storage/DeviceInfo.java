@@ -278,8 +278,7 @@ public class DeviceInfo {
         String androidId = getAndroidId(context);
         sb.append(androidId);
         sb.append(Build.FINGERPRINT);
-        String deviceFingerprint = MD5Util.getMd5(sb.toString());
-        return deviceFingerprint;
+        return MD5Util.getMd5(sb.toString());
     }
 
     /**
@@ -287,21 +286,21 @@ public class DeviceInfo {
      * granted. The literal text "null" is treated like null.
      */
     public static String getAndroidId(Context context) {
-        String imei = "";
+        String androidId = "";
         if (SdkManager.isAccountRegistered()) {
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 return "";
             }
             try {
-                imei = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+                androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        if (imei == null || "null".equalsIgnoreCase(imei)) {
-            imei = "";
+        if (androidId == null || "null".equalsIgnoreCase(androidId)) {
+            androidId = "";
         }
-        return imei;
+        return androidId;
     }
 
     /**
@@ -340,16 +339,16 @@ public class DeviceInfo {
         String formatVersion = originVersion + "";
         String[] sources = formatVersion.split("\\.");
         if (sources != null && sources.length > 1) {
-            String z = sources[0];
-            String x = sources[1];
+            String integerPart = sources[0];
+            String fractionPart = sources[1];
             boolean isAllZero = true;
-            for (int i = 0; i < x.length(); i++) {
-                char ch = x.charAt(i);
+            for (int i = 0; i < fractionPart.length(); i++) {
+                char ch = fractionPart.charAt(i);
                 if (ch != '0')
                     isAllZero = false;
             }
             if (isAllZero) {
-                formatVersion = z;
+                formatVersion = integerPart;
             }
         }
         return formatVersion;
@@ -377,22 +376,22 @@ public class DeviceInfo {
     }
 
     public static String getDeviceId(Context mContext) {
-        String androidId = "";
+        String deviceId = "";
         if (SdkManager.isAccountRegistered()) {
             if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 return "";
             }
             try {
                 TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-                androidId = tm.getDeviceId();
+                deviceId = tm.getDeviceId();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        if (androidId == null || "null".equalsIgnoreCase(androidId)) {
-            androidId = "";
+        if (deviceId == null || "null".equalsIgnoreCase(deviceId)) {
+            deviceId = "";
         }
-        return androidId;
+        return deviceId;
     }
 
     /**

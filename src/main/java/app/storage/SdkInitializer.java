@@ -54,9 +54,9 @@ public class SdkInitializer {
         // call does nothing.
         if (initialized.compareAndSet(false, true)) {
             // A non-empty cached OAID ends the lookup, and no provider is started.
-            final String oaidKeep = AccountManager.getInstance().getOaid();
-            oaid = oaidKeep;
-            if (!TextUtils.isEmpty(oaidKeep)) {
+            final String cachedOaid = AccountManager.getInstance().getOaid();
+            oaid = cachedOaid;
+            if (!TextUtils.isEmpty(cachedOaid)) {
                 if (null != logger) {
                     logger.debug("OAIDUtil", "读取到缓存的oaid->" + this.oaid);
                 }
@@ -85,12 +85,12 @@ public class SdkInitializer {
                         if(TextUtils.isEmpty(getOaid())) {
                             startMsaInit(application.getApplicationContext(), new IIdentifierListener() {
                                 @Override
-                                public void OnSupport(boolean isSupport, IdSupplier _OAID) {
+                                public void OnSupport(boolean isSupport, IdSupplier supplier) {
                                     if (null != logger) {
-                                        logger.debug("OAIDUtil", "getMsaOaId->OnSupport->" + isSupport + "," + (_OAID != null ? _OAID.getOAID() : null));
+                                        logger.debug("OAIDUtil", "getMsaOaId->OnSupport->" + isSupport + "," + (supplier != null ? supplier.getOAID() : null));
                                     }
-                                    if (isSupport && _OAID != null) {
-                                        SdkInitializer.this.oaid = _OAID.getOAID();
+                                    if (isSupport && supplier != null) {
+                                        SdkInitializer.this.oaid = supplier.getOAID();
                                     }
                                     if (!TextUtils.isEmpty(getOaid())) {
                                         AccountManager.getInstance().setOaid(getOaid());
@@ -109,12 +109,12 @@ public class SdkInitializer {
                 // On this path too a non-empty result is persisted in AccountManager.
                 startMsaInit(application.getApplicationContext(), new IIdentifierListener() {
                     @Override
-                    public void OnSupport(boolean isSupport, IdSupplier _OAID) {
+                    public void OnSupport(boolean isSupport, IdSupplier supplier) {
                         if (null != logger) {
-                            logger.debug("OAIDUtil", "getMsaOaId->OnSupport->" + isSupport + "," + (_OAID != null ? _OAID.getOAID() : null));
+                            logger.debug("OAIDUtil", "getMsaOaId->OnSupport->" + isSupport + "," + (supplier != null ? supplier.getOAID() : null));
                         }
-                        if (isSupport && _OAID != null) {
-                            SdkInitializer.this.oaid = _OAID.getOAID();
+                        if (isSupport && supplier != null) {
+                            SdkInitializer.this.oaid = supplier.getOAID();
                         }
                         if (!TextUtils.isEmpty(getOaid())) {
                             AccountManager.getInstance().setOaid(getOaid());

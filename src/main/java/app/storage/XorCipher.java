@@ -20,8 +20,8 @@ public class XorCipher {
         for (int i = 0; i < totalCount; i++) {
             byte curByte = data[i];
             int indexKey = i % keyLength;
-            int indexEncr = (int) (curByte ^ KEY[indexKey]);
-            data[i] = (byte) indexEncr;
+            int xored = curByte ^ KEY[indexKey];
+            data[i] = (byte) xored;
         }
     }
 
@@ -32,9 +32,9 @@ public class XorCipher {
     public static String decrypt(String cypherText) {
         String resp = "";
         if (cypherText != null) {
-            byte[] sb2 = MD5Util.hexStringToByte(cypherText);
-            xorBytes(sb2);
-            resp = new String(sb2);
+            byte[] bytes = MD5Util.hexStringToByte(cypherText);
+            xorBytes(bytes);
+            resp = new String(bytes);
         }
         return resp;
     }

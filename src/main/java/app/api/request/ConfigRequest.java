@@ -17,7 +17,6 @@ public class ConfigRequest extends BaseRequest {
      */
     public ConfigRequest requestConfig() {
         ArrayList<Hashtable<String, Object>> params = new ArrayList<Hashtable<String, Object>>();
-        Hashtable<String, Object> commonParams = new Hashtable<String, Object>();
         Hashtable<String, Object> param = new Hashtable<String, Object>();
         param.put("cmd", 802);
         params.add(param);

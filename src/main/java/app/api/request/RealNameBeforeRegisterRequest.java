@@ -19,7 +19,6 @@ public class RealNameBeforeRegisterRequest extends BaseRequest {
      */
     public RealNameBeforeRegisterRequest requestRealName(String name, String idCard) {
         ArrayList<Hashtable<String, Object>> params = new ArrayList<Hashtable<String, Object>>();
-        Hashtable<String, Object> commonParams = new Hashtable<String, Object>();
         Hashtable<String, Object> param = new Hashtable<String, Object>();
         param.put("cmd", 121);
         param.put("name", name);

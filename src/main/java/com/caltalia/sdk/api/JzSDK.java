@@ -19,7 +19,7 @@ import app.account.UserSession;
 import app.storage.AccountManager;
 import app.sdk.core.common.util.ActivityUtil;
 import app.storage.PrivacyStore;
-import app.storage.SdkInitializer;
+import app.storage.OaidHelper;
 import app.dialog.PrivacyDialog;
 import app.dialog.TextDialog;
 
@@ -66,7 +66,7 @@ public class JzSDK {
 			}
 		});
 
-        SdkInitializer.getInstance().init(application, new SdkInitializer.Logger() {
+        OaidHelper.getInstance().init(application, new OaidHelper.Logger() {
             @Override
             public void debug(String s, String s1) {
                 LogUtil.d(s, s1);
@@ -96,7 +96,7 @@ public class JzSDK {
         // once through this path.
         if (!SdkManager.isAccountRegistered()) {
             SdkManager.enableRegisterCheck();
-            SdkInitializer.getInstance().initIfAllowed();
+            OaidHelper.getInstance().initIfAllowed();
         }
     }
 

@@ -15,18 +15,18 @@ import sdk.core.SdkManager;
 /**
  * OAID获取：先读缓存，再尝试GismSDK，失败时使用msa
  */
-public class SdkInitializer {
+public class OaidHelper {
     /**
      * The instance is shared by the whole process.
      */
-    public static final SdkInitializer INSTANCE = new SdkInitializer();
+    public static final OaidHelper INSTANCE = new OaidHelper();
 
     public final AtomicBoolean initialized = new AtomicBoolean(false);
     public Logger logger;
     public String oaid = "";
     public Application application;
 
-    public static SdkInitializer getInstance() {
+    public static OaidHelper getInstance() {
         return INSTANCE;
     }
 
@@ -81,7 +81,7 @@ public class SdkInitializer {
                         // A non-empty OAID from this callback is persisted directly. Only an empty
                         // one triggers startMsaInit, whose result is persisted only when
                         // non-empty.
-                        SdkInitializer.this.oaid = oaid;
+                        OaidHelper.this.oaid = oaid;
                         if(TextUtils.isEmpty(getOaid())) {
                             startMsaInit(application.getApplicationContext(), new IIdentifierListener() {
                                 @Override
@@ -90,7 +90,7 @@ public class SdkInitializer {
                                         logger.debug("OAIDUtil", "getMsaOaId->OnSupport->" + isSupport + "," + (supplier != null ? supplier.getOAID() : null));
                                     }
                                     if (isSupport && supplier != null) {
-                                        SdkInitializer.this.oaid = supplier.getOAID();
+                                        OaidHelper.this.oaid = supplier.getOAID();
                                     }
                                     if (!TextUtils.isEmpty(getOaid())) {
                                         AccountManager.getInstance().setOaid(getOaid());
@@ -114,7 +114,7 @@ public class SdkInitializer {
                             logger.debug("OAIDUtil", "getMsaOaId->OnSupport->" + isSupport + "," + (supplier != null ? supplier.getOAID() : null));
                         }
                         if (isSupport && supplier != null) {
-                            SdkInitializer.this.oaid = supplier.getOAID();
+                            OaidHelper.this.oaid = supplier.getOAID();
                         }
                         if (!TextUtils.isEmpty(getOaid())) {
                             AccountManager.getInstance().setOaid(getOaid());

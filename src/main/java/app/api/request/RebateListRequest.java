@@ -39,11 +39,11 @@ public class RebateListRequest extends PagedRequest<RebateInfo> {
     /**
      * Resets needLogin on each call so a previous error does not carry over to a new page load.
      */
-    public RebateListRequest request(String baseURL, int cmd, int page, String tips, int size) {
+    public RebateListRequest request(String baseURL, int cmd, int page, String lastId, int size) {
         needLogin = false;
         this.cmd = cmd;
         setParam("toappid", SdkManager.getSdkConfig().getAppId());
-        queryPage(baseURL, cmd, page, tips, size, RebateInfo.class);
+        queryPage(baseURL, cmd, page, lastId, size, RebateInfo.class);
 
         return this;
     }

@@ -25,10 +25,10 @@ public class RebateRecordRequest extends PagedRequest<RebateRecordInfo> {
      * Stores cmd so handleResponse only reads "tips" from replies to this same command; "toappid"
      * must be set before queryPage sends.
      */
-    public RebateRecordRequest request(String baseUrl, int cmd, int page, String tips, int size) {
+    public RebateRecordRequest request(String baseUrl, int cmd, int page, String lastId, int size) {
         this.cmd = cmd;
         setParam("toappid", SdkManager.getSdkConfig().getAppId());
-        queryPage(baseUrl, cmd, page, tips, size, RebateRecordInfo.class);
+        queryPage(baseUrl, cmd, page, lastId, size, RebateRecordInfo.class);
 
         return this;
     }

@@ -431,7 +431,7 @@ public class DeviceInfo {
             try {
                 TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
                 // 通过反射读取卡槽1的设备号
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     try {
                         Method getImei = telephonyManager.getClass().getMethod("getDeviceId", int.class);
                         imei = (String) getImei.invoke(telephonyManager, 0);

@@ -1,5 +1,6 @@
 package app.storage;
 
+import android.os.Build;
 import android.os.Environment;
 
 import com.caltalia.framework.utils.FileUtil;
@@ -15,7 +16,7 @@ public class Initializer {
 
     public static final String EXTERNAL_ROOT = Environment.getExternalStorageDirectory().getAbsolutePath();
     // SD卡存储目录
-    public static final String APP_ROOT = (DeviceInfo.getTargetSdkVersion() > 29)
+    public static final String APP_ROOT = (DeviceInfo.getTargetSdkVersion() > Build.VERSION_CODES.Q)
             ? (SdkManager.getAppContext().getExternalFilesDir(null).getAbsolutePath() + "/jiaozisy/")
             : (EXTERNAL_ROOT + "/Android/jiaozisy/");
     // apk文件下载目录

@@ -18,7 +18,7 @@ public class FaqPresenter extends BaseListPresenter<FaqPresenter.FaqView, FaqInf
     @Override
     public PageResult<FaqInfo> loadPage(int state, String pageTag) {
         FaqListRequest faqListRequest = new FaqListRequest()
-                .queryFaq(state, pageTag, getPageSize(), FaqListRequest.pageType);
+                .queryFaq(state, pageTag, getPageSize(), FaqListRequest.defaultOpType);
 
         // Returns null on failure, the same convention MessagePresenter uses.
         if (null != faqListRequest && faqListRequest.isSuccess()) {

@@ -6,7 +6,7 @@ import com.caltalia.sdk.common.entity.FaqInfo;
 
 public class FaqListRequest extends PagedRequest<FaqInfo> {
 
-    public static int pageType;
+    public static int defaultOpType;
 
     // 查询常见问题列表
     public FaqListRequest queryFaq(int page, String lastId, int pagesize, int optype) {

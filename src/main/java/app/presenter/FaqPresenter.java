@@ -18,7 +18,7 @@ public class FaqPresenter extends BaseListPresenter<FaqPresenter.FaqView, FaqInf
     @Override
     public PageResult<FaqInfo> loadPage(int page, String lastId) {
         FaqListRequest faqListRequest = new FaqListRequest()
-                .queryFaq(page, lastId, getPageSize(), FaqListRequest.pageType);
+                .queryFaq(page, lastId, getPageSize(), FaqListRequest.defaultOpType);
 
         // Returns null on failure, the same convention MessagePresenter uses.
         if (null != faqListRequest && faqListRequest.isSuccess()) {

@@ -204,7 +204,7 @@ public class DeviceInfo {
      */
     public static int getVersionCode() {
         // Falls back to 1000 when the package info cannot be read.
-        PackageInfo pkginfo = getPackageInfo2(SdkManager.getAppContext());
+        PackageInfo pkginfo = getPackageInfo(SdkManager.getAppContext());
         int versionCode = 1000;
         if (pkginfo != null) {
             versionCode = pkginfo.versionCode;
@@ -216,7 +216,7 @@ public class DeviceInfo {
      * 获取应用的版本名
      */
     public static String getVersionName() {
-        PackageInfo pkginfo = getPackageInfo2(SdkManager.getAppContext());
+        PackageInfo pkginfo = getPackageInfo(SdkManager.getAppContext());
         // Empty when the package info cannot be read. It may also be null if the manifest declares
         // no versionName.
         String versionName = "";
@@ -278,8 +278,7 @@ public class DeviceInfo {
         String androidId = getAndroidId(context);
         sb.append(androidId);
         sb.append(Build.FINGERPRINT);
-        String deviceFingerprint = MD5Util.getMd5(sb.toString());
-        return deviceFingerprint;
+        return MD5Util.getMd5(sb.toString());
     }
 
     /**
@@ -287,27 +286,27 @@ public class DeviceInfo {
      * granted. The literal text "null" is treated like null.
      */
     public static String getAndroidId(Context context) {
-        String imei = "";
+        String androidId = "";
         if (SdkManager.isProtocolAgreed()) {
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 return "";
             }
             try {
-                imei = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+                androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        if (imei == null || "null".equalsIgnoreCase(imei)) {
-            imei = "";
+        if (androidId == null || "null".equalsIgnoreCase(androidId)) {
+            androidId = "";
         }
-        return imei;
+        return androidId;
     }
 
     /**
      * Returns null instead of throwing when this package's info is unavailable.
      */
-    public static PackageInfo getPackageInfo2(Context context) {
+    public static PackageInfo getPackageInfo(Context context) {
         PackageManager pm = context.getPackageManager();
         PackageInfo pi = null;
         try {
@@ -340,16 +339,16 @@ public class DeviceInfo {
         String formatVersion = originVersion + "";
         String[] sources = formatVersion.split("\\.");
         if (sources != null && sources.length > 1) {
-            String z = sources[0];
-            String x = sources[1];
+            String integerPart = sources[0];
+            String fractionPart = sources[1];
             boolean isAllZero = true;
-            for (int i = 0; i < x.length(); i++) {
-                char ch = x.charAt(i);
+            for (int i = 0; i < fractionPart.length(); i++) {
+                char ch = fractionPart.charAt(i);
                 if (ch != '0')
                     isAllZero = false;
             }
             if (isAllZero) {
-                formatVersion = z;
+                formatVersion = integerPart;
             }
         }
         return formatVersion;
@@ -376,23 +375,23 @@ public class DeviceInfo {
         return isInstall;
     }
 
-    public static String getDeviceId2(Context mContext) {
-        String androidId = "";
+    public static String getDeviceId(Context mContext) {
+        String deviceId = "";
         if (SdkManager.isProtocolAgreed()) {
             if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 return "";
             }
             try {
                 TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-                androidId = tm.getDeviceId();
+                deviceId = tm.getDeviceId();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        if (androidId == null || "null".equalsIgnoreCase(androidId)) {
-            androidId = "";
+        if (deviceId == null || "null".equalsIgnoreCase(deviceId)) {
+            deviceId = "";
         }
-        return androidId;
+        return deviceId;
     }
 
     /**
@@ -432,7 +431,7 @@ public class DeviceInfo {
             try {
                 TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
                 // 通过反射读取卡槽1的设备号
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     try {
                         Method getImei = telephonyManager.getClass().getMethod("getDeviceId", int.class);
                         imei = (String) getImei.invoke(telephonyManager, 0);

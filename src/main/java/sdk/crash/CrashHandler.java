@@ -124,7 +124,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         String resolution = "分辨率：" + DeviceInfo.getScreenResolution() + "\n";
         String availableMemory = "可用内存：" + DeviceInfo.getAvailableMemory() + "\n";
         String totalMemory = "总内存：" + SDCardUtil.getTotalInternalMemorySize() + "\n";
-        String deviceId = "机器码：" + DeviceInfo.getDeviceId2(context) + "\n";
+        String deviceId = "机器码：" + DeviceInfo.getDeviceId(context) + "\n";
         StringBuilder report = new StringBuilder();
         report.append("--游戏名称--\n");
         report.append(gameName);

@@ -19,7 +19,7 @@ import app.account.UserSession;
 import app.storage.AccountManager;
 import app.sdk.core.common.util.ActivityUtil;
 import app.storage.PrivacyStore;
-import app.storage.SdkInitializer;
+import app.storage.OaidHelper;
 import app.dialog.PrivacyDialog;
 import app.dialog.TextDialog;
 
@@ -49,7 +49,7 @@ public class JzSDK {
         // SdkManager must be set up before the other managers, because the public calls below
         // check SdkManager.isInitialized.
         SdkManager.init(application, sdkConfig);
-        PrivacyStore.init2(application);
+        PrivacyStore.init(application);
 
         CloudGameHelper.getInstance().setLogger(new CloudGameHelper.DebugLogger() {
 			@Override
@@ -66,7 +66,7 @@ public class JzSDK {
 			}
 		});
 
-        SdkInitializer.getInstance().init(application, new SdkInitializer.Logger() {
+        OaidHelper.getInstance().init(application, new OaidHelper.Logger() {
             @Override
             public void debug(String tag, String msg) {
                 LogUtil.d(tag, msg);
@@ -96,7 +96,7 @@ public class JzSDK {
         // once through this path.
         if (!SdkManager.isProtocolAgreed()) {
             SdkManager.agreeProtocol();
-            SdkInitializer.getInstance().initIfAllowed();
+            OaidHelper.getInstance().initIfAllowed();
         }
     }
 

@@ -15,18 +15,18 @@ import sdk.core.SdkManager;
 /**
  * OAID获取：先读缓存，再尝试GismSDK，失败时使用msa
  */
-public class SdkInitializer {
+public class OaidHelper {
     /**
      * The instance is shared by the whole process.
      */
-    public static final SdkInitializer INSTANCE = new SdkInitializer();
+    public static final OaidHelper INSTANCE = new OaidHelper();
 
     public final AtomicBoolean initialized = new AtomicBoolean(false);
     public Logger logger;
     public String oaid = "";
     public Application application;
 
-    public static SdkInitializer getInstance() {
+    public static OaidHelper getInstance() {
         return INSTANCE;
     }
 
@@ -54,9 +54,9 @@ public class SdkInitializer {
         // call does nothing.
         if (initialized.compareAndSet(false, true)) {
             // A non-empty cached OAID ends the lookup, and no provider is started.
-            final String oaidKeep = AccountManager.getInstance().getOaid();
-            oaid = oaidKeep;
-            if (!TextUtils.isEmpty(oaidKeep)) {
+            final String cachedOaid = AccountManager.getInstance().getOaid();
+            oaid = cachedOaid;
+            if (!TextUtils.isEmpty(cachedOaid)) {
                 if (null != logger) {
                     logger.debug("OAIDUtil", "读取到缓存的oaid->" + this.oaid);
                 }
@@ -81,16 +81,16 @@ public class SdkInitializer {
                         // A non-empty OAID from this callback is persisted directly. Only an empty
                         // one triggers startMsaInit, whose result is persisted only when
                         // non-empty.
-                        SdkInitializer.this.oaid = oaid;
+                        OaidHelper.this.oaid = oaid;
                         if(TextUtils.isEmpty(getOaid())) {
                             startMsaInit(application.getApplicationContext(), new IIdentifierListener() {
                                 @Override
-                                public void OnSupport(boolean isSupport, IdSupplier _OAID) {
+                                public void OnSupport(boolean isSupport, IdSupplier supplier) {
                                     if (null != logger) {
-                                        logger.debug("OAIDUtil", "getMsaOaId->OnSupport->" + isSupport + "," + (_OAID != null ? _OAID.getOAID() : null));
+                                        logger.debug("OAIDUtil", "getMsaOaId->OnSupport->" + isSupport + "," + (supplier != null ? supplier.getOAID() : null));
                                     }
-                                    if (isSupport && _OAID != null) {
-                                        SdkInitializer.this.oaid = _OAID.getOAID();
+                                    if (isSupport && supplier != null) {
+                                        OaidHelper.this.oaid = supplier.getOAID();
                                     }
                                     if (!TextUtils.isEmpty(getOaid())) {
                                         AccountManager.getInstance().setOaid(getOaid());
@@ -109,12 +109,12 @@ public class SdkInitializer {
                 // On this path too a non-empty result is persisted in AccountManager.
                 startMsaInit(application.getApplicationContext(), new IIdentifierListener() {
                     @Override
-                    public void OnSupport(boolean isSupport, IdSupplier _OAID) {
+                    public void OnSupport(boolean isSupport, IdSupplier supplier) {
                         if (null != logger) {
-                            logger.debug("OAIDUtil", "getMsaOaId->OnSupport->" + isSupport + "," + (_OAID != null ? _OAID.getOAID() : null));
+                            logger.debug("OAIDUtil", "getMsaOaId->OnSupport->" + isSupport + "," + (supplier != null ? supplier.getOAID() : null));
                         }
-                        if (isSupport && _OAID != null) {
-                            SdkInitializer.this.oaid = _OAID.getOAID();
+                        if (isSupport && supplier != null) {
+                            OaidHelper.this.oaid = supplier.getOAID();
                         }
                         if (!TextUtils.isEmpty(getOaid())) {
                             AccountManager.getInstance().setOaid(getOaid());

@@ -1,6 +1,6 @@
 package app.presenter;
 
-import app.api.request.ClaimVoucherRequest;
+import app.api.request.OrderDetailRequest;
 import app.api.request.ClaimableVoucherRequest;
 import app.sdk.base.BaseListPresenter;
 import app.sdk.helper.TaskRunner;
@@ -31,14 +31,14 @@ public class VoucherReceivePresenter extends BaseListPresenter<VoucherReceivePre
      * Claiming sends the voucher id as a string to the order detail request.
      */
     public void receiveVoucher(final int voucherId) {
-        TaskRunner.execute(new TaskRunner.Task<ClaimVoucherRequest>() {
+        TaskRunner.execute(new TaskRunner.Task<OrderDetailRequest>() {
             @Override
-            public ClaimVoucherRequest run() {
-                return new ClaimVoucherRequest().claimVoucher(String.valueOf(voucherId));
+            public OrderDetailRequest run() {
+                return new OrderDetailRequest().claimVoucher(String.valueOf(voucherId));
             }
-        }, new TaskRunner.ResultCallback<ClaimVoucherRequest>() {
+        }, new TaskRunner.ResultCallback<OrderDetailRequest>() {
             @Override
-            public void onResult(ClaimVoucherRequest result) {
+            public void onResult(OrderDetailRequest result) {
                 // Nothing is shown once the view is gone, so no toast appears for a late reply.
                 if (!ActivityUtil.isActivityAlive(mView)) return;
                 if (result.isSuccess()) {

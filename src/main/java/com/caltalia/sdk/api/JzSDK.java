@@ -19,7 +19,7 @@ import app.account.UserSession;
 import app.storage.AccountManager;
 import app.sdk.core.common.util.ActivityUtil;
 import app.storage.PrivacyStore;
-import app.storage.OaidHelper;
+import app.storage.SdkInitializer;
 import app.dialog.PrivacyDialog;
 import app.dialog.TextDialog;
 
@@ -66,7 +66,7 @@ public class JzSDK {
 			}
 		});
 
-        OaidHelper.getInstance().init(application, new OaidHelper.Logger() {
+        SdkInitializer.getInstance().init(application, new SdkInitializer.Logger() {
             @Override
             public void debug(String tag, String msg) {
                 LogUtil.d(tag, msg);
@@ -96,7 +96,7 @@ public class JzSDK {
         // once through this path.
         if (!SdkManager.isProtocolAgreed()) {
             SdkManager.agreeProtocol();
-            OaidHelper.getInstance().initIfAllowed();
+            SdkInitializer.getInstance().initIfAllowed();
         }
     }
 

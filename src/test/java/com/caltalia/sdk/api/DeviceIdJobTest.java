@@ -12,7 +12,7 @@ import android.telephony.TelephonyManager;
 
 import app.storage.AccountManager;
 import app.storage.DeviceInfo;
-import app.storage.OaidHelper;
+import app.storage.SdkInitializer;
 
 import com.elbeto.sdk.union.plugin.JzSdkPlugin;
 
@@ -40,12 +40,12 @@ public class DeviceIdJobTest {
         plugin.onUSDKInit();
 
         assertFalse(b.b.b.d.a());
-        assertEquals("", OaidHelper.getInstance().getOaid());
+        assertEquals("", SdkInitializer.getInstance().getOaid());
         assertEquals("", DeviceInfo.getDeviceId(app));
 
         plugin.onAgreePrivacy();
         assertTrue(b.b.b.d.a());
-        assertEquals("A1B2-oaid", OaidHelper.getInstance().getOaid());
+        assertEquals("A1B2-oaid", SdkInitializer.getInstance().getOaid());
         assertEquals("A1B2-oaid", AccountManager.getInstance().getOaid());
         assertEquals("860000000000001", DeviceInfo.getDeviceId(app));
         assertEquals("860000000000001", DeviceInfo.getImei(app));

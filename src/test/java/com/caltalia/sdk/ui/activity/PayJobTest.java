@@ -56,7 +56,7 @@ import app.account.UserSession;
 import app.adapter.CouponAdapter;
 import app.adapter.RechargeWayAdapter;
 import app.adapter.VoucherAdapter;
-import app.api.request.ClaimVoucherRequest;
+import app.api.request.OrderDetailRequest;
 import app.api.request.PasswordLoginRequest;
 import app.api.request.VoucherRequest;
 import app.dialog.RechargeDialog;
@@ -121,8 +121,8 @@ public class PayJobTest {
         JzSdkPlugin plugin = hostPlugin();
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         Flow.loggedIn(server);
-        new ClaimVoucherRequest().claimVoucher("201");
-        new ClaimVoucherRequest().claimVoucher("203");
+        new OrderDetailRequest().claimVoucher("201");
+        new OrderDetailRequest().claimVoucher("203");
 
         plugin.pay(game, hostOrder(30));
         final PayActivity pay = Flow.next(game, PayActivity.class);

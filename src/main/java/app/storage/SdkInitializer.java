@@ -15,18 +15,18 @@ import sdk.core.SdkManager;
 /**
  * OAID获取：先读缓存，再尝试GismSDK，失败时使用msa
  */
-public class OaidHelper {
+public class SdkInitializer {
     /**
      * The instance is shared by the whole process.
      */
-    public static final OaidHelper INSTANCE = new OaidHelper();
+    public static final SdkInitializer INSTANCE = new SdkInitializer();
 
     public final AtomicBoolean initialized = new AtomicBoolean(false);
     public Logger logger;
     public String oaid = "";
     public Application application;
 
-    public static OaidHelper getInstance() {
+    public static SdkInitializer getInstance() {
         return INSTANCE;
     }
 
@@ -81,7 +81,7 @@ public class OaidHelper {
                         // A non-empty OAID from this callback is persisted directly. Only an empty
                         // one triggers startMsaInit, whose result is persisted only when
                         // non-empty.
-                        OaidHelper.this.oaid = oaid;
+                        SdkInitializer.this.oaid = oaid;
                         if(TextUtils.isEmpty(getOaid())) {
                             startMsaInit(application.getApplicationContext(), new IIdentifierListener() {
                                 @Override
@@ -90,7 +90,7 @@ public class OaidHelper {
                                         logger.debug("OAIDUtil", "getMsaOaId->OnSupport->" + isSupport + "," + (supplier != null ? supplier.getOAID() : null));
                                     }
                                     if (isSupport && supplier != null) {
-                                        OaidHelper.this.oaid = supplier.getOAID();
+                                        SdkInitializer.this.oaid = supplier.getOAID();
                                     }
                                     if (!TextUtils.isEmpty(getOaid())) {
                                         AccountManager.getInstance().setOaid(getOaid());
@@ -114,7 +114,7 @@ public class OaidHelper {
                             logger.debug("OAIDUtil", "getMsaOaId->OnSupport->" + isSupport + "," + (supplier != null ? supplier.getOAID() : null));
                         }
                         if (isSupport && supplier != null) {
-                            OaidHelper.this.oaid = supplier.getOAID();
+                            SdkInitializer.this.oaid = supplier.getOAID();
                         }
                         if (!TextUtils.isEmpty(getOaid())) {
                             AccountManager.getInstance().setOaid(getOaid());

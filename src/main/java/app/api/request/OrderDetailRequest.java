@@ -8,12 +8,12 @@ import app.net.BaseRequest;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
-public class ClaimVoucherRequest extends BaseRequest {
+public class OrderDetailRequest extends BaseRequest {
     /**
      * Sends cmd 10702 with the voucher id to the app base URL. Nothing is parsed here, so the
      * outcome comes only from the base class.
      */
-    public ClaimVoucherRequest claimVoucher(String voucherId) {
+    public OrderDetailRequest claimVoucher(String voucherId) {
         ArrayList<Hashtable<String, Object>> params = new ArrayList<Hashtable<String, Object>>();
         Hashtable<String, Object> voucherParams = new Hashtable<String, Object>();
         voucherParams.put("cmd", 10702);
